@@ -1,0 +1,167 @@
+package com.fentarix.nonograms.picross.griddlers.games.provider;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+import com.google.android.gms.internal.ads.vg0;
+
+import java.util.HashMap;
+
+import data.LevelProvider;
+
+/**
+ * Content provider over one "items" table. Every operation first resolves its table through
+ * getType, so a URI matching neither pattern throws IllegalArgumentException before the database
+ * is opened.
+ */
+public class DatabaseContentProvider extends ContentProvider
+{
+  public vg0 databaseHelper;
+  
+  public static final UriMatcher uriMatcher =
+      new UriMatcher(UriMatcher.NO_MATCH);
+
+  private static final int DATABASE = 1;
+  private static final int DATABASE_ROW = 2;
+  
+  /**
+   * Both patterns resolve to the same table. The trailing id in items/# is not added to the
+   * selection, so the caller's selection alone decides which rows are touched.
+   */
+  static
+  { //content://AUTHORITY/items
+    uriMatcher.addURI("com.fentarix.nonograms.picross.griddlers.games.provider.ContractClass", "items", DATABASE);
+    //content://AUTHORITY/items/#
+    uriMatcher.addURI("com.fentarix.nonograms.picross.griddlers.games.provider.ContractClass", "items/#", DATABASE_ROW);
+  }
+  
+  public static final HashMap<String, String> projectionMap;
+  /**
+   * Identity map from each LevelProvider column name to itself.
+   */
+  static
+  {
+    projectionMap = new HashMap<String, String>();
+    for (int i = 0; i < LevelProvider.COLUMNS.length; i++)
+    {
+      projectionMap.put(LevelProvider.COLUMNS[i], LevelProvider.COLUMNS[i]);
+    }
+  }
+  
+  @Override
+  public int bulkInsert(Uri uri, ContentValues[] contentArray)
+  {
+    String table = getType(uri);
+    SQLiteDatabase db = databaseHelper.getWritableDatabase();
+    int nrInsert = 0;
+    // All rows go in one transaction. If any insert throws, setTransactionSuccessful is skipped
+    // and endTransaction rolls back every row.
+    db.beginTransaction();
+    try
+    {
+      for (ContentValues value: contentArray)
+      {
+        long _id = db.insertWithOnConflict(table,
+            null,
+            value,
+            //We want to ignore existing instances.
+            SQLiteDatabase.CONFLICT_IGNORE);
+        // A row skipped by CONFLICT_IGNORE returns -1, so only new rows are counted. For example,
+        // 5 values with 2 existing rows return 3.
+        if (_id > 0)
+        {
+          nrInsert++;
+        }
+      }
+      db.setTransactionSuccessful();
+    }
+    finally
+    {
+      db.endTransaction();
+    }
+    //Notify content observers of the update.
+    getContext().getContentResolver().notifyChange(uri, null);
+    return nrInsert;
+  }
+  @Override
+  public int delete(Uri uri, String selection, String[] selectionArgs)
+  {
+    String table = getType(uri);
+    SQLiteDatabase db = databaseHelper.getWritableDatabase();
+    int count = db.delete(table, selection, selectionArgs);
+    //Notify content observers of the update.
+    getContext().getContentResolver().notifyChange(uri, null);
+    return count;
+  }
+  @Override
+  public String getType(Uri uri)
+  {
+    switch (uriMatcher.match(uri))
+    {
+      case DATABASE:
+        return "items";
+      case DATABASE_ROW:
+        return "items";
+      default:
+        throw new IllegalArgumentException("Unknown URI: " + uri);
+    }
+  }
+  @Override
+  public Uri insert(Uri uri, ContentValues value)
+  {
+    String table = getType(uri);
+    SQLiteDatabase db = databaseHelper.getWritableDatabase();
+    long _id = db.insert(table, null, value);
+    // A failed insert returns -1. No change is notified and Uri.EMPTY is returned rather than
+    // null.
+    if (_id > 0)
+    {
+      Uri uriInsert =
+          ContentUris.withAppendedId(LevelProvider.CONTENT_URI, _id);
+      //Notify content observers of the update.
+      getContext().getContentResolver().notifyChange(uriInsert, null);
+      return uriInsert;
+    }
+    return Uri.EMPTY;
+  }
+  @Override
+  public boolean onCreate()
+  {
+    databaseHelper = new vg0(getContext(), 1);
+    return true;
+  }
+  @Override
+  public Cursor query(Uri uri, String[] projection, String selection,
+      String[] selectionArgs, String sortOrder)
+  {
+    String table = getType(uri);
+    SQLiteDatabase db = databaseHelper.getReadableDatabase();
+    Cursor cursor = db.query(table,
+        projection,
+        selection,
+        selectionArgs,
+        null,
+        null,
+        sortOrder);
+    // The cursor observes the query URI, so notifyChange on the same URI from the write methods
+    // tells its observers to reload.
+    cursor.setNotificationUri(getContext().getContentResolver(), uri);
+    return cursor;
+  }
+  @Override
+  public int update(Uri uri, ContentValues value, String selection,
+      String[] selectionArgs)
+  {
+    String table = getType(uri);
+    SQLiteDatabase db = databaseHelper.getWritableDatabase();
+    int count = db.update(table, value, selection, selectionArgs);
+    //Notify content observers of the update.
+    getContext().getContentResolver().notifyChange(uri, null);
+    return count;
+  }
+}
