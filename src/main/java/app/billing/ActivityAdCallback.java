@@ -1,11 +1,13 @@
 package app.billing;
 
 import com.fentarix.nonograms.picross.griddlers.games.NonogramActivity;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Mode 0 handles rewardedAdOne and any other mode handles rewardedAdTwo.
  */
-public final class ActivityAdCallback extends p9.s_2 {
+public final class ActivityAdCallback extends FullScreenContentCallback {
     public final int mode;
     public final NonogramActivity activity;
 
@@ -18,7 +20,7 @@ public final class ActivityAdCallback extends p9.s_2 {
      * Drops the ad without reloading it.
      */
     @Override
-    public void U() {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         if (mode == 0) activity.rewardedAdOne = null;
         else activity.rewardedAdTwo = null;
     }
@@ -27,7 +29,7 @@ public final class ActivityAdCallback extends p9.s_2 {
      * Drops the used ad and reloads it only while billing is connected.
      */
     @Override
-    public void T() {
+    public void onAdDismissedFullScreenContent() {
         if (mode == 0) {
             activity.rewardedAdOne = null;
             if (activity.billingHolder != null && activity.billingHolder.isConnected()) activity.loadRewardedAdOne();

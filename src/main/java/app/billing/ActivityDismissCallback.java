@@ -1,5 +1,7 @@
 package app.billing;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.fentarix.nonograms.picross.griddlers.games.MainActivity;
 import com.fentarix.nonograms.picross.griddlers.games.NonogramActivity;
 
@@ -7,7 +9,7 @@ import com.fentarix.nonograms.picross.griddlers.games.NonogramActivity;
  * Carries one of three kinds. Kind 0 needs a MainActivity target and any other kind needs a
  * TaskStateListener target, or the casts throw ClassCastException.
  */
-public final class ActivityDismissCallback extends p9.s_2 {
+public final class ActivityDismissCallback extends FullScreenContentCallback {
     public final int kind;
     public final Object target;
 
@@ -17,9 +19,9 @@ public final class ActivityDismissCallback extends p9.s_2 {
     }
 
     @Override
-    public void U() {
-        // Unlike T, kind 0 here only drops the rewarded ad and neither reloads it nor starts the
-        // puzzle.
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        // Unlike a dismissal, kind 0 here only drops the rewarded ad and neither reloads it nor
+        // starts the puzzle.
         switch (kind) {
             case 0 -> ((MainActivity) target).rewardedAd = null;
             case 1 -> {
@@ -38,7 +40,7 @@ public final class ActivityDismissCallback extends p9.s_2 {
     }
 
     @Override
-    public void T() {
+    public void onAdDismissedFullScreenContent() {
         switch (kind) {
             case 0 -> {
                 MainActivity a = (MainActivity) target;

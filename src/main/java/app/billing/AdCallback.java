@@ -3,17 +3,16 @@ package app.billing;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import com.fentarix.nonograms.picross.griddlers.games.MyApp;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.fentarix.nonograms.picross.griddlers.games.NonogramActivity;
 import com.fentarix.nonograms.picross.griddlers.games.R;
 
-import adevents.AdEventListener;
-import interstitial.InterstitialShower;
-
 /**
- * kind 0 ignores the close event. Any other kind requires the activity to be a NonogramActivity.
+ * kind 0 ignores the end of ads initialisation. Any other kind requires the activity to be a NonogramActivity.
  */
-public final class AdCallback implements AdEventListener {
+public final class AdCallback implements OnInitializationCompleteListener {
     public final int kind;
     public final BillingActivity activity;
 
@@ -23,29 +22,28 @@ public final class AdCallback implements AdEventListener {
     }
 
     @Override
-    public final void onAdClosed() {
+    public final void onInitializationComplete(InitializationStatus initializationStatus) {
         switch (this.kind) {
             case 0:
                 return;
             default:
                 NonogramActivity nonogramActivity = (NonogramActivity) this.activity;
-                // The next interstitial loads only when none is loading or held and adRequest
-                // exists. The flag is set before loading so that later closes cannot start
-                // duplicate requests.
-                if (!nonogramActivity.isInterstitialLoading && nonogramActivity.interstitialAd == null && nonogramActivity.adRequest != null) {
-                    nonogramActivity.isInterstitialLoading = true;
+                // The exit interstitial loads only when none is loading or held and adRequest
+                // exists. The flag is set before loading so that a later call cannot start a
+                // duplicate request.
+                if (!nonogramActivity.exitInterstitialRequested && nonogramActivity.interstitialAd == null && nonogramActivity.adRequest != null) {
+                    nonogramActivity.exitInterstitialRequested = true;
                     Resources resources = nonogramActivity.getResources();
-                    int state = MyApp.initState;
                     // Both compared strings are constants, so the first interstitial id is always
                     // chosen.
-                    InterstitialShower.load(nonogramActivity,
+                    InterstitialAd.load(nonogramActivity,
                             resources.getString(TextUtils.equals("Google", "Google")
                                     ? R.string.ad_google_interstitial_1
                                     : TextUtils.equals("Google", "Samsung") ? R.string.ad_samsung_interstitial_1 : 0),
-                            nonogramActivity.adRequest, new InterstitialLoadCallback(nonogramActivity, 0));
+                            nonogramActivity.adRequest, new TaskStateListener(nonogramActivity, 0));
                 }
-                // This runs on every close, whether or not a load started.
-                nonogramActivity.onAdsReady();
+                // The reset interstitial is requested as well, whether or not a load started above.
+                nonogramActivity.loadInterstitial();
                 return;
         }
     }

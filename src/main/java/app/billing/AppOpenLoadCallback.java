@@ -1,10 +1,11 @@
 package app.billing;
 
-import com.google.android.gms.internal.ads.ud;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
 
-public final class AppOpenLoadCallback extends w3.a_2 {
+public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
     public final AppOpenAdManager owner;
 
     public AppOpenLoadCallback(final AppOpenAdManager owner) {
@@ -15,8 +16,8 @@ public final class AppOpenLoadCallback extends w3.a_2 {
      * Stores the ad and its load time, which starts the 4-hour window in isAdAvailable.
      */
     @Override
-    public void n(final Object ad) {
-        owner.appOpenAd = (ud) ad;
+    public void onAdLoaded(final AppOpenAd ad) {
+        owner.appOpenAd = ad;
         owner.loading = false;
         owner.loadTime = (new Date()).getTime();
     }
@@ -25,7 +26,7 @@ public final class AppOpenLoadCallback extends w3.a_2 {
      * Clearing the flag lets the next loadAd call try again.
      */
     @Override
-    public void m(final u3.l_2 error) {
+    public void onAdFailedToLoad(final LoadAdError error) {
         owner.loading = false;
     }
 }

@@ -2,31 +2,25 @@ package app.billing;
 
 import android.content.Context;
 
-import consent.ConsentComponent;
-import consent.ConsentInfo;
-import consent.ConsentInfoProvider;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
- * Process-wide holder set by initBilling. The Context constructor stores a ConsentInfo as the
+ * Process-wide holder set by initBilling. The constructor stores the consent information as the
  * client.
  */
 public final class BillingHolder {
     public static BillingHolder instance;
     public final Object client;
 
-    public BillingHolder(ClientProvider provider) {
-        this.client = provider;
-    }
-
     public BillingHolder(Context context) {
-        ConsentComponent component = ConsentComponent.from(context);
-        this.client = (ConsentInfo) ((ConsentInfoProvider) component.infoProvider).get();
+        this.client = UserMessagingPlatform.getConsentInformation(context);
     }
 
     /**
-     * This casts client to ConsentInfo, so it only works on holders built from a Context.
+     * True while the consent state allows ads to be requested.
      */
     public final boolean isConnected() {
-        return ((ConsentInfo) this.client).canRequestAds();
+        return ((ConsentInformation) this.client).canRequestAds();
     }
 }

@@ -5,16 +5,15 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.gms.internal.ads.xs;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.fentarix.nonograms.picross.griddlers.games.MainActivity;
 import com.fentarix.nonograms.picross.griddlers.games.R;
 import com.fentarix.nonograms.picross.griddlers.games.SendActivity;
 
-import text.TextJoiner;
-
-import helpers.SettingsHelper;
+import util.SettingsHelper;
 
 /**
  * action 0 opens the drawer, 1 shows loading, 2 closes the premium dialog, 3 handles the rewarded
@@ -34,32 +33,26 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.action) {
             case 0:
-                // 8388611 is the start gravity
+                // Throws if the layout has no drawer at the start edge.
                 DrawerLayout drawerLayout = ((MainActivity) this.host).drawerLayout;
-                View drawerView = drawerLayout.findDrawerWithGravity(8388611);
-                if (drawerView == null) {
-                    // Throws if the layout has no drawer at the start edge.
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.gravityToString(8388611));
-                }
-                drawerLayout.openDrawer(drawerView);
+                drawerLayout.openDrawer(GravityCompat.START);
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity) this.host;
-                int state = MainActivity.zeroValue;
                 mainActivity.showLoading();
                 return;
             case 2:
-                ((MainActivity) this.host).premiumDialog.close();
+                ((MainActivity) this.host).premiumDialog.dismiss();
                 return;
             case 3:
                 MainActivity mainActivity2 = (MainActivity) this.host;
-                xs rewardedAd = mainActivity2.rewardedAd;
+                RewardedAd rewardedAd = mainActivity2.rewardedAd;
                 if (rewardedAd != null) {
                     // The dismiss callback and flag reset happen before showing, so a reward
                     // reported during the ad sets the flag again.
-                    rewardedAd.c.D = new ActivityDismissCallback(0, mainActivity2);
+                    rewardedAd.setFullScreenContentCallback(new ActivityDismissCallback(0, mainActivity2));
                     mainActivity2.pendingRewardFlag = false;
-                    rewardedAd.b(mainActivity2, new MainMenuListener(mainActivity2));
+                    rewardedAd.show(mainActivity2, new MainMenuListener(mainActivity2));
                 } else {
                     // With no ad loaded, a new one is requested only if the holder allows ads, and
                     // the nonogram intent opens without showing an ad.
@@ -70,7 +63,7 @@ public final class ClickHandler implements View.OnClickListener {
                     mainActivity2.startActivity(mainActivity2.nonogramIntent);
                 }
                 // The dialog closes on both paths.
-                mainActivity2.premiumDialog.close();
+                mainActivity2.premiumDialog.dismiss();
                 return;
             default:
                 SendActivity sendActivity = (SendActivity) this.host;
@@ -83,7 +76,7 @@ public final class ClickHandler implements View.OnClickListener {
                     String flavor = sendActivity.isUnlocked ? sendActivity.isCode ? ".code" : sendActivity.isSub1 ? ".sub.1" : sendActivity.isSub2 ? ".sub.2" : ".base" : ".base";
                     // A model name that already starts with the manufacturer is not prefixed
                     // again.
-                    String body = sendActivity.editMessage.getText().toString() + "\n\n" + sendActivity.getString(R.string.label_system_information) + idLine + "\nAndroid SDK: " + Build.VERSION.SDK_INT + " (" + Build.VERSION.RELEASE + ")\nDevice: " + (Build.MODEL.startsWith(Build.MANUFACTURER) ? Build.MODEL : TextJoiner.concat(Build.MANUFACTURER, " ", Build.MODEL)) + "\nApp: " + sendActivity.getPackageName() + flavor + " 38 (3.0.8)\nStore: Google";
+                    String body = sendActivity.editMessage.getText().toString() + "\n\n" + sendActivity.getString(R.string.label_system_information) + idLine + "\nAndroid SDK: " + Build.VERSION.SDK_INT + " (" + Build.VERSION.RELEASE + ")\nDevice: " + (Build.MODEL.startsWith(Build.MANUFACTURER) ? Build.MODEL : Build.MANUFACTURER + " " + Build.MODEL) + "\nApp: " + sendActivity.getPackageName() + flavor + " 38 (3.0.8)\nStore: Google";
                     Intent intent = new Intent("android.intent.action.SENDTO");
                     intent.setData(Uri.parse("mailto:"));
                     intent.putExtra("android.intent.extra.EMAIL", new String[]{sendActivity.getString(R.string.report_email)});

@@ -3,8 +3,9 @@ package app.billing;
 import app.checkbox.CheckboxState;
 
 import com.fentarix.nonograms.picross.griddlers.games.NonogramActivity;
+import com.google.android.material.button.MaterialButtonToggleGroup;
 
-public final class ColorSelectListener implements y5.f_2 {
+public final class ColorSelectListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
     public final NonogramActivity activity;
 
     public ColorSelectListener(final NonogramActivity activity) {
@@ -16,7 +17,7 @@ public final class ColorSelectListener implements y5.f_2 {
      * mode unchanged.
      */
     @Override
-    public void a(final int id, final boolean selected) {
+    public void onButtonChecked(final MaterialButtonToggleGroup group, final int id, final boolean selected) {
         if (selected) {
             CheckboxState state = null;
             // Ids are checked in this order, and the first match wins.

@@ -2,9 +2,11 @@ package app.billing;
 
 import com.fentarix.nonograms.picross.griddlers.games.NonogramActivity;
 
-import prefs.PrefsHelper;
+import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
 
-public final class ColoringSoundListener implements y5.a_2 {
+import com.google.android.material.button.MaterialButton;
+
+public final class ColoringSoundListener implements MaterialButton.OnCheckedChangeListener {
     public final NonogramActivity activity;
 
     public ColoringSoundListener(final NonogramActivity activity) {
@@ -16,10 +18,10 @@ public final class ColoringSoundListener implements y5.a_2 {
      * order as the setter.
      */
     @Override
-    public void a(final boolean state) {
-        PrefsHelper.from(activity).prefs.edit().putBoolean("PREF_COLORING_SOUND_ENABLE", state).apply();
+    public void onCheckedChanged(final MaterialButton button, final boolean state) {
+        MainPreferences.from(activity).prefs.edit().putBoolean("PREF_COLORING_SOUND_ENABLE", state).apply();
         activity.soundEnabled = state;
-        activity.gameView.setColoringOptions(activity.vibrationEnabled, state, activity.redrawEnabled,
+        activity.gameView.setDisplayFlags(activity.vibrationEnabled, state, activity.redrawEnabled,
                 activity.autoErrorCheck, activity.autoCrossFilling);
     }
 }

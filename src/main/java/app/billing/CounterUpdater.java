@@ -2,9 +2,12 @@ package app.billing;
 
 import com.fentarix.nonograms.picross.griddlers.games.NonogramActivity;
 
-import provider.LevelProvider;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
-public final class CounterUpdater implements u3.o_2 {
+import com.fentarix.nonograms.picross.griddlers.games.provider.ContractClass;
+
+public final class CounterUpdater implements OnUserEarnedRewardListener {
     public final int action;
     public final NonogramActivity activity;
 
@@ -19,16 +22,16 @@ public final class CounterUpdater implements u3.o_2 {
      * row updates nothing.
      */
     @Override
-    public void a() {
+    public void onUserEarnedReward(RewardItem rewardItem) {
         if (action == 0) {
             final android.content.ContentValues values = new android.content.ContentValues();
             values.put("lives", activity.lives + 1);
-            activity.getContentResolver().update(LevelProvider.CONTENT_URI, values, "_id=?",
+            activity.getContentResolver().update(ContractClass.Nonograms.CONTENT_URI, values, "_id=?",
                     new String[]{Integer.toString(activity.puzzleId)});
         } else {
             final android.content.ContentValues values = new android.content.ContentValues();
             values.put("hints", activity.hints + 1);
-            activity.getContentResolver().update(LevelProvider.CONTENT_URI, values, "_id=?",
+            activity.getContentResolver().update(ContractClass.Nonograms.CONTENT_URI, values, "_id=?",
                     new String[]{Integer.toString(activity.puzzleId)});
         }
     }

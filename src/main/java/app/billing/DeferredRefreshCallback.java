@@ -2,14 +2,13 @@ package app.billing;
 
 import com.fentarix.nonograms.picross.griddlers.games.NonogramActivity;
 
-import ads.ContentCallback;
-import ads.LoadError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
- * Re-queries purchases once after fullscreen content goes away, whether it was dismissed or failed
- * to show.
+ * Starts the puzzle row loader once the banner has loaded, or has failed to load.
  */
-public final class DeferredRefreshCallback extends ContentCallback {
+public final class DeferredRefreshCallback extends AdListener {
 
     public final NonogramActivity activity;
 
@@ -18,9 +17,9 @@ public final class DeferredRefreshCallback extends ContentCallback {
     }
 
     @Override
-    public void onDismissed() {
+    public void onAdLoaded() {
         NonogramActivity nonogramActivity = this.activity;
-        // Only acts while the flag is set, and clears it afterwards, so a later dismiss or failure
+        // Only acts while the flag is set, and clears it afterwards, so a later load or failure
         // does not query a second time.
         if (nonogramActivity.bannerShown) {
             nonogramActivity.queryPurchases();
@@ -30,7 +29,7 @@ public final class DeferredRefreshCallback extends ContentCallback {
     }
 
     @Override
-    public void onFailedToShow(LoadError loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         NonogramActivity nonogramActivity = this.activity;
         if (nonogramActivity.bannerShown) {
             nonogramActivity.queryPurchases();

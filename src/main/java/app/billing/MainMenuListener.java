@@ -3,18 +3,25 @@ package app.billing;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o3_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.loader.app.LoaderManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.internal.play_billing.a3_2;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.fentarix.nonograms.picross.griddlers.games.MainActivity;
 import com.fentarix.nonograms.picross.griddlers.games.R;
 
-import ads.CounterCallback;
-import refresh.RefreshListener;
-import taskapi.AsyncResult;
-import taskapi.CompletionListener;
-
-public final class MainMenuListener implements o3_2, CompletionListener, CounterCallback, RefreshListener {
+/**
+ * The toolbar menu, pull to refresh, the tab titles, the reward of the main screen's rewarded ad
+ * and the end of the topic subscription.
+ */
+public final class MainMenuListener implements Toolbar.OnMenuItemClickListener, OnCompleteListener<Void>,
+        OnUserEarnedRewardListener, SwipeRefreshLayout.OnRefreshListener, TabLayoutMediator.TabConfigurationStrategy {
     public final MainActivity activity;
 
     public MainMenuListener(MainActivity mainActivity) {
@@ -27,29 +34,47 @@ public final class MainMenuListener implements o3_2, CompletionListener, Counter
             if (menuItem.getItemId() != R.id.action_refresh) {
                 return false;
             }
-            // Taps are ignored while any load runs, so refreshes never overlap.
-            if (!this.activity.isLoading && !this.activity.loadingNewer && !this.activity.loadingOlder) {
-                this.activity.swipeRefresh.setRefreshing(true);
-                this.activity.loadingOlder = false;
-                this.activity.loadingNewer = true;
-                // 8 is View.GONE, which hides the empty view during the reload.
-                this.activity.emptyContainer.setVisibility(8);
-                this.activity.loadNewestDate();
-                a3_2.g(this.activity).M(Bundle.EMPTY, this.activity);
-            }
+            onRefresh();
         } else {
             MainActivity.startMessages(this.activity);
         }
         return true;
     }
 
+    /**
+     * The refresh menu item and the pull gesture both load the puzzles newer than the newest one
+     * stored.
+     */
     @Override
-    public final void onRefreshed() {
+    public final void onRefresh() {
+        // Taps are ignored while any load runs, so refreshes never overlap.
+        if (!this.activity.isLoading && !this.activity.loadingNewer && !this.activity.loadingOlder) {
+            this.activity.swipeRefresh.setRefreshing(true);
+            this.activity.loadingOlder = false;
+            this.activity.loadingNewer = true;
+            // 8 is View.GONE, which hides the empty view during the reload.
+            this.activity.emptyContainer.setVisibility(8);
+            this.activity.loadNewestDate();
+            LoaderManager.getInstance(this.activity).restartLoader(0, Bundle.EMPTY, this.activity);
+        }
+    }
+
+    /**
+     * Page 0 lists every level; pages 1 to 4 are the level types easy to expert.
+     */
+    @Override
+    public final void onConfigureTab(TabLayout.Tab tab, int position) {
+        int[] titles = {R.string.level_all, R.string.level_easy, R.string.level_medium, R.string.level_hard, R.string.level_expert};
+        tab.setText(titles[position]);
+    }
+
+    @Override
+    public final void onUserEarnedReward(RewardItem rewardItem) {
         // Only raises the flag. ClickHandler clears it just before showing a rewarded ad.
         this.activity.pendingRewardFlag = true;
     }
 
     @Override
-    public final void onEvent(AsyncResult result) {
+    public final void onComplete(Task<Void> task) {
     }
 }

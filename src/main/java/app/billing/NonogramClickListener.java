@@ -7,7 +7,7 @@ import com.fentarix.nonograms.picross.griddlers.games.MyApp;
 import com.fentarix.nonograms.picross.griddlers.games.NonogramActivity;
 import com.fentarix.nonograms.picross.griddlers.games.R;
 
-import prefs.PrefsHelper;
+import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
 import util.SettingsHelper;
 
 /**
@@ -33,7 +33,7 @@ public final class NonogramClickListener implements View.OnClickListener {
                 bundle.putString("id", Integer.toString(activity.puzzleId));
                 bundle.putString("type", "unlimited_image_lock");
                 bundle.putString("period", "sub_1");
-                activity.analytics.a("unlimited_click", bundle);
+                activity.analytics.logEvent("unlimited_click", bundle);
             }
             // When offline, shows a snackbar and returns before marking the rate prompt as shown.
             case 1 -> {
@@ -42,7 +42,7 @@ public final class NonogramClickListener implements View.OnClickListener {
                             1, activity.expertColor, activity.titleColor);
                     return;
                 }
-                PrefsHelper.from(activity).markShown("PREF_IS_RATE_DIALOG");
+                MainPreferences.from(activity).markShown("PREF_IS_RATE_DIALOG");
                 try {
                     // Tries the store app link first and falls back to the web link only if no app
                     // handles it. Both arrays are indexed by getStoreIndex, and the package name
@@ -61,8 +61,8 @@ public final class NonogramClickListener implements View.OnClickListener {
             // load is requested (if connected) and the game resets at once.
             case 3 -> {
                 activity.showLoading();
-                if (activity.shouldShowInterstitial()) {
-                    if (activity.interstitialLoadedAd != null) activity.interstitialLoadedAd.c(activity);
+                if (activity.canShowAds()) {
+                    if (activity.interstitialLoadedAd != null) activity.interstitialLoadedAd.show(activity);
                     else {
                         if (activity.billingHolder != null && activity.billingHolder.isConnected()) activity.loadInterstitial();
                         activity.resetGame();
@@ -70,24 +70,24 @@ public final class NonogramClickListener implements View.OnClickListener {
                 } else {
                     activity.resetGame();
                 }
-                activity.resetDialog.f();
+                activity.resetDialog.dismiss();
             }
             // Ad one with action 0 adds a life. A fresh callback is set before each show. With no
             // ad loaded, this tap only requests one and grants nothing.
             case 4 -> {
                 if (activity.rewardedAdOne != null) {
-                    activity.rewardedAdOne.c.D = new ActivityAdCallback(activity, 0);
-                    activity.rewardedAdOne.b(activity, new CounterUpdater(activity, 0));
+                    activity.rewardedAdOne.setFullScreenContentCallback(new ActivityAdCallback(activity, 0));
+                    activity.rewardedAdOne.show(activity, new CounterUpdater(activity, 0));
                 } else {
                     if (activity.billingHolder != null && activity.billingHolder.isConnected()) activity.loadRewardedAdOne();
                 }
-                activity.livesDialog.f();
+                activity.livesDialog.dismiss();
             }
             // Same flow as code 3, but closes the lives dialog.
             case 5 -> {
                 activity.showLoading();
-                if (activity.shouldShowInterstitial()) {
-                    if (activity.interstitialLoadedAd != null) activity.interstitialLoadedAd.c(activity);
+                if (activity.canShowAds()) {
+                    if (activity.interstitialLoadedAd != null) activity.interstitialLoadedAd.show(activity);
                     else {
                         if (activity.billingHolder != null && activity.billingHolder.isConnected()) activity.loadInterstitial();
                         activity.resetGame();
@@ -95,18 +95,18 @@ public final class NonogramClickListener implements View.OnClickListener {
                 } else {
                     activity.resetGame();
                 }
-                activity.livesDialog.f();
+                activity.livesDialog.dismiss();
             }
-            case 6 -> activity.hintsDialog.f();
+            case 6 -> activity.hintsDialog.dismiss();
             // Like code 4, but uses ad two and action 1, which add a hint.
             case 7 -> {
                 if (activity.rewardedAdTwo != null) {
-                    activity.rewardedAdTwo.c.D = new ActivityAdCallback(activity, 1);
-                    activity.rewardedAdTwo.b(activity, new CounterUpdater(activity, 1));
+                    activity.rewardedAdTwo.setFullScreenContentCallback(new ActivityAdCallback(activity, 1));
+                    activity.rewardedAdTwo.show(activity, new CounterUpdater(activity, 1));
                 } else {
                     if (activity.billingHolder != null && activity.billingHolder.isConnected()) activity.loadRewardedAdTwo();
                 }
-                activity.hintsDialog.f();
+                activity.hintsDialog.dismiss();
             }
             // Same as code 1, and it also closes the like dialog. When offline the dialog stays
             // open because of the early return.
@@ -116,7 +116,7 @@ public final class NonogramClickListener implements View.OnClickListener {
                             1, activity.expertColor, activity.titleColor);
                     return;
                 }
-                PrefsHelper.from(activity).markShown("PREF_IS_RATE_DIALOG");
+                MainPreferences.from(activity).markShown("PREF_IS_RATE_DIALOG");
                 try {
                     final String[] links = activity.getResources().getStringArray(R.array.store_app_link);
                     activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
@@ -126,13 +126,13 @@ public final class NonogramClickListener implements View.OnClickListener {
                     activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
                             android.net.Uri.parse(links[MyApp.getStoreIndex()] + activity.getPackageName())));
                 }
-                activity.likeDialog.f();
+                activity.likeDialog.dismiss();
             }
             // Marks the rate prompt shown, then passes the puzzle id and the three purchase flags
             // to SendActivity.
             case 9 -> {
-                PrefsHelper.from(activity).markShown("PREF_IS_RATE_DIALOG");
-                activity.likeDialog.f();
+                MainPreferences.from(activity).markShown("PREF_IS_RATE_DIALOG");
+                activity.likeDialog.dismiss();
                 final Intent intent = new Intent(activity.getApplicationContext(), com.fentarix.nonograms.picross.griddlers.games.SendActivity.class);
                 intent.putExtra("extra_id", activity.puzzleId);
                 intent.putExtra("is_sub_1", activity.hasPremium);
@@ -143,12 +143,12 @@ public final class NonogramClickListener implements View.OnClickListener {
             // Saves the current time as the start of the remind interval without marking the
             // prompt shown.
             case 10 -> {
-                activity.likeDialog.f();
-                PrefsHelper.from(activity).prefs.edit().putLong("PREF_REMIND_RATE_INTERVAL", (new java.util.Date()).getTime()).apply();
+                activity.likeDialog.dismiss();
+                MainPreferences.from(activity).prefs.edit().putLong("PREF_REMIND_RATE_INTERVAL", (new java.util.Date()).getTime()).apply();
             }
             case 11 -> {
-                activity.likeDialog.f();
-                PrefsHelper.from(activity).markShown("PREF_IS_RATE_DIALOG");
+                activity.likeDialog.dismiss();
+                MainPreferences.from(activity).markShown("PREF_IS_RATE_DIALOG");
             }
             // Clears uiInitialized before showing loading and re-running billing setup.
             case 12 -> {

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.fentarix.nonograms.picross.griddlers.games.PremiumActivity;
 
-import billingapi.ProductInfo;
-
 /**
  * Shared listener for the premium screen's buttons, with the action chosen by index. Indices 0, 6
  * and 7 buy the second product; 5, 8 and any other index buy the first. Only 0 and the default
@@ -25,44 +23,42 @@ public final class PremiumClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (index) {
             case 0:
-                activity.startPurchase((ProductInfo) activity.productCache.get(activity.secondProductId));
+                activity.launchBillingFlow(activity.productCache.get(activity.subscriptionId2));
                 PremiumActivity.logUnlimitedClick(activity, "sub_2");
                 break;
             case 1: {
-                int ignored = PremiumActivity.screenState;
                 // The loading state is shown before reconnecting or reloading begins.
                 activity.showLoadingState();
-                activity.reconnect();
+                activity.setupBilling();
                 break;
             }
             case 2: {
-                int ignored = PremiumActivity.screenState;
                 activity.showLoadingState();
-                activity.reload();
+                activity.queryProductDetails();
                 break;
             }
             case 3:
-                // Offer purchases pair each product with its own offer: index 3 uses the second
-                // product and offer, index 4 the first.
-                activity.startOfferPurchase((ProductInfo) activity.productCache.get(activity.secondProductId), activity.secondOffer);
+                // A plan change replaces the subscription held now: index 3 moves from the first
+                // plan to the second, index 4 from the second to the first.
+                activity.launchBillingFlowWithId(activity.productCache.get(activity.subscriptionId2), activity.token1);
                 break;
             case 4:
-                activity.startOfferPurchase((ProductInfo) activity.productCache.get(activity.firstProductId), activity.firstOffer);
+                activity.launchBillingFlowWithId(activity.productCache.get(activity.subscriptionId1), activity.token2);
                 break;
             case 5:
-                activity.startPurchase((ProductInfo) activity.productCache.get(activity.firstProductId));
+                activity.launchBillingFlow(activity.productCache.get(activity.subscriptionId1));
                 break;
             case 6:
-                activity.startPurchase((ProductInfo) activity.productCache.get(activity.secondProductId));
+                activity.launchBillingFlow(activity.productCache.get(activity.subscriptionId2));
                 break;
             case 7:
-                activity.startPurchase((ProductInfo) activity.productCache.get(activity.secondProductId));
+                activity.launchBillingFlow(activity.productCache.get(activity.subscriptionId2));
                 break;
             case 8:
-                activity.startPurchase((ProductInfo) activity.productCache.get(activity.firstProductId));
+                activity.launchBillingFlow(activity.productCache.get(activity.subscriptionId1));
                 break;
             default:
-                activity.startPurchase((ProductInfo) activity.productCache.get(activity.firstProductId));
+                activity.launchBillingFlow(activity.productCache.get(activity.subscriptionId1));
                 PremiumActivity.logUnlimitedClick(activity, "sub_1");
         }
 

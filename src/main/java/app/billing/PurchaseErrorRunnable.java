@@ -2,8 +2,9 @@ package app.billing;
 
 import com.fentarix.nonograms.picross.griddlers.games.R;
 
-import billingapi.FlowParams;
-import ui.Messages;
+import com.android.billingclient.api.BillingFlowParams;
+
+import util.SettingsHelper;
 
 /**
  * Launches the purchase flow for the given params. Both kinds behave the same.
@@ -11,10 +12,10 @@ import ui.Messages;
 public final class PurchaseErrorRunnable implements Runnable {
 
     public final int kind;
-    public final FlowParams purchase;
+    public final BillingFlowParams purchase;
     public final BillingActivity activity;
 
-    public PurchaseErrorRunnable(BillingActivity activity, FlowParams purchase, int kind) {
+    public PurchaseErrorRunnable(BillingActivity activity, BillingFlowParams purchase, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.purchase = purchase;
@@ -25,13 +26,13 @@ public final class PurchaseErrorRunnable implements Runnable {
             case 0:
                 // Any nonzero response code from launching the flow shows the generic error
                 // message. Zero shows nothing.
-                if (activity.billingClient.launchFlow(activity, purchase).responseCode != 0) {
-                    Messages.show(activity, activity.getString(R.string.wrong_error), 1, activity.expertColor, activity.titleColor);
+                if (activity.billingClient.launchBillingFlow(activity, purchase).getResponseCode() != 0) {
+                    SettingsHelper.showMessage(activity, activity.getString(R.string.wrong_error), 1, activity.expertColor, activity.titleColor);
                 }
                 break;
             default:
-                if (activity.billingClient.launchFlow(activity, purchase).responseCode != 0) {
-                    Messages.show(activity, activity.getString(R.string.wrong_error), 1, activity.expertColor, activity.titleColor);
+                if (activity.billingClient.launchBillingFlow(activity, purchase).getResponseCode() != 0) {
+                    SettingsHelper.showMessage(activity, activity.getString(R.string.wrong_error), 1, activity.expertColor, activity.titleColor);
                 }
 
         }

@@ -2,7 +2,7 @@ package app.billing;
 
 import com.fentarix.nonograms.picross.griddlers.games.NonogramActivity;
 
-import prefs.PrefsHelper;
+import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
 
 public final class RateDismissListener implements android.content.DialogInterface.OnCancelListener {
     public final NonogramActivity activity;
@@ -16,6 +16,6 @@ public final class RateDismissListener implements android.content.DialogInterfac
      */
     @Override
     public void onCancel(android.content.DialogInterface dialog) {
-        PrefsHelper.from(activity).prefs.edit().putLong("PREF_REMIND_RATE_INTERVAL", (new java.util.Date()).getTime()).apply();
+        MainPreferences.from(activity).prefs.edit().putLong("PREF_REMIND_RATE_INTERVAL", (new java.util.Date()).getTime()).apply();
     }
 }

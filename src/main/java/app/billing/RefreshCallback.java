@@ -1,20 +1,18 @@
 package app.billing;
 
-import com.google.android.gms.internal.ads.a70;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
 
-import callbacks.SwitchCallback;
-import requests.DismissListener;
+public final class RefreshCallback implements ConsentForm.OnConsentFormDismissedListener {
+    public final BillingActivity host;
 
-public final class RefreshCallback implements DismissListener {
-    public final SwitchCallback host;
-
-    public RefreshCallback(SwitchCallback host) {
+    public RefreshCallback(BillingActivity host) {
         this.host = host;
     }
 
     @Override
-    public final void onDismissed(final a70 result) {
-        BillingActivity billingActivity = (BillingActivity) this.host.target;
+    public final void onConsentFormDismissed(final FormError result) {
+        BillingActivity billingActivity = this.host;
         int state = BillingActivity.DEFAULT_STATE;
         billingActivity.onBillingUpdated();
     }

@@ -2,7 +2,7 @@ package app.billing;
 
 import com.fentarix.nonograms.picross.griddlers.games.R;
 
-import ui.Messages;
+import util.SettingsHelper;
 
 /**
  * Kind 1 shows the no-subscriptions message. Every other kind, including unknown values, restarts
@@ -24,7 +24,7 @@ public final class RefreshRunnable implements Runnable {
                 activity.onBillingStart();
                 break;
             case 1:
-                Messages.show(activity, activity.getString(R.string.no_subscriptions), 1, activity.expertColor, activity.titleColor);
+                SettingsHelper.showMessage(activity, activity.getString(R.string.no_subscriptions), 1, activity.expertColor, activity.titleColor);
                 break;
             case 2:
                 activity.onBillingStart();

@@ -1,6 +1,6 @@
 package app.billing;
 
-import billingapi.BillingResponse;
+import com.android.billingclient.api.BillingResult;
 
 /**
  * Forwards the response code to onBillingCode for every kind. For kind 0 that code can be 0, when
@@ -9,10 +9,10 @@ import billingapi.BillingResponse;
 public final class ResultRunnable implements Runnable {
 
     public final int kind;
-    public final BillingResponse result;
+    public final BillingResult result;
     public final BillingResponseHandler handler;
 
-    public ResultRunnable(BillingResponseHandler handler, BillingResponse result, int kind) {
+    public ResultRunnable(BillingResponseHandler handler, BillingResult result, int kind) {
         this.kind = kind;
         this.result = result;
         this.handler = handler;
@@ -21,10 +21,10 @@ public final class ResultRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                handler.activity.onBillingCode(result.responseCode);
+                handler.activity.onBillingCode(result.getResponseCode());
                 break;
             default:
-                handler.activity.onBillingCode(result.responseCode);
+                handler.activity.onBillingCode(result.getResponseCode());
         }
     }
 }

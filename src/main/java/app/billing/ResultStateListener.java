@@ -1,18 +1,17 @@
 package app.billing;
 
-import com.google.android.gms.internal.ads.xs;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.fentarix.nonograms.picross.griddlers.games.MainActivity;
 import com.fentarix.nonograms.picross.griddlers.games.NonogramActivity;
-
-import adloading.LoadCallback;
-import ads.LoadError;
 
 /**
  * Load callback for three rewarded slots. Kinds 0 and 1 are NonogramActivity's first and second
  * slots; any other kind is MainActivity's slot. The activity must be the matching subclass or the
  * casts throw.
  */
-public final class ResultStateListener extends LoadCallback {
+public final class ResultStateListener extends RewardedAdLoadCallback {
 
     public final int kind;
     public final BillingActivity activity;
@@ -22,7 +21,7 @@ public final class ResultStateListener extends LoadCallback {
         this.activity = activity;
     }
 
-    public void storeAd(xs ad) {
+    public void storeAd(RewardedAd ad) {
         switch (kind) {
             case 0:
                 NonogramActivity nonogramActivity0 = (NonogramActivity) activity;
@@ -45,7 +44,7 @@ public final class ResultStateListener extends LoadCallback {
     }
 
     @Override
-    public void onLoadFailed(LoadError adError) {
+    public void onAdFailedToLoad(LoadAdError adError) {
         switch (kind) {
             case 0:
                 // Failure leaves the slot null rather than keeping a previous ad.
@@ -67,17 +66,17 @@ public final class ResultStateListener extends LoadCallback {
     }
 
     @Override
-    public void onLoaded(Object ad) {
+    public void onAdLoaded(RewardedAd ad) {
         switch (kind) {
             case 0:
                 // Every kind casts to the same type; storeAd picks the slot by kind.
-                storeAd((xs) ad);
+                storeAd((RewardedAd) ad);
                 break;
             case 1:
-                storeAd((xs) ad);
+                storeAd((RewardedAd) ad);
                 break;
             default:
-                storeAd((xs) ad);
+                storeAd((RewardedAd) ad);
         }
     }
 }

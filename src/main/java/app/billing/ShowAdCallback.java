@@ -2,7 +2,10 @@ package app.billing;
 
 import android.app.Activity;
 
-public final class ShowAdCallback extends p9.s_2 {
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public final class ShowAdCallback extends FullScreenContentCallback {
     public final AppOpenAdManager manager;
     public final BillingHolder session;
     public final Activity activity;
@@ -14,11 +17,11 @@ public final class ShowAdCallback extends p9.s_2 {
     }
 
     /**
-     * Both T and U clear the ad and the showing flag. A new load is asked for only while
+     * Dismissal and a failure to show both clear the ad and the showing flag. A new load is asked for only while
      * connected.
      */
     @Override
-    public void T() {
+    public void onAdDismissedFullScreenContent() {
         manager.appOpenAd = null;
         manager.showing = false;
         // Throws NullPointerException if session is null.
@@ -27,7 +30,7 @@ public final class ShowAdCallback extends p9.s_2 {
     }
 
     @Override
-    public void U() {
+    public void onAdFailedToShowFullScreenContent(final AdError adError) {
         manager.appOpenAd = null;
         manager.showing = false;
         session.getClass();

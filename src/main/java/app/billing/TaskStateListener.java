@@ -2,15 +2,15 @@ package app.billing;
 
 import com.fentarix.nonograms.picross.griddlers.games.NonogramActivity;
 
-import adloading.LoadCallback;
-import ads.LoadError;
-import interstitial.InterstitialShower;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Load callback for two interstitial slots. Kind 0 fills interstitialAd and any other kind fills
  * interstitialLoadedAd.
  */
-public final class TaskStateListener extends LoadCallback {
+public final class TaskStateListener extends InterstitialAdLoadCallback {
 
     public final int kind;
     public final NonogramActivity activity;
@@ -20,47 +20,45 @@ public final class TaskStateListener extends LoadCallback {
         this.activity = activity;
     }
 
-    public void storeAd(InterstitialShower ad) {
+    public void storeAd(InterstitialAd ad) {
         switch (kind) {
             case 0:
                 activity.interstitialAd = ad;
-                // A freshly stored ad starts with its slot's shown flag cleared.
-                activity.fullscreenAdShown = false;
+                // A freshly stored ad clears its slot's request flag.
+                activity.exitInterstitialRequested = false;
                 // The dismiss callback's kind, 1 or 2, follows the slot this listener fills.
-                ad.setContentCallback(new ActivityDismissCallback(1, this));
+                ad.setFullScreenContentCallback(new ActivityDismissCallback(1, this));
                 break;
             default:
                 activity.interstitialLoadedAd = ad;
-                activity.loadedAdShown = false;
-                ad.setContentCallback(new ActivityDismissCallback(2, this));
+                activity.interstitialRequested = false;
+                ad.setFullScreenContentCallback(new ActivityDismissCallback(2, this));
         }
     }
 
     @Override
-    public void onLoadFailed(LoadError adError) {
+    public void onAdFailedToLoad(LoadAdError adError) {
         switch (kind) {
             case 0:
-                // On failure the slot is emptied rather than keeping an older ad, and its shown
+                // On failure the slot is emptied rather than keeping an older ad, and its request
                 // flag is cleared as on a fresh load.
                 activity.interstitialAd = null;
-                activity.fullscreenAdShown = false;
+                activity.exitInterstitialRequested = false;
                 break;
             default:
                 activity.interstitialLoadedAd = null;
-                activity.loadedAdShown = false;
+                activity.interstitialRequested = false;
         }
     }
 
     @Override
-    public void onLoaded(Object ad) {
+    public void onAdLoaded(InterstitialAd ad) {
         switch (kind) {
             case 0:
-                // The cast throws ClassCastException if anything but an InterstitialShower is
-                // delivered.
-                storeAd((InterstitialShower) ad);
+                storeAd(ad);
                 break;
             default:
-                storeAd((InterstitialShower) ad);
+                storeAd(ad);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.view.animation.AccelerateInterpolator;
 
 import app.cells.CellResult;
-import app.util.FloatArrays;
+import util.SettingsHelper;
 
 /**
  * Holds the checkbox mark and plays a 10 ms animation from 0.85 to 1.0 whenever a non-empty state
@@ -23,7 +23,7 @@ public final class CheckboxAnimator {
         this.startValue = startValue;
         this.endValue = endValue;
         this.fillPreferred = fillPreferred;
-        this.sampleValues = FloatArrays.create(sampleCount);
+        this.sampleValues = SettingsHelper.toGlColor(sampleCount);
         this.animating = false;
         this.animator = ValueAnimator.ofFloat(new float[]{0.85F, 1.0F});
         this.animator.setInterpolator(new AccelerateInterpolator(1.0F));

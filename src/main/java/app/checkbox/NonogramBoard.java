@@ -17,10 +17,10 @@ import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
-import compat.ColorResolver;
-import graphics.HintMeasurer;
+import androidx.core.content.ContextCompat;
+
+import com.fentarix.nonograms.picross.griddlers.games.utils.TextureUtils;
 
 /**
  * Geometry, hints, cell states and GL data for one puzzle. The constructor creates a GL texture,
@@ -29,7 +29,7 @@ import graphics.HintMeasurer;
 public final class NonogramBoard {
     public final float availWidth;
     public final int columns;
-    public final HashMap hintWidths;
+    public final HashMap<Integer, Integer> hintWidths;
     public final float gridLeft;
     public final float gridTop;
     public final float gridRight;
@@ -48,10 +48,10 @@ public final class NonogramBoard {
     public final float halfCell;
     public final float halfGridWidth;
     public final int textureId;
-    public final HashMap cells;
+    public final HashMap<Integer, CheckboxAnimator> cells;
     public final FloatBuffer vertexBuffer;
     public final float halfGridHeight;
-    public final HashMap solvedHintWidths;
+    public final HashMap<Integer, Integer> solvedHintWidths;
     public final float fitScale;
     public boolean solved;
 
@@ -115,19 +115,19 @@ public final class NonogramBoard {
 
         Paint hintFillPaint = new Paint();
         hintFillPaint.setStyle(Paint.Style.FILL);
-        hintFillPaint.setColor(ColorResolver.getColor(context, R.color.color_nonogram_data_background));
+        hintFillPaint.setColor(ContextCompat.getColor(context, R.color.color_nonogram_data_background));
 
         Paint hintFillSolvedPaint = new Paint();
         hintFillSolvedPaint.setStyle(Paint.Style.FILL);
-        hintFillSolvedPaint.setColor(ColorResolver.getColor(context, R.color.color_nonogram_data_background_solved));
+        hintFillSolvedPaint.setColor(ContextCompat.getColor(context, R.color.color_nonogram_data_background_solved));
 
         Paint bgFillPaint = new Paint();
         bgFillPaint.setStyle(Paint.Style.FILL);
-        bgFillPaint.setColor(ColorResolver.getColor(context, R.color.color_nonogram_background));
+        bgFillPaint.setColor(ContextCompat.getColor(context, R.color.color_nonogram_background));
 
         Paint crossFillPaint = new Paint();
         crossFillPaint.setStyle(Paint.Style.FILL);
-        crossFillPaint.setColor(ColorResolver.getColor(context, R.color.color_nonogram_dot));
+        crossFillPaint.setColor(ContextCompat.getColor(context, R.color.color_nonogram_dot));
 
         int maxTextureSize = (int) Math.ceil(defaultHeightHalf / 8);
         int textureSize = 2;
@@ -145,7 +145,7 @@ public final class NonogramBoard {
         textPaint.setAntiAlias(true);
         textPaint.setFilterBitmap(true);
         textPaint.setDither(true);
-        textPaint.setColor(ColorResolver.getColor(context, R.color.color_nonogram_data_text));
+        textPaint.setColor(ContextCompat.getColor(context, R.color.color_nonogram_data_text));
 
         Paint textPaintSolved = new Paint(Paint.ANTI_ALIAS_FLAG);
         Typeface fontSolved = Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.custom_font_light));
@@ -154,7 +154,7 @@ public final class NonogramBoard {
         textPaintSolved.setAntiAlias(true);
         textPaintSolved.setFilterBitmap(true);
         textPaintSolved.setDither(true);
-        textPaintSolved.setColor(ColorResolver.getColor(context, R.color.color_nonogram_data_text_solved));
+        textPaintSolved.setColor(ContextCompat.getColor(context, R.color.color_nonogram_data_text_solved));
 
         rowDone = new ArrayList();
         rowHints = new HashMap();
@@ -257,16 +257,16 @@ public final class NonogramBoard {
             textureId = 0;
         }
 
-        hintWidths = new HashMap();
-        solvedHintWidths = new HashMap();
+        hintWidths = new HashMap<>();
+        solvedHintWidths = new HashMap<>();
         for (Integer hintVal : uniqueHintValues) {
             // Non-positive widths get no entry, so lookups for those values return null.
-            int w = HintMeasurer.createTexture(hintVal, hintFillPaint, textPaint, textureSize);
+            int w = TextureUtils.loadTextureNumber(hintVal, hintFillPaint, textPaint, textureSize);
             if (w > 0) {
                 hintWidths.put(hintVal, w);
             }
 
-            int wSolved = HintMeasurer.createTexture(hintVal, hintFillSolvedPaint, textPaintSolved, textureSize);
+            int wSolved = TextureUtils.loadTextureNumber(hintVal, hintFillSolvedPaint, textPaintSolved, textureSize);
             if (wSolved > 0) {
                 solvedHintWidths.put(hintVal, wSolved);
             }
@@ -402,8 +402,8 @@ public final class NonogramBoard {
         vertexData[outlinePos++] = gridRight;
         vertexData[outlinePos++] = gridTop - (float) startingIndex * cellSize;
 
-        int emptyColor = ColorResolver.getColor(context, R.color.color_nonogram_empty);
-        cells = new HashMap();
+        int emptyColor = ContextCompat.getColor(context, R.color.color_nonogram_empty);
+        cells = new HashMap<>();
         for (int currentRow = 0; currentRow < rows; currentRow++) {
             for (int currentCol = 0; currentCol < columns; currentCol++) {
                 // The key is row * columns + col, matching filledCells, whose value is the fill
@@ -413,9 +413,9 @@ public final class NonogramBoard {
                 float py = gridTop - halfCell - (float) (startingIndex + currentRow) * cellSize;
                 if (filledCells.containsKey(cellIndex)) {
                     int fillColor = Integer.valueOf((Integer) filledCells.get(cellIndex));
-                    cells.put(cellIndex, new Cell(px, py, true, fillColor));
+                    cells.put(cellIndex, new CheckboxAnimator(px, py, true, fillColor));
                 } else {
-                    cells.put(cellIndex, new Cell(px, py, false, emptyColor));
+                    cells.put(cellIndex, new CheckboxAnimator(px, py, false, emptyColor));
                 }
             }
         }
@@ -481,15 +481,15 @@ public final class NonogramBoard {
 
         boolean canFill = true;
         while (currentIndex < cells.size()) {
-            boolean fillPref = ((Cell) cells.get(currentIndex)).fillPreferred;
-            Cell cell = (Cell) cells.get(currentIndex);
+            boolean fillPref = ((CheckboxAnimator) cells.get(currentIndex)).fillPreferred;
+            CheckboxAnimator cell = (CheckboxAnimator) cells.get(currentIndex);
             CheckboxState targetState = CheckboxState.FILL;
 
             // A cell passes when it is FILL exactly if fillPreferred. The first mismatch stops the
             // walk and nothing is crossed; otherwise every EMPTY cell in the column, which can
             // only be non-preferred, is auto-crossed.
             if ((!fillPref || cell.state == targetState) && (fillPref || cell.state != targetState)) {
-                Cell checkCell = (Cell) cells.get(currentIndex);
+                CheckboxAnimator checkCell = (CheckboxAnimator) cells.get(currentIndex);
 
                 if (checkCell.state == CheckboxState.EMPTY) {
                     indices.add(currentIndex);
@@ -504,8 +504,8 @@ public final class NonogramBoard {
 
         if (canFill) {
             for (int i = 0; i < indices.size(); i++) {
-                Cell cell = (Cell) cells.get(indices.get(i));
-                cell.setAutoCrossed(true);
+                CheckboxAnimator cell = (CheckboxAnimator) cells.get(indices.get(i));
+                cell.forceCross(true);
             }
         }
     }
@@ -517,8 +517,8 @@ public final class NonogramBoard {
         boolean canFill = true;
 
         int currentIndex = rowStart;
-        while (currentIndex < rowStart + columns && !(((Cell) cells.get(currentIndex)).fillPreferred && ((Cell) cells.get(currentIndex)).state != CheckboxState.FILL || (!((Cell) cells.get(currentIndex)).fillPreferred && ((Cell) cells.get(currentIndex)).state == CheckboxState.FILL))) {
-            if (((Cell) cells.get(currentIndex)).state == CheckboxState.EMPTY) {
+        while (currentIndex < rowStart + columns && !(((CheckboxAnimator) cells.get(currentIndex)).fillPreferred && ((CheckboxAnimator) cells.get(currentIndex)).state != CheckboxState.FILL || (!((CheckboxAnimator) cells.get(currentIndex)).fillPreferred && ((CheckboxAnimator) cells.get(currentIndex)).state == CheckboxState.FILL))) {
+            if (((CheckboxAnimator) cells.get(currentIndex)).state == CheckboxState.EMPTY) {
                 indices.add(currentIndex);
             }
             currentIndex++;
@@ -531,15 +531,15 @@ public final class NonogramBoard {
 
         if (canFill) {
             for (int i = 0; i < indices.size(); i++) {
-                ((Cell) cells.get(indices.get(i))).setAutoCrossed(true);
+                ((CheckboxAnimator) cells.get(indices.get(i))).forceCross(true);
             }
         }
     }
 
     public boolean checkSolved() {
         boolean isComplete = true;
-        for (Map.Entry entry : (Set<Map.Entry>) cells.entrySet()) {
-            Cell cell = (Cell) entry.getValue();
+        for (Map.Entry<Integer, CheckboxAnimator> entry : cells.entrySet()) {
+            CheckboxAnimator cell = (CheckboxAnimator) entry.getValue();
 
             // Solved needs every cell to be FILL and fillPreferred, or CROSS and not
             // fillPreferred; any EMPTY cell fails. An empty map counts as solved.
@@ -574,8 +574,8 @@ public final class NonogramBoard {
         boolean isColComplete = true;
 
         while (currentIndex < cells.size()) {
-            if (!((Cell) cells.get(currentIndex)).fillPreferred || ((Cell) cells.get(currentIndex)).state == CheckboxState.FILL) {
-                if (((Cell) cells.get(currentIndex)).fillPreferred || ((Cell) cells.get(currentIndex)).state == CheckboxState.CROSS) {
+            if (!((CheckboxAnimator) cells.get(currentIndex)).fillPreferred || ((CheckboxAnimator) cells.get(currentIndex)).state == CheckboxState.FILL) {
+                if (((CheckboxAnimator) cells.get(currentIndex)).fillPreferred || ((CheckboxAnimator) cells.get(currentIndex)).state == CheckboxState.CROSS) {
                     currentIndex += columns;
                     continue;
                 }
@@ -597,8 +597,8 @@ public final class NonogramBoard {
         int currentIndex = rowStart;
 
         while (currentIndex < rowStart + columns) {
-            if (!((Cell) cells.get(currentIndex)).fillPreferred || ((Cell) cells.get(currentIndex)).state == CheckboxState.FILL) {
-                if (((Cell) cells.get(currentIndex)).fillPreferred || ((Cell) cells.get(currentIndex)).state == CheckboxState.CROSS) {
+            if (!((CheckboxAnimator) cells.get(currentIndex)).fillPreferred || ((CheckboxAnimator) cells.get(currentIndex)).state == CheckboxState.FILL) {
+                if (((CheckboxAnimator) cells.get(currentIndex)).fillPreferred || ((CheckboxAnimator) cells.get(currentIndex)).state == CheckboxState.CROSS) {
                     currentIndex++;
                     continue;
                 }
@@ -610,8 +610,8 @@ public final class NonogramBoard {
         columnDone.set(rowStart / columns, rowCompleted);
     }
 
-    public Cell getCell(int index) {
-        return (Cell) cells.get(index);
+    public CheckboxAnimator getCell(int index) {
+        return (CheckboxAnimator) cells.get(index);
     }
 
     public boolean isRowDone(int index) {
@@ -626,10 +626,10 @@ public final class NonogramBoard {
      * Positions, colours and hints are kept; only play state and flags return to their start.
      */
     public void reset() {
-        for (Map.Entry entry : (Set<Map.Entry>) cells.entrySet()) {
-            Cell cell = (Cell) entry.getValue();
+        for (Map.Entry<Integer, CheckboxAnimator> entry : cells.entrySet()) {
+            CheckboxAnimator cell = (CheckboxAnimator) entry.getValue();
             cell.state = CheckboxState.EMPTY;
-            cell.autoCrossed = false;
+            cell.animating = false;
         }
         for (int i = 0; i < columns; i++) {
             rowDone.set(i, false);

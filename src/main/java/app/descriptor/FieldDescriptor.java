@@ -1,7 +1,5 @@
 package app.descriptor;
 
-import com.google.android.gms.internal.measurement.b5_2;
-
 import java.util.Collections;
 import java.util.Map;
 
@@ -16,10 +14,6 @@ public final class FieldDescriptor {
     public FieldDescriptor(String name, Map properties) {
         this.name = name;
         this.properties = properties;
-    }
-
-    public static b5_2 builder(String name) {
-        return new b5_2(name, 26);
     }
 
     public static FieldDescriptor of(String name) {

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import app.graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 public final class ColorPaints {
     public static final int[] shadowColors;
@@ -45,9 +45,9 @@ public final class ColorPaints {
     }
 
     public final void updateColors(int color) {
-        this.startAlpha = ColorHelper.withAlpha(color, 68);
-        this.midAlpha = ColorHelper.withAlpha(color, 20);
-        this.endAlpha = ColorHelper.withAlpha(color, 0);
+        this.startAlpha = ColorUtils.setAlphaComponent(color, 68);
+        this.midAlpha = ColorUtils.setAlphaComponent(color, 20);
+        this.endAlpha = ColorUtils.setAlphaComponent(color, 0);
         // colorPaint tracks startAlpha, so every updateColors call also recolors it.
         this.colorPaint.setColor(this.startAlpha);
     }

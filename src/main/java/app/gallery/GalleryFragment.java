@@ -6,27 +6,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a1.a_2;
-
-import app.provider.LevelProvider;
-
-import b1.c_2;
-
-import b1.e_2;
-
-import com.google.android.gms.internal.play_billing.a3_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fentarix.nonograms.picross.griddlers.games.R;
+import com.fentarix.nonograms.picross.griddlers.games.gallery.UpdateBottomEvent;
+import com.fentarix.nonograms.picross.griddlers.games.provider.ContractClass;
 
 import java.util.Calendar;
 
-import m1.n_2;
+import org.greenrobot.eventbus.EventBus;
 
-public class GalleryFragment extends v_2 implements a_2 {
+public class GalleryFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     public LevelAdapter adapter;
     public boolean appPremium;
     public int gameType;
@@ -35,48 +31,60 @@ public class GalleryFragment extends v_2 implements a_2 {
     public RecyclerView recyclerView;
 
     @Override
-    public final View B(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         return layoutInflater.inflate(R.layout.fragment_object, viewGroup, false);
     }
 
     @Override
-    public final void K(View view, Bundle bundle) {
-        Bundle arguments = this.I;
-        // getInt returns 0 for a missing key, and d() treats 0 as "all levels".
+    public final void onViewCreated(View view, Bundle bundle) {
+        Bundle arguments = requireArguments();
+        // getInt returns 0 for a missing key, and onCreateLoader treats 0 as "all levels".
         this.gameType = arguments.getInt("game_type");
         this.galleryColumns = arguments.getInt("gallery_columns");
         arguments.getInt("gallery_padding");
         this.appPremium = arguments.getBoolean("app_premium");
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        l();
-        this.recyclerView.setLayoutManager(new GridLayoutManager(this.galleryColumns));
-        // Hidden (8 is GONE) until g receives a non-empty cursor.
+        this.recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), this.galleryColumns));
+        // Hidden (8 is GONE) until onLoadFinished receives a non-empty cursor.
         this.recyclerView.setVisibility(8);
-        this.recyclerView.h(new n_2(1, this));
-        LevelAdapter levelAdapter = new LevelAdapter(l(), this.appPremium);
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // isReady records whether the last movement was downward; a dy of 0 is not.
+                isReady = dy > 0;
+            }
+
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                // When scrolling stops after a downward movement with nothing left below, older
+                // puzzles are asked for.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && isReady && !recyclerView.canScrollVertically(1)) {
+                    EventBus.getDefault().post(new UpdateBottomEvent());
+                }
+            }
+        });
+        LevelAdapter levelAdapter = new LevelAdapter(requireActivity(), this.appPremium);
         this.adapter = levelAdapter;
         this.recyclerView.setAdapter(levelAdapter);
-        // Static field, so the most recently created fragment replaces the handler for every
-        // adapter.
-        LevelAdapter.clickHandler = new androidx.fragment.app.n_2(this);
-        FirebaseAnalytics.getInstance(l());
-        // The loader starts after this.adapter is assigned, because g drops any result while the
-        // adapter is null.
-        a3_2.g(this).M(Bundle.EMPTY, this);
+        FirebaseAnalytics.getInstance(requireActivity());
+        // The loader starts after this.adapter is assigned, because onLoadFinished drops any
+        // result while the adapter is null.
+        LoaderManager.getInstance(this).restartLoader(0, Bundle.EMPTY, this);
     }
 
     @Override
-    public final e_2 d() {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only a positive gameType filters by type. Zero or a negative value loads every level.
+        // Both list the newest first.
         if (this.gameType > 0) {
-            return new c_2(l(), LevelProvider.contentUri, "type = ?", new String[]{Integer.toString(this.gameType)});
+            return new CursorLoader(requireActivity(), ContractClass.Nonograms.CONTENT_URI, null, "type = ?", new String[]{Integer.toString(this.gameType)}, "date_time_create DESC");
         }
-        return new c_2(l(), LevelProvider.contentUri, null, null);
+        return new CursorLoader(requireActivity(), ContractClass.Nonograms.CONTENT_URI, null, null, null, "date_time_create DESC");
     }
 
     @Override
-    public final void g(Object obj) {
-        Cursor cursor = (Cursor) obj;
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor obj) {
+        Cursor cursor = obj;
         if (this.adapter == null) {
             return;
         }
@@ -88,12 +96,12 @@ public class GalleryFragment extends v_2 implements a_2 {
             LevelAdapter levelAdapter = this.adapter;
             Calendar.getInstance();
             levelAdapter.cursor = cursor;
-            levelAdapter.d();
+            levelAdapter.notifyDataSetChanged();
             this.recyclerView.setVisibility(0);
         }
     }
 
     @Override
-    public final void f() {
+    public final void onLoaderReset(Loader<Cursor> loader) {
     }
 }

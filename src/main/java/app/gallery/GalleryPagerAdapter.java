@@ -1,38 +1,57 @@
 package app.gallery;
 
-import androidx.fragment.app.y_2;
-import androidx.viewpager2.adapter.d_2;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.ArrayList;
 
-public final class GalleryPagerAdapter extends d_2 {
+public final class GalleryPagerAdapter extends FragmentStateAdapter {
     public final ArrayList fragmentIds = new ArrayList();
     public final ArrayList fragments = new ArrayList();
-    public int pageLimit;
-    public int selectedPage;
-    public boolean loaded;
+    public int columns;
+    public int padding;
+    public boolean adsRemoved;
 
-    public GalleryPagerAdapter(y_2 activity) {
+    public GalleryPagerAdapter(FragmentActivity activity) {
         super(activity);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.fragments.size();
     }
 
     @Override
-    public final long b(int position) {
-        // Item ids are positions, so n accepts exactly the ids 0 to size-1.
+    public final long getItemId(int position) {
+        // Item ids are positions, so containsItem accepts exactly the ids 0 to size-1.
         return (long) position;
     }
 
     @Override
-    public final boolean n(long itemId) {
-        if (itemId >= 0 && itemId < ((long) a())) {
+    public final boolean containsItem(long itemId) {
+        if (itemId >= 0 && itemId < ((long) getItemCount())) {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Each page is a new fragment of the level type added at that position, with the columns,
+     * padding and premium flag set on this adapter; the fragments added are only counted.
+     */
+    @Override
+    public final Fragment createFragment(int position) {
+        GalleryFragment fragment = new GalleryFragment();
+        Bundle args = new Bundle();
+        args.putInt("game_type", (Integer) this.fragmentIds.get(position));
+        args.putInt("gallery_columns", this.columns);
+        args.putInt("gallery_padding", this.padding);
+        args.putBoolean("app_premium", this.adsRemoved);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**

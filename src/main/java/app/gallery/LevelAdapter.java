@@ -5,19 +5,17 @@ import android.database.Cursor;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.y_2;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentarix.nonograms.picross.griddlers.games.R;
 
-import m1.g0_2;
-import m1.g1_2;
-
 /**
- * Binds gallery rows from a cursor. a() reports 0 rows while the cursor is null.
+ * Binds gallery rows from a cursor. getItemCount() reports 0 rows while the cursor is null.
  */
-public final class LevelAdapter extends g0_2 {
+public final class LevelAdapter extends RecyclerView.Adapter<LevelViewHolder> {
     public final boolean showUnlocked;
     public final String levelEasy;
     public final String levelMedium;
@@ -25,14 +23,10 @@ public final class LevelAdapter extends g0_2 {
     public final String levelExpert;
     public final String percentSymbol;
     public final Context context;
-    /**
-     * Static, so it is shared by every adapter instance and set by GalleryFragment.
-     */
-    public static n_2 clickHandler;
     public Cursor cursor;
     public final Typeface typeface;
 
-    public LevelAdapter(y_2 activity, boolean showUnlocked) {
+    public LevelAdapter(FragmentActivity activity, boolean showUnlocked) {
         this.context = activity;
         this.showUnlocked = showUnlocked;
         this.levelEasy = activity.getResources().getString(R.string.level_easy);
@@ -45,12 +39,12 @@ public final class LevelAdapter extends g0_2 {
     }
 
     @Override
-    public final g1_2 g(RecyclerView recyclerView, int viewType) {
+    public final LevelViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         return new LevelViewHolder(this, LayoutInflater.from(this.context).inflate(R.layout.gallery_item, recyclerView, false));
     }
 
     @Override
-    public final void f(g1_2 holder, int position) {
+    public final void onBindViewHolder(LevelViewHolder holder, int position) {
         int lockIcon;
         String percentLabel;
         LevelViewHolder levelViewHolder = (LevelViewHolder) holder;
@@ -71,7 +65,7 @@ public final class LevelAdapter extends g0_2 {
             int hintsIndex = this.cursor.getColumnIndex("hints");
             int timeIndex = this.cursor.getColumnIndex("time");
             // The result of moveToPosition is ignored. This relies on position being below
-            // getCount(), which a() reports.
+            // getCount(), which getItemCount() reports.
             this.cursor.moveToPosition(position);
             levelViewHolder.levelId = this.cursor.getInt(idIndex);
             boolean paid = false;
@@ -157,7 +151,7 @@ public final class LevelAdapter extends g0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         Cursor cursor = this.cursor;
         if (cursor == null) {
             return 0;

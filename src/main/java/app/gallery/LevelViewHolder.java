@@ -6,16 +6,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fentarix.nonograms.picross.griddlers.games.R;
+import com.fentarix.nonograms.picross.griddlers.games.gallery.GameSelectedEvent;
 
-import m1.g1_2;
-
-import ia.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Keeps the row values of its last bind so a click can post them without going back to the cursor.
  */
-public final class LevelViewHolder extends g1_2 implements View.OnClickListener {
+public final class LevelViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final RelativeLayout newLayout;
     public final ImageView lockImage;
     public final FrameLayout doneLayout;
@@ -27,7 +28,7 @@ public final class LevelViewHolder extends g1_2 implements View.OnClickListener 
     public final TextView sizeYText;
     public final FrameLayout lockLayout;
     /**
-     * Overwritten by LevelAdapter.f on every bind.
+     * Overwritten by LevelAdapter.onBindViewHolder on every bind.
      */
     public int width;
     public int height;
@@ -66,6 +67,6 @@ public final class LevelViewHolder extends g1_2 implements View.OnClickListener 
     public final void onClick(View view) {
         // Sends the values from the most recent bind. A holder clicked before any bind would send
         // zeros and a null code.
-        d_2.b().f(new LevelClickEvent(this.levelId, this.width, this.height, this.solved, this.lives, this.hints, this.time, this.code, this.paid));
+        EventBus.getDefault().post(new GameSelectedEvent(this.levelId, this.width, this.height, this.solved, this.lives, this.hints, this.time, this.code, this.paid));
     }
 }

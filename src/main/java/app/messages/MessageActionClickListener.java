@@ -5,16 +5,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import com.fentarix.nonograms.picross.griddlers.games.MyApp;
 import com.fentarix.nonograms.picross.griddlers.games.PremiumActivity;
 import com.fentarix.nonograms.picross.griddlers.games.R;
 import com.fentarix.nonograms.picross.griddlers.games.SendActivity;
 import com.fentarix.nonograms.picross.griddlers.games.messages.MessageActivity;
 
-import b5.SettingsHelper;
-
-import y.NotificationStatus;
-import y.PermissionRequests;
+import util.SettingsHelper;
 
 /**
  * One class serves several buttons, chosen by action. Any value outside 0 to 7 falls through to
@@ -37,15 +37,15 @@ public final class MessageActionClickListener implements View.OnClickListener {
         MessageActivity messageActivity = activity;
         switch (choice) {
             case 0:
-                messageActivity.postDialog.onButtonClick();
+                messageActivity.postDialog.dismiss();
                 return;
             case 1:
                 // With notifications off, this asks for POST_NOTIFICATIONS with request code 1 and
                 // shows nothing. The dialog opens only when notifications are on and it is not
                 // already showing.
-                if (!new NotificationStatus(messageActivity).areEnabled()) {
+                if (!NotificationManagerCompat.from(messageActivity).areNotificationsEnabled()) {
                     int mode = MessageActivity.DEFAULT_MODE;
-                    PermissionRequests.request(messageActivity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
+                    ActivityCompat.requestPermissions(messageActivity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
                     return;
                 } else if (messageActivity.postDialog.isShowing()) {
                     return;
@@ -77,7 +77,7 @@ public final class MessageActionClickListener implements View.OnClickListener {
             case 5:
                 // Offline, only the no_internet_connection message is shown and no link is opened.
                 if (!SettingsHelper.isNetworkAvailable(messageActivity)) {
-                    SettingsHelper.showMessage(messageActivity, messageActivity.getString(R.string.no_internet_connection), 1, messageActivity.errorText, messageActivity.aboutText);
+                    SettingsHelper.showMessage(messageActivity, messageActivity.getString(R.string.no_internet_connection), 1, messageActivity.expertColor, messageActivity.titleColor);
                     return;
                 }
                 try {
@@ -106,7 +106,7 @@ public final class MessageActionClickListener implements View.OnClickListener {
                 messageActivity.startActivity(premiumIntent);
                 return;
             default:
-                messageActivity.sleepModeDialog.onButtonClick();
+                messageActivity.sleepModeDialog.dismiss();
                 return;
         }
     }

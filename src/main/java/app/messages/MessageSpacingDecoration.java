@@ -6,50 +6,37 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentarix.nonograms.picross.griddlers.games.R;
 
-import m1.ItemDecorationBase;
-import m1.LayoutParamsBase;
-import m1.ViewHolderBase;
-
-import z.ColorResolver;
-import z.DrawableResolver;
-
 /**
  * Adds spacing above the first row and below the last row, and draws a divider between rows.
  */
-public final class MessageSpacingDecoration extends ItemDecorationBase {
+public final class MessageSpacingDecoration extends RecyclerView.ItemDecoration {
 	public final Drawable divider;
 	public final int spacing;
 
 	public MessageSpacingDecoration(Context context, int space) {
-		Object colorResolver = ColorResolver.lock;
-		this.divider = DrawableResolver.getDrawable(context, R.drawable.line_divider_padding);
+		this.divider = ContextCompat.getDrawable(context, R.drawable.line_divider_padding);
 		this.spacing = space;
 	}
 
 	@Override
-	public final void getItemOffsets(Rect outRect, View view, RecyclerView parent) {
+	public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		int position;
 		int space = this.spacing;
 		// A spacing of zero or less adds no offsets.
 		if (space > 0) {
-			ViewHolderBase childViewHolder = RecyclerView.J(view);
-			if (childViewHolder != null && childViewHolder.ownerRecyclerView != null) {
-				position = childViewHolder.ownerRecyclerView.G(childViewHolder);
-			} else {
-				// A holder not attached to a RecyclerView reports position -1.
-				position = -1;
-			}
+			// A view not attached to a RecyclerView reports position -1.
+			position = parent.getChildAdapterPosition(view);
 			// Returning here means a one-item list gets only the top spacing, never the bottom.
 			if (position == 0) {
 				outRect.top = space;
 				return;
 			}
-			ViewHolderBase childViewHolder2 = RecyclerView.J(view);
-			if ((childViewHolder2 != null && childViewHolder2.ownerRecyclerView != null ? childViewHolder2.ownerRecyclerView.G(childViewHolder2) : -1) == parent.getAdapter().getItemCount() - 1) {
+			if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
 				outRect.bottom = space;
 			}
 		}
@@ -63,7 +50,7 @@ public final class MessageSpacingDecoration extends ItemDecorationBase {
 		// The divider is drawn below every child except the last one.
 		for (int i = 0; i < childCount - 1; i++) {
 			View childAt = parent.getChildAt(i);
-			LayoutParamsBase layoutParams = (LayoutParamsBase) childAt.getLayoutParams();
+			RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) childAt.getLayoutParams();
 			// Example: child bottom 200, bottom margin 4 and intrinsic height 2 put the divider at
 			// 204 to 206.
 			int bottom = childAt.getBottom() + layoutParams.bottomMargin;

@@ -4,18 +4,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fentarix.nonograms.picross.griddlers.games.R;
 import com.fentarix.nonograms.picross.griddlers.games.messages.MessageActivity;
 import com.fentarix.nonograms.picross.griddlers.games.messages.MessagesActivity;
-
-import m1.ViewHolderBase;
 
 import z7.MessagesHost;
 
 /**
  * Holder for one message row. The whole row is clickable and opens MessageActivity.
  */
-public final class MessageViewHolder extends ViewHolderBase implements View.OnClickListener {
+public final class MessageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final TextView messageView;
     public int messageId;
@@ -36,7 +36,7 @@ public final class MessageViewHolder extends ViewHolderBase implements View.OnCl
     @Override
     public final void onClick(View v) {
 
-        int position = ownerRecyclerView != null ? ownerRecyclerView.G(MessageViewHolder.this) : -1;
+        int position = getAdapterPosition();
         // messageId is set in onBindViewHolder, so a click uses the id of the item last bound to
         // this row.
         int id = messageId;

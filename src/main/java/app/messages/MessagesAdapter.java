@@ -3,7 +3,9 @@ package app.messages;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentarix.nonograms.picross.griddlers.games.R;
@@ -11,17 +13,12 @@ import com.fentarix.nonograms.picross.griddlers.games.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import m1.AdapterBase;
-import m1.ViewHolderBase;
-
-import z.ColorResolver;
-
 import z7.MessagesHost;
 
 /**
  * Every element of messages must be a MessageItem, because each bind casts it.
  */
-public final class MessagesAdapter extends AdapterBase {
+public final class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	/**
 	 * Static, so it is shared by every adapter instance and every row holder.
@@ -47,8 +44,8 @@ public final class MessagesAdapter extends AdapterBase {
 		instance.set(12, 0);
 		instance.set(13, 0);
 		instance.set(14, 0);
-		this.readColor = ColorResolver.getColor(context, R.color.color_text_secondary);
-		this.unreadColor = ColorResolver.getColor(context, R.color.color_text_disabled);
+		this.readColor = ContextCompat.getColor(context, R.color.color_text_secondary);
+		this.unreadColor = ContextCompat.getColor(context, R.color.color_text_disabled);
 	}
 
 	@Override
@@ -57,7 +54,7 @@ public final class MessagesAdapter extends AdapterBase {
 	}
 
 	@Override
-	public final void onBindViewHolder(ViewHolderBase viewHolder, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		MessageViewHolder messageViewHolder = (MessageViewHolder) viewHolder;
 		messageViewHolder.titleView.setText(((MessageItem) messages.get(position)).title);
 		messageViewHolder.messageView.setText(((MessageItem) messages.get(position)).message);
@@ -69,7 +66,7 @@ public final class MessagesAdapter extends AdapterBase {
 	}
 
 	@Override
-	public final ViewHolderBase onCreateViewHolder(RecyclerView recyclerView, int viewType) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
 		// The row is inflated against the RecyclerView for its layout params but not attached;
 		// RecyclerView attaches it.
 		return new MessageViewHolder(this, LayoutInflater.from(context).inflate(R.layout.message_item, recyclerView, false));

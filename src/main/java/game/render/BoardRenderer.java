@@ -14,12 +14,12 @@ import android.view.GestureDetector;
 import android.view.ScaleGestureDetector;
 import android.view.animation.BounceInterpolator;
 
-import com.google.android.gms.internal.ads.zc1;
 import com.fentarix.nonograms.picross.griddlers.games.R;
+import com.fentarix.nonograms.picross.griddlers.games.utils.ShaderUtils;
 import common.DelayedAction;
-import model.CellResult;
-import prefs.PrefsHelper;
-import provider.LevelProvider;
+import app.cells.CellResult;
+import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
+import com.fentarix.nonograms.picross.griddlers.games.provider.ContractClass;
 import app.checkbox.AnimationParams;
 import app.checkbox.CheckboxAnimator;
 import app.checkbox.CheckboxState;
@@ -36,7 +36,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Renders the nonogram board with GLES 2.0, turns touches into cell marks, plays feedback sounds,
- * and stores progress, lives and hints through LevelProvider.
+ * and stores progress, lives and hints through the content provider.
  */
 public final class BoardRenderer implements GLSurfaceView.Renderer {
     public final float[] mvpMatrix = new float[16];
@@ -100,11 +100,11 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
     public int levelId;
     public String levelTag;
     public TouchHelper touchHelper;
-    public BoardCallback boardCallback;
+    public ToolState boardCallback;
 
     public ArrayList<ArrayList<Integer>> rowClues;
     public ArrayList<ArrayList<Integer>> colClues;
-    public HashMap<Integer, Boolean> tileMap;
+    public HashMap<Integer, Integer> tileMap;
     public int rows, columns;
     public int clueRows, clueCols;
     public float[] backgroundColor;
@@ -128,7 +128,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
     public volatile float velocityY = 0;
 
     public volatile float flingScale;
-    public volatile float startScale;
+    public volatile float lastTouchX;
     public volatile float zoom  = 0;   // логический зум
     public volatile float scale = 0;   // реальный масштаб рендеринга
 
@@ -136,11 +136,11 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
     public volatile boolean flinging = false;
 
     public BoardRenderer(final Context context) {
-        vibrateEnabled = new AtomicBoolean(PrefsHelper.getInstance(context).prefs.getBoolean("PREF_WRONG_VIBRATION_ENABLE", true));
-        vibrateOnWrong = new AtomicBoolean(PrefsHelper.getInstance(context).prefs.getBoolean("PREF_WRONG_VIBRATION_ENABLE", true));
-        redrawEnabled = new AtomicBoolean(PrefsHelper.getInstance(context).prefs.getBoolean("PREF_REDRAW_ENABLE", false));
-        autoErrorCheck = new AtomicBoolean(PrefsHelper.getInstance(context).prefs.getBoolean("PREF_AUTO_ERROR_CHECKING", true));
-        autoCrossFill = new AtomicBoolean(PrefsHelper.getInstance(context).prefs.getBoolean("PREF_AUTO_CROSS_FILLING", true));
+        vibrateEnabled = new AtomicBoolean(MainPreferences.getInstance(context).prefs.getBoolean("PREF_WRONG_VIBRATION_ENABLE", true));
+        vibrateOnWrong = new AtomicBoolean(MainPreferences.getInstance(context).prefs.getBoolean("PREF_WRONG_VIBRATION_ENABLE", true));
+        redrawEnabled = new AtomicBoolean(MainPreferences.getInstance(context).prefs.getBoolean("PREF_REDRAW_ENABLE", false));
+        autoErrorCheck = new AtomicBoolean(MainPreferences.getInstance(context).prefs.getBoolean("PREF_AUTO_ERROR_CHECKING", true));
+        autoCrossFill = new AtomicBoolean(MainPreferences.getInstance(context).prefs.getBoolean("PREF_AUTO_CROSS_FILLING", true));
         this.context = context;
         this.scaleDetector = new ScaleGestureDetector(context, new ScaleListener(this));
         this.gestureDetector = new GestureDetector(context, new GestureListener(this));
@@ -252,7 +252,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
                                 // visited.
                                 result = resultLocal.correct;
                                 needsSave = resultLocal.needsSave;
-                                board.isSolved();
+                                board.checkSolved();
 
                                 if (vibrateOnWrong.get() && resultLocal.feedback) {
                                     if (board.solved) {
@@ -270,8 +270,10 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
                                 if (!board.solved && autoErrorCheck.get()) {
                                     if (autoCrossFill.get()) {
-                                        board.fillColumn(dotIndex);
-                                        board.fillRow(dotIndex);
+                                        board.autoCrossColumn(dotIndex);
+                                        board.autoCrossRow(dotIndex);
+                                        // Auto crosses can finish the board, so it is checked again.
+                                        board.checkSolved();
                                     }
                                     board.updateRowDone(dotIndex);
                                     board.updateColumnDone(dotIndex);
@@ -299,7 +301,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
                                 result = resultLocal.correct;
                                 needsSave = resultLocal.needsSave;
-                                board.isSolved();
+                                board.checkSolved();
 
                                 if (vibrateOnWrong.get() && resultLocal.feedback) {
                                     if (board.solved) {
@@ -317,8 +319,10 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
                                 if (!board.solved && autoErrorCheck.get()) {
                                     if (autoCrossFill.get()) {
-                                        board.fillColumn(dotIndex);
-                                        board.fillRow(dotIndex);
+                                        board.autoCrossColumn(dotIndex);
+                                        board.autoCrossRow(dotIndex);
+                                        // Auto crosses can finish the board, so it is checked again.
+                                        board.checkSolved();
                                     }
                                     board.updateRowDone(dotIndex);
                                     board.updateColumnDone(dotIndex);
@@ -349,7 +353,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
                                 result = resultLocal.correct;
                                 needsSave = resultLocal.needsSave;
-                                board.isSolved();
+                                board.checkSolved();
 
                                 if (vibrateOnWrong.get() && resultLocal.feedback) {
                                     if (board.solved) {
@@ -367,8 +371,10 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
                                 if (!board.solved && autoErrorCheck.get()) {
                                     if (autoCrossFill.get()) {
-                                        board.fillColumn(dotIndex);
-                                        board.fillRow(dotIndex);
+                                        board.autoCrossColumn(dotIndex);
+                                        board.autoCrossRow(dotIndex);
+                                        // Auto crosses can finish the board, so it is checked again.
+                                        board.checkSolved();
                                     }
                                     board.updateRowDone(dotIndex);
                                     board.updateColumnDone(dotIndex);
@@ -390,7 +396,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
                                 result = resultLocal.correct;
                                 needsSave = resultLocal.needsSave;
-                                board.isSolved();
+                                board.checkSolved();
 
                                 if (vibrateOnWrong.get() && resultLocal.feedback) {
                                     if (board.solved) {
@@ -408,8 +414,10 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
                                 if (!board.solved && autoErrorCheck.get()) {
                                     if (autoCrossFill.get()) {
-                                        board.fillColumn(dotIndex);
-                                        board.fillRow(dotIndex);
+                                        board.autoCrossColumn(dotIndex);
+                                        board.autoCrossRow(dotIndex);
+                                        // Auto crosses can finish the board, so it is checked again.
+                                        board.checkSolved();
                                     }
                                     board.updateRowDone(dotIndex);
                                     board.updateColumnDone(dotIndex);
@@ -441,7 +449,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
             CellResult resultLocal = board.getCell(dotIndex).transitionTo(currentTool, redrawEnabled.get(), autoErrorCheck.get(), true);
             result = resultLocal.correct;
             needsSave = resultLocal.needsSave;
-            board.isSolved();
+            board.checkSolved();
 
             if (vibrateOnWrong.get() && resultLocal.feedback) {
                 if (board.solved) {
@@ -459,8 +467,10 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
             if (!board.solved && autoErrorCheck.get()) {
                 if (autoCrossFill.get()) {
-                    board.fillColumn(dotIndex);
-                    board.fillRow(dotIndex);
+                    board.autoCrossColumn(dotIndex);
+                    board.autoCrossRow(dotIndex);
+                    // Auto crosses can finish the board, so it is checked again.
+                    board.checkSolved();
                 }
                 board.updateRowDone(dotIndex);
                 board.updateColumnDone(dotIndex);
@@ -531,12 +541,12 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
                 // Only the lives column changes, so the saved drawing is left as it was.
                 ContentValues cv = new ContentValues();
                 cv.put("lives", lives);
-                context.getContentResolver().update(LevelProvider.CONTENT_URI, cv, "_id=?", new String[]{Integer.toString(levelId)});
+                context.getContentResolver().update(ContractClass.Nonograms.CONTENT_URI, cv, "_id=?", new String[]{Integer.toString(levelId)});
             }
             else if(needsSynchronizeHints) {
                 ContentValues cv = new ContentValues();
                 cv.put("hints", hints);
-                context.getContentResolver().update(LevelProvider.CONTENT_URI, cv, "_id=?", new String[]{Integer.toString(levelId)});
+                context.getContentResolver().update(ContractClass.Nonograms.CONTENT_URI, cv, "_id=?", new String[]{Integer.toString(levelId)});
             }
         }
     }
@@ -798,7 +808,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
         cvDone.put("solved", completedRows);
         cvDone.put("lives", lives);
         cvDone.put("hints", hints);
-        context.getContentResolver().update(LevelProvider.CONTENT_URI, cvDone, "_id=?", new String[]{Integer.toString(levelId)});
+        context.getContentResolver().update(ContractClass.Nonograms.CONTENT_URI, cvDone, "_id=?", new String[]{Integer.toString(levelId)});
     }
 
     @Override
@@ -863,7 +873,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
         lives = 3;
         hints = 3;
         String strDone = "";
-        Cursor c = context.getContentResolver().query(LevelProvider.CONTENT_URI, null, "_id = ?", new String[]{Integer.toString(levelId)}, null);
+        Cursor c = context.getContentResolver().query(ContractClass.Nonograms.CONTENT_URI, null, "_id = ?", new String[]{Integer.toString(levelId)}, null);
         if (c != null && c.moveToFirst()) {
             strDone = c.getString(c.getColumnIndex("draw"));
             lives = c.getInt(c.getColumnIndex("lives"));
@@ -889,13 +899,13 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
         }
 
         // Line state is rebuilt only for an unsolved board and only while error checking is on.
-        if(!board.isSolved() && autoErrorCheck.get()) {
+        if(!board.checkSolved() && autoErrorCheck.get()) {
             if (autoCrossFill.get()) {
                 // Cross out the empty cells of every column that has no wrong cell
-                for (int col = 0; col < board.columnCount; col++) {
+                for (int col = 0; col < board.columns; col++) {
                     ArrayList<Integer> emptyCells = new ArrayList<>();
                     boolean lineCorrect = true;
-                    for (int index = col; index < board.cells.size(); index += board.columnCount) {
+                    for (int index = col; index < board.cells.size(); index += board.columns) {
                         CheckboxAnimator cell = board.cells.get(index);
                         if (cell.fillPreferred && cell.state != CheckboxState.FILL
                                 || !cell.fillPreferred && cell.state == CheckboxState.FILL) {
@@ -910,17 +920,17 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
                     // its remaining empty cells are then crossed.
                     if (lineCorrect) {
                         for (int i = 0; i < emptyCells.size(); i++) {
-                            board.cells.get(emptyCells.get(i)).setAutoCross(false);
+                            board.cells.get(emptyCells.get(i)).forceCross(false);
                         }
                     }
                 }
 
                 // Same for every row
-                for (int row = 0; row < board.rowCount; row++) {
+                for (int row = 0; row < board.rows; row++) {
                     ArrayList<Integer> emptyCells = new ArrayList<>();
-                    final int start = row * board.columnCount;
+                    final int start = row * board.columns;
                     boolean lineCorrect = true;
-                    for (int index = start; index < start + board.columnCount; index++) {
+                    for (int index = start; index < start + board.columns; index++) {
                         CheckboxAnimator cell = board.cells.get(index);
                         if (cell.fillPreferred && cell.state != CheckboxState.FILL
                                 || !cell.fillPreferred && cell.state == CheckboxState.FILL) {
@@ -933,7 +943,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
                     }
                     if (lineCorrect) {
                         for (int i = 0; i < emptyCells.size(); i++) {
-                            board.cells.get(emptyCells.get(i)).setAutoCross(false);
+                            board.cells.get(emptyCells.get(i)).forceCross(false);
                         }
                     }
                 }
@@ -942,11 +952,11 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
             }
 
             // A column is solved when each cell is filled or crossed as the solution says
-            for (int col = 0; col < board.columnCount; col++) {
+            for (int col = 0; col < board.columns; col++) {
                 // Stricter than the check above: every non-fill cell must be crossed, and empty
                 // cells fail it.
                 boolean lineSolved = true;
-                for (int index = col; index < board.cells.size(); index += board.columnCount) {
+                for (int index = col; index < board.cells.size(); index += board.columns) {
                     CheckboxAnimator cell = board.cells.get(index);
                     if (cell.fillPreferred && cell.state != CheckboxState.FILL
                             || !cell.fillPreferred && cell.state != CheckboxState.CROSS) {
@@ -954,14 +964,14 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
                         break;
                     }
                 }
-                board.columnSolved.set(col, lineSolved ? Boolean.TRUE : Boolean.FALSE);
+                board.rowDone.set(col, lineSolved ? Boolean.TRUE : Boolean.FALSE);
             }
 
             // Same for every row
-            for (int row = 0; row < board.rowCount; row++) {
-                final int start = row * board.columnCount;
+            for (int row = 0; row < board.rows; row++) {
+                final int start = row * board.columns;
                 boolean lineSolved = true;
-                for (int index = start; index < start + board.columnCount; index++) {
+                for (int index = start; index < start + board.columns; index++) {
                     CheckboxAnimator cell = board.cells.get(index);
                     if (cell.fillPreferred && cell.state != CheckboxState.FILL
                             || !cell.fillPreferred && cell.state != CheckboxState.CROSS) {
@@ -969,7 +979,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
                         break;
                     }
                 }
-                board.rowSolved.set(row, lineSolved ? Boolean.TRUE : Boolean.FALSE);
+                board.columnDone.set(row, lineSolved ? Boolean.TRUE : Boolean.FALSE);
             }
         }
 
@@ -1008,8 +1018,8 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
         GLES20.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3]);
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
-        int vertexShader = zc1.l(context, GLES20.GL_VERTEX_SHADER, R.raw.vertex_shader);
-        int fragShader = zc1.l(context, GLES20.GL_FRAGMENT_SHADER, R.raw.fragment_shader);
+        int vertexShader = ShaderUtils.createShader(context, GLES20.GL_VERTEX_SHADER, R.raw.vertex_shader);
+        int fragShader = ShaderUtils.createShader(context, GLES20.GL_FRAGMENT_SHADER, R.raw.fragment_shader);
 
         int program = GLES20.glCreateProgram();
         if (program != 0) {

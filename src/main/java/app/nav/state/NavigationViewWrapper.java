@@ -2,12 +2,10 @@ package app.nav.state;
 
 import com.google.android.material.navigation.NavigationView;
 
-import listeners.ViewCallback;
-
 /**
- * Holds the navigation view so it can be passed wherever a ViewCallback is expected.
+ * Holds the navigation view.
  */
-public final class NavigationViewWrapper implements ViewCallback {
+public final class NavigationViewWrapper {
     public final NavigationView navView;
 
     public NavigationViewWrapper(NavigationView _navView) {

@@ -1,18 +1,17 @@
 package com.fentarix.nonograms.picross.griddlers.games;
 
-import a1.a_2;
-
 import android.annotation.SuppressLint;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -20,8 +19,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.t_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -32,68 +35,42 @@ import app.billing.MainMenuListener;
 import app.billing.ResultStateListener;
 import app.billing.UiUpdateRunnable;
 
-import c7.g_2;
-
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.internal.ads.be1;
-import com.google.android.gms.internal.ads.xs;
-import com.google.android.gms.internal.play_billing.a3_2;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.datepicker.w_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.fentarix.nonograms.picross.griddlers.games.messages.MessagesActivity;
-
-import f.n_2;
-
-import g3.z_2;
+import com.fentarix.nonograms.picross.griddlers.games.provider.ContractClass;
+import com.fentarix.nonograms.picross.griddlers.games.settings.SettingsActivity;
 
 import app.gallery.GalleryFragment;
 import app.gallery.GalleryPagerAdapter;
-import gallery.GameSelectedEvent;
-import gallery.LoadOlderEvent;
+import com.fentarix.nonograms.picross.griddlers.games.gallery.GameSelectedEvent;
+import com.fentarix.nonograms.picross.griddlers.games.gallery.UpdateBottomEvent;
 
-import ia.j_2;
-
-import j$.util.concurrent.ConcurrentHashMap;
-
-import j5.u_2;
-
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.logging.Level;
 
-import loader.ContentLoader;
+import com.fentarix.nonograms.picross.griddlers.games.loader.ItemsLimitLoader;
+import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
 
-import m1.z0_2;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.android.AndroidComponentsImpl;
 
-import p9.s_2;
-
-import prefs.PrefsHelper;
-
-import provider.LevelProvider;
-
-import u3.e_2;
-import u3.f_2;
-import u3.i_2;
-
-import util.ChannelHelper;
 import util.SettingsHelper;
 
 /**
  * The main activity, which displays a list of game items.
  */
-public class MainActivity extends BillingActivity implements a_2 {
+public class MainActivity extends BillingActivity implements LoaderManager.LoaderCallbacks<Cursor> {
     public int lastItemCount;
     public boolean needsInitialLoad;
     public boolean isLoading;
@@ -118,22 +95,23 @@ public class MainActivity extends BillingActivity implements a_2 {
     public TextView errorText;
     public Intent nonogramIntent;
     // Premium item dialog
-    public n_2 premiumDialog;
+    public AlertDialog premiumDialog;
 
     // Banner Ad
-    public i_2 bannerAd;
-    public f_2 adRequest;
+    public AdView bannerAd;
+    public AdRequest adRequest;
 
     // Rewarded Ad
-    public xs rewardedAd;
+    public RewardedAd rewardedAd;
     public boolean rewardedAdLoading;
     public boolean pendingRewardFlag;
     public static void startMessages(MainActivity activity) {
-        // The messages screen gets the three purchase flags as extras.
+        // The messages screen gets the three purchase flags and the stored premium flag as extras.
         Intent intent = new Intent(activity.getApplicationContext(), MessagesActivity.class);
         intent.putExtra("is_sub_1", activity.hasPremium);
         intent.putExtra("is_sub_2", activity.hasSubscription2);
         intent.putExtra("is_code", activity.hasPremiumProduct);
+        intent.putExtra("is_unlimited", activity.adsRemoved);
         activity.startActivity(intent);
     }
 
@@ -153,13 +131,13 @@ public class MainActivity extends BillingActivity implements a_2 {
      */
     @Override
     public final void onBillingStart() {
-        adsRemoved = PrefsHelper.getInstance(this).isPremiumUser();
+        adsRemoved = MainPreferences.getInstance(this).isPremiumUser();
         refreshMenu();
     }
 
     @Override
     public final void onBillingError() {
-        adsRemoved = PrefsHelper.getInstance(this).isPremiumUser();
+        adsRemoved = MainPreferences.getInstance(this).isPremiumUser();
         refreshMenu();
     }
 
@@ -170,26 +148,26 @@ public class MainActivity extends BillingActivity implements a_2 {
         // getAndSet makes ad setup run at most once per activity instance, even if billing reports
         // updates many times. The flag is never cleared here, so later updates never rebuild the
         // banner.
-        if (adsRemoved || !billingHelper.canShowAds() || adLoadStarted.getAndSet(true))
+        if (adsRemoved || !billingHolder.isConnected() || adLoadStarted.getAndSet(true))
             return;
 
-        adRequest = new f_2(new e_2());
+        adRequest = new AdRequest.Builder().build();
 
-        MobileAds.a(this, new AdCallback(this, 0));
+        MobileAds.initialize(this, new AdCallback(this, 0));
         loadRewardedAd();
 
-        bannerAd = new i_2(this);
+        bannerAd = new AdView(this);
         bannerAd.setAdSize(getAdSize());
         bannerAd.setAdUnitId(getResources().getString(
                 TextUtils.equals("Google", "Google") ? R.string.ad_google_banner_1
                 : TextUtils.equals("Google", "Samsung") ? R.string.ad_samsung_banner_1 : 0));
 
         ((RelativeLayout) findViewById(R.id.layout_ad_bottom)).addView(bannerAd);
-        bannerAd.b(adRequest);
+        bannerAd.loadAd(adRequest);
     }
 
     public final void setupDrawerItem(int itemId, int iconDrawableId) {
-        Drawable iconDrawable = s_2.A(this, iconDrawableId);
+        Drawable iconDrawable = AppCompatResources.getDrawable(this, iconDrawableId);
         TextView textView = findViewById(itemId);
         textView.setTypeface(lightTypeface);
         // The icon goes on the right when the first character of the default locale's display name
@@ -202,7 +180,57 @@ public class MainActivity extends BillingActivity implements a_2 {
         } else {
             textView.setCompoundDrawablesWithIntrinsicBounds(iconDrawable, null, null, null);
         }
-        textView.setOnClickListener(new w_2(this, itemId,1));
+        textView.setOnClickListener(v -> onDrawerItemClick(itemId));
+    }
+
+    /**
+     * Closes the drawer and opens what the tapped item names.
+     */
+    public final void onDrawerItemClick(int itemId) {
+        drawerLayout.closeDrawers();
+        if (itemId == R.id.drawer_item_settings) {
+            Intent intent = new Intent(getApplicationContext(), SettingsActivity.class);
+            intent.putExtra("extra_category", 100);
+            startActivity(intent);
+        } else if (itemId == R.id.drawer_item_email) {
+            Intent intent = new Intent(Intent.ACTION_SENDTO);
+            intent.setData(Uri.parse("mailto:"));
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.report_email)});
+            intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+            if (intent.resolveActivity(getPackageManager()) != null) {
+                startActivity(intent);
+            }
+        } else if (itemId == R.id.drawer_item_report) {
+            Intent intent = new Intent(getApplicationContext(), SendActivity.class);
+            intent.putExtra("is_sub_1", hasPremium);
+            intent.putExtra("is_sub_2", hasSubscription2);
+            intent.putExtra("is_code", hasPremiumProduct);
+            startActivity(intent);
+        } else if (itemId == R.id.drawer_item_share) {
+            String[] webLinks = getResources().getStringArray(R.array.web_app_link);
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
+            sendIntent.setType("text/plain");
+            sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + "\n" + webLinks[MyApp.getStoreIndex()] + getPackageName());
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+            startActivity(Intent.createChooser(sendIntent, getString(R.string.drawer_item_share)));
+        } else if (itemId == R.id.drawer_item_rate) {
+            if (!SettingsHelper.isConnected(this)) {
+                SettingsHelper.showMessage(this, getString(R.string.no_internet_connection), 1, expertColor, titleColor);
+                return;
+            }
+            try {
+                // The store app link first, the web page when no store app can open it.
+                String storeLink = getResources().getStringArray(R.array.store_app_link)[MyApp.getStoreIndex()];
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeLink + getPackageName())));
+            } catch (ActivityNotFoundException e) {
+                String webLink = getResources().getStringArray(R.array.web_app_link)[MyApp.getStoreIndex()];
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webLink + getPackageName())));
+            }
+        } else if (itemId == R.id.drawer_item_noads || itemId == R.id.drawer_item_pro) {
+            Intent intent = new Intent(getApplicationContext(), PremiumActivity.class);
+            intent.putExtra("event_type", itemId == R.id.drawer_item_noads ? "drawer_noads" : "drawer_pro");
+            startActivity(intent);
+        }
     }
 
     /**
@@ -212,7 +240,7 @@ public class MainActivity extends BillingActivity implements a_2 {
     public final void loadNewestDate() {
         newestDate = "";
         Cursor cursor = getContentResolver()
-                .query(LevelProvider.CONTENT_URI, null, null, null, "date_time_create DESC LIMIT 1");
+                .query(ContractClass.Nonograms.CONTENT_URI, null, null, null, "date_time_create DESC LIMIT 1");
 
         if (cursor != null && cursor.moveToFirst()) {
             newestDate = cursor.getString(cursor.getColumnIndex("date_time_create"));
@@ -232,7 +260,7 @@ public class MainActivity extends BillingActivity implements a_2 {
         // returns early.
         rewardedAdLoading = true;
 
-        xs.a(this, getResources().getString(
+        RewardedAd.load(this, getResources().getString(
                 TextUtils.equals("Google", "Google") ? R.string.ad_google_rewarded_3
                         : TextUtils.equals("Google", "Samsung") ? R.string.ad_samsung_rewarded_3 : 0), adRequest,
                 new ResultStateListener(this, 2));
@@ -240,7 +268,7 @@ public class MainActivity extends BillingActivity implements a_2 {
 
     /**
      * Each call builds a new five-page adapter and restarts loading. The adapter is attached to
-     * viewPager only on the first result in g().
+     * viewPager only on the first result in onLoadFinished().
      */
     public final void refreshMenu() {
         // Load Fragments
@@ -275,13 +303,13 @@ public class MainActivity extends BillingActivity implements a_2 {
         showLoading();
 
         // Show the toolbar menu item when a dialog prompt is due
-        PrefsHelper prefsRate = PrefsHelper.getInstance(getApplicationContext());
-        PrefsHelper prefsProtect = PrefsHelper.getInstance(getApplicationContext());
+        MainPreferences prefsRate = MainPreferences.getInstance(getApplicationContext());
+        MainPreferences prefsProtect = MainPreferences.getInstance(getApplicationContext());
         // Menu item 0 is only ever made visible here. onResume hides it again once none of these
         // prompts applies.
         if ((prefsRate.hasFlag("PREF_IS_RATE_DIALOG") && prefsRate.isEnabled() && prefsRate.isWithinDays(1L))
                 || (prefsProtect.hasFlag("PREF_IS_PROTECTED_DIALOG") && prefsProtect.isEnabled() && prefsProtect.isWithinDays(2L))
-                || PrefsHelper.getInstance(getApplicationContext()).shouldShowPrompt(adsRemoved)) {
+                || MainPreferences.getInstance(getApplicationContext()).shouldShowPrompt(adsRemoved)) {
             toolbar.getMenu().getItem(0).setVisible(true);
         }
     }
@@ -295,30 +323,30 @@ public class MainActivity extends BillingActivity implements a_2 {
         tabLayout.setVisibility(View.GONE);
         viewPager.setVisibility(View.GONE);
         shadowLayout.setVisibility(View.VISIBLE);
-        if (!swipeRefresh.F) swipeRefresh.setRefreshing(true);
+        if (!swipeRefresh.isRefreshing()) swipeRefresh.setRefreshing(true);
 
-        // newestDate has to be read before the restart below, because d() builds the loader from
-        // it.
+        // newestDate has to be read before the restart below, because onCreateLoader builds the
+        // loader from it.
         loadNewestDate();
-        a3_2.g(this).M(Bundle.EMPTY, this);
+        LoaderManager.getInstance(this).restartLoader(0, Bundle.EMPTY, this);
     }
 
     /**
-     * The loader is chosen by loadingOlder. doThis(LoadOlderEvent) sets it, together with
+     * The loader is chosen by loadingOlder. doThis(UpdateBottomEvent) sets it, together with
      * oldestDate, before restarting. showLoading clears it and reads newestDate first.
      */
     @Override
-    public final b1.e_2 d() {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (loadingOlder) {
-            return new ContentLoader(this, oldestDate, true);
+            return new ItemsLimitLoader(this, oldestDate, true);
         } else {
-            return new ContentLoader(this, newestDate, false);
+            return new ItemsLimitLoader(this, newestDate, false);
         }
     }
 
     @Override
-    public final void g(Object data) {
-        Cursor cursor = (Cursor) data;
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        Cursor cursor = data;
         // Check for new items in the cursor
         if (cursor != null && cursor.moveToFirst()) {
             // This must run before lastItemCount is updated below. An unchanged count after a
@@ -346,30 +374,7 @@ public class MainActivity extends BillingActivity implements a_2 {
                 // Initialize the TabLayout only if it hasn't been initialized
                 viewPager.setAdapter(pagerAdapter);
                 // Attach a TabLayoutMediator between the TabLayout and the ViewPager
-                t6.k_2 mediator = new t6.k_2(tabLayout, viewPager, new MainMenuListener(this));
-                // Attaching the same mediator twice is rejected.
-                if (mediator.e) {
-                    throw new IllegalStateException("TabLayoutMediator is already attached");
-                }
-                // setAdapter must come before this check, or the attach throws.
-                if ((mediator.d = viewPager.getAdapter()) == null) {
-                    throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-                }
-                mediator.e = true;
-                t6.i_2 pageChangeCallback = new t6.i_2(tabLayout);
-                ((List) viewPager.F.b).add(pageChangeCallback);
-                t6.j_2 tabSelectedListener = new t6.j_2(viewPager, true);
-                ArrayList selectedListeners = tabLayout.r0;
-                // This check keeps a repeated attach from adding a duplicate tab listener.
-                if (!selectedListeners.contains(tabSelectedListener)) {
-                    selectedListeners.add(tabSelectedListener);
-                }
-                z0_2 adapterObserver = new z0_2(2, mediator);
-                mediator.d.a.registerObserver(adapterObserver);
-                mediator.a();
-                // This moves the tab indicator to the page that is already showing, with no
-                // offset.
-                tabLayout.h(viewPager.getCurrentItem(), 0.0F, true, true, true);
+                new TabLayoutMediator(tabLayout, viewPager, new MainMenuListener(this)).attach();
                 final Handler handler = new Handler();
                 handler.postDelayed(new UiUpdateRunnable(2, this), 1000);
                 tabsInitialized = true;
@@ -406,14 +411,14 @@ public class MainActivity extends BillingActivity implements a_2 {
             emptyContainer.setVisibility(View.VISIBLE);
         }
 
-        // The flags are cleared on both paths, so the next refresh or LoadOlderEvent is accepted.
+        // The flags are cleared on both paths, so the next refresh or UpdateBottomEvent is accepted.
         loadingNewer = false;
         loadingOlder = false;
         isLoading = false;
     }
 
     @Override
-    public final void f() {
+    public final void onLoaderReset(Loader<Cursor> loader) {
         // Not needed
     }
 
@@ -421,7 +426,7 @@ public class MainActivity extends BillingActivity implements a_2 {
     public final void handleBackPressed() {
         if (drawerLayout != null)
             if (isDrawerOpen()) {
-                drawerLayout.c();
+                drawerLayout.closeDrawers();
             } else {
                 // lastBackPressTime starts at 0, so the first press always shows the hint. It is
                 // updated on every press. For example, a press at t=0 shows the hint, a press at
@@ -442,8 +447,7 @@ public class MainActivity extends BillingActivity implements a_2 {
     }
 
     private boolean isDrawerOpen() {
-        View drawer = drawerLayout.e(Gravity.START);
-        return drawer != null && DrawerLayout.m(drawer);
+        return drawerLayout.isDrawerOpen(GravityCompat.START);
     }
 
     @Override
@@ -451,34 +455,22 @@ public class MainActivity extends BillingActivity implements a_2 {
         super.onCreate(savedInstanceState);
 
         // Check app first run
-        if (PrefsHelper.getInstance(this).preferences.getBoolean("APP_FIRST_RUN", true)) {
+        if (MainPreferences.getInstance(this).preferences.getBoolean("APP_FIRST_RUN", true)) {
             // Notification channels exist only on API 26 (O) and later.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ChannelHelper.init();
-                NotificationChannel channel = i7.i_2.b(getString(R.string.pref_notifications_title));
-                i7.i_2.l(channel);
-                i7.i_2.z(channel);
-                i7.i_2.C(channel);
-                i7.i_2.D(channel);
+                // Channel "10001" is the one the new-puzzles notifications are posted on.
+                NotificationChannel channel = new NotificationChannel("10001",
+                        getString(R.string.pref_notifications_title), NotificationManager.IMPORTANCE_HIGH);
+                channel.enableLights(true);
+                channel.enableVibration(true);
                 ((NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE))
                         .createNotificationChannel(channel);
             }
-            FirebaseMessaging firebaseMessaging;
-            synchronized (FirebaseMessaging.class) {
-                firebaseMessaging = FirebaseMessaging.getInstance(g_2.b());
-            }
             // Subscribe to the new games topic
-            n0.c_2 subscribeContinuation = new n0.c_2(12, "new.nonograms");
-            q5.m_2 subscriberTask = firebaseMessaging.h;
-            u_2 mainExecutor = q5.i_2.a;
-            q5.m_2 subscribeTask = new q5.m_2();
-            subscriberTask.b.g(new q5.k_2(mainExecutor, subscribeContinuation, subscribeTask));
-            subscriberTask.n();
-            subscribeTask.b.g(new q5.k_2(mainExecutor, new MainMenuListener(this)));
-            subscribeTask.n();
+            FirebaseMessaging.getInstance().subscribeToTopic("new.nonograms").addOnCompleteListener(new MainMenuListener(this));
             // The install time is stored in epoch milliseconds.
-            PrefsHelper.getInstance(this).preferences.edit().putLong("PREF_INSTALL_DATE", new Date().getTime()).apply();
-            PrefsHelper.getInstance(this).preferences.edit().putBoolean("APP_FIRST_RUN", false).apply();
+            MainPreferences.getInstance(this).preferences.edit().putLong("PREF_INSTALL_DATE", new Date().getTime()).apply();
+            MainPreferences.getInstance(this).preferences.edit().putBoolean("APP_FIRST_RUN", false).apply();
         }
 
         FirebaseAnalytics.getInstance(this);
@@ -491,13 +483,13 @@ public class MainActivity extends BillingActivity implements a_2 {
         rewardedAdLoading = false;
 
         // Calculate launch times
-        PrefsHelper launchPrefs = PrefsHelper.getInstance(this);
+        MainPreferences launchPrefs = MainPreferences.getInstance(this);
         // A missing counter reads as 0, so the first launch stores 1.
-        int launchTimes = PrefsHelper.getInstance(this).preferences.getInt("PREF_LAUNCH_TIMES", 0) + 1;
+        int launchTimes = MainPreferences.getInstance(this).preferences.getInt("PREF_LAUNCH_TIMES", 0) + 1;
         launchPrefs.preferences.edit().putInt("PREF_LAUNCH_TIMES", launchTimes).apply();
 
         // Check premium user
-        adsRemoved = PrefsHelper.getInstance(this).isPremiumUser();
+        adsRemoved = MainPreferences.getInstance(this).isPremiumUser();
 
         // Set up UI elements
         emptyContainer = findViewById(R.id.noneContainer);
@@ -521,7 +513,7 @@ public class MainActivity extends BillingActivity implements a_2 {
 
         swipeRefresh = findViewById(R.id.swipeRefresh);
         swipeRefresh.setColorSchemeColors(accentColor);
-        // The spinner shows from creation until the first load result arrives in g().
+        // The spinner shows from creation until the first load result arrives in onLoadFinished().
         swipeRefresh.setRefreshing(true);
         swipeRefresh.setOnRefreshListener(new MainMenuListener(this));
 
@@ -539,10 +531,9 @@ public class MainActivity extends BillingActivity implements a_2 {
         textTV.setText(R.string.premium_unlock);
         textTV.setTypeface(lightTypeface);
 
-        c6.b_2 dialogBuilder = new c6.b_2(this);
-        dialogBuilder.F();
-        dialogBuilder.G(customDialogView);
-        premiumDialog = dialogBuilder.l();
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this);
+        dialogBuilder.setView(customDialogView);
+        premiumDialog = dialogBuilder.create();
 
         MaterialButton btn_1 = customDialogView.findViewById(R.id.btn_1);
         btn_1.setText(android.R.string.cancel);
@@ -576,27 +567,27 @@ public class MainActivity extends BillingActivity implements a_2 {
     public final void onResume() {
         super.onResume();
         if (bannerAd != null)
-            bannerAd.d();
+            bannerAd.resume();
 
         // Initialize Billing Client
         if (needsInitialLoad) {
             setupBilling();
 
             // Check is premium user changed
-        } else if (adsRemoved != PrefsHelper.getInstance(this).isPremiumUser()) {
+        } else if (adsRemoved != MainPreferences.getInstance(this).isPremiumUser()) {
             // Restart activity
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intent);
         } else {
-            PrefsHelper prefsRate = PrefsHelper.getInstance(getApplicationContext());
-            PrefsHelper prefsProtect = PrefsHelper.getInstance(getApplicationContext());
+            MainPreferences prefsRate = MainPreferences.getInstance(getApplicationContext());
+            MainPreferences prefsProtect = MainPreferences.getInstance(getApplicationContext());
             if ((prefsRate.hasFlag("PREF_IS_RATE_DIALOG")
                     && prefsRate.isEnabled()
                     && prefsRate.isWithinDays(1L))
                     || (prefsProtect.hasFlag("PREF_IS_PROTECTED_DIALOG")
                     && prefsProtect.isEnabled()
                     && prefsProtect.isWithinDays(2L))
-                    || PrefsHelper.getInstance(getApplicationContext()).shouldShowPrompt(adsRemoved)) {
+                    || MainPreferences.getInstance(getApplicationContext()).shouldShowPrompt(adsRemoved)) {
             } else {
                 toolbar.getMenu().getItem(0).setVisible(false);
             }
@@ -607,126 +598,9 @@ public class MainActivity extends BillingActivity implements a_2 {
     public final void onStart() {
         super.onStart();
         // Registration is skipped if this instance is already registered. onStop removes it again.
-        if (!ia.d_2.b().e(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             // Register this activity with the event bus
-            ia.d_2 eventBus = ia.d_2.b();
-            boolean onAndroid;
-            try {
-                // Reflection detects the Android main looper without linking to it directly.
-                onAndroid = Class.forName("android.os.Looper").getDeclaredMethod("getMainLooper").invoke(null) != null;
-            } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-                onAndroid = false;
-            }
-            if (onAndroid) {
-                boolean hasAndroidComponents = false;
-                try {
-                    if (false) {
-                        throw (ClassNotFoundException) null;
-                    }
-                    AndroidComponentsImpl components = AndroidComponentsImpl.c;
-                    hasAndroidComponents = true;
-                } catch (ClassNotFoundException e) {
-                }
-                if (!hasAndroidComponents) {
-                    throw new RuntimeException("It looks like you are using EventBus on Android, make sure to add the \"eventbus\" Android library to your dependencies.");
-                }
-            }
-            Class subscriberClass = getClass();
-            ConcurrentHashMap methodCache = ia.m_2.a;
-            List subscriberMethods = (List) methodCache.get(subscriberClass);
-            if (subscriberMethods == null) {
-                // Find the subscriber methods by reflection
-                z_2 findState = ia.m_2.b();
-                findState.J = subscriberClass;
-                findState.I = subscriberClass;
-                findState.D = false;
-                findState.K = null;
-                while ((Class) findState.J != null) {
-                    a3.e_2.w(findState.K);
-                    findState.K = null;
-                    Method[] methods;
-                    try {
-                        methods = ((Class) findState.J).getDeclaredMethods();
-                    } catch (Throwable th) {
-                        // getMethods also returns inherited public methods, so D is set to stop
-                        // the superclass walk; otherwise those methods would be scanned twice.
-                        try {
-                            methods = ((Class) findState.J).getMethods();
-                        } catch (LinkageError error) {
-                            String message = be1.j("Could not inspect methods of ".concat(((Class) findState.J).getName()),
-                                    ". Please make this class visible to EventBus annotation processor to avoid reflection.");
-                            throw new t_2(message, error);
-                        }
-                        findState.D = true;
-                    }
-                    for (Method method : methods) {
-                        int modifiers = method.getModifiers();
-                        // Public, and neither abstract, static, bridge nor synthetic
-                        if ((modifiers & 1) != 0 && (modifiers & 0x1448) == 0) {
-                            Class[] parameterTypes = method.getParameterTypes();
-                            if (parameterTypes.length == 1) {
-                                j_2 subscribe = method.getAnnotation(j_2.class);
-                                if (subscribe != null) {
-                                    Class eventType = parameterTypes[0];
-                                    Map methodsByEventType = (Map) findState.F;
-                                    // A second handler for an event type already seen is added
-                                    // only if findState.a accepts it. The map then holds findState
-                                    // instead of a Method, so a third handler skips the re-check
-                                    // of the first one.
-                                    Object existing = methodsByEventType.put(eventType, method);
-                                    boolean added;
-                                    if (existing == null) {
-                                        added = true;
-                                    } else {
-                                        if (existing instanceof Method) {
-                                            if (!findState.a(eventType, (Method) existing)) {
-                                                throw new IllegalStateException();
-                                            }
-                                            methodsByEventType.put(eventType, findState);
-                                        }
-                                        added = findState.a(eventType, method);
-                                    }
-                                    if (added) {
-                                        ThreadMode threadMode = subscribe.threadMode();
-                                        ((List) findState.E)
-                                                .add(new ia.l_2(method, eventType, threadMode, subscribe.priority(),
-                                                subscribe.sticky()));
-                                    }
-                                }
-                            }
-                        }
-                    }
-                    // The walk climbs superclasses and stops at the first java., javax., android.
-                    // or androidx. class, so platform classes are never scanned.
-                    if (!findState.D) {
-                        Class superclass = ((Class) findState.J).getSuperclass();
-                        findState.J = superclass;
-                        String name = superclass.getName();
-                        if (!name.startsWith("java.") && !name.startsWith("javax.") && !name.startsWith("android.")
-                                && !name.startsWith("androidx.")) {
-                            continue;
-                        }
-                    }
-                    findState.J = null;
-                }
-                ArrayList foundMethods = ia.m_2.a(findState);
-                subscriberMethods = foundMethods;
-                // Registration fails if no method carries @j_2; this class must keep at least one
-                // annotated doThis handler.
-                if (foundMethods.isEmpty()) {
-                    throw new t_2("Subscriber " + subscriberClass
-                            + " and its super classes have no public methods with the @Subscribe annotation");
-                }
-                // The result is cached per class, so the reflection scan runs once per subscriber
-                // class, not on every onStart.
-                methodCache.put(subscriberClass, subscriberMethods);
-            }
-            // All handler methods are registered under the bus lock.
-            synchronized (eventBus) {
-                for (ia.l_2 subscriberMethod : (List<ia.l_2>) subscriberMethods) {
-                    eventBus.j(this, subscriberMethod);
-                }
-            }
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -735,43 +609,15 @@ public class MainActivity extends BillingActivity implements a_2 {
         super.onStop();
         // Only an instance that is still registered is removed; otherwise the bus is left
         // unchanged.
-        if (ia.d_2.b().e(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             // Unregister this activity from the event bus
-            ia.d_2 eventBus = ia.d_2.b();
-            synchronized (eventBus) {
-                List subscribedTypes = (List) eventBus.b.get(this);
-                if (subscribedTypes != null) {
-                    for (Class eventType : (List<Class>) subscribedTypes) {
-                        List subscriptions = (List) eventBus.a.get(eventType);
-                        if (subscriptions != null) {
-                            int size = subscriptions.size();
-                            // After a removal, i and size both step back so the element that
-                            // shifted into slot i is still checked.
-                            for (int i = 0; i < size; i++) {
-                                ia.n_2 subscription = (ia.n_2) subscriptions.get(i);
-                                if (subscription.a == this) {
-                                    subscription.c = false;
-                                    subscriptions.remove(i);
-                                    i--;
-                                    size--;
-                                }
-                            }
-                        }
-                    }
-                    // The per-subscriber type list is dropped after all of this instance's
-                    // subscriptions are removed.
-                    eventBus.b.remove(this);
-                } else {
-                    eventBus.p.b(Level.WARNING,
-                            "Subscriber to unregister was not registered before: " + String.valueOf(getClass()));
-                }
-            }
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @SuppressLint("Range")
-    @j_2(threadMode = ThreadMode.MAIN)
-    public void doThis(LoadOlderEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void doThis(UpdateBottomEvent event) {
         // Check if currently loading
         if (isLoading || loadingNewer || loadingOlder) {
             return;
@@ -779,7 +625,8 @@ public class MainActivity extends BillingActivity implements a_2 {
 
         // Update loading state
         loadingNewer = false;
-        // This must be set before the restart, so that d() builds the older-items loader.
+        // This must be set before the restart, so that onCreateLoader builds the older-items
+        // loader.
         loadingOlder = true;
 
         // Show progress bar
@@ -787,7 +634,7 @@ public class MainActivity extends BillingActivity implements a_2 {
 
         // Retrieve the oldest date from the content resolver
         oldestDate = "";
-        Cursor cursor = getContentResolver().query(LevelProvider.CONTENT_URI, null, null, null,
+        Cursor cursor = getContentResolver().query(ContractClass.Nonograms.CONTENT_URI, null, null, null,
                 "date_time_create ASC LIMIT 1");
 
         // Check if a record exists and update the oldestDate variable
@@ -800,11 +647,11 @@ public class MainActivity extends BillingActivity implements a_2 {
             cursor.close();
         }
 
-        // Restart the ContentLoader to refresh data
-        a3_2.g(this).M(Bundle.EMPTY, this);
+        // Restart the ItemsLimitLoader to refresh data
+        LoaderManager.getInstance(this).restartLoader(0, Bundle.EMPTY, this);
     }
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void doThis(GameSelectedEvent event) {
         // The intent is kept in nonogramIntent and carries every puzzle field from the selected
         // item.
@@ -826,7 +673,7 @@ public class MainActivity extends BillingActivity implements a_2 {
         // bannerAd stays null when ads were removed or billing did not allow them, so each
         // lifecycle call checks it first.
         if (bannerAd != null)
-            bannerAd.a();
+            bannerAd.destroy();
         releaseBilling();
         super.onDestroy();
     }
@@ -834,7 +681,7 @@ public class MainActivity extends BillingActivity implements a_2 {
     @Override
     public final void onPause() {
         if (bannerAd != null)
-            bannerAd.c();
+            bannerAd.pause();
         super.onPause();
     }
 }

@@ -2,34 +2,24 @@ package com.fentarix.nonograms.picross.griddlers.games;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.TextUtils;
-import android.util.Log;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.lifecycle.d_2;
 
-import wrapper.ObjectWrapper;
-
-import com.google.android.gms.internal.ads.ud;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.fentarix.nonograms.picross.griddlers.games.messages.MessageActivity;
 
 import app.billing.BillingHolder;
 import app.billing.ShowAdCallback;
 import app.billing.AppOpenAdManager;
 
-import java.io.File;
-import java.util.HashSet;
+import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
 
-import logging.AdsLog;
-import multidex.MultiDex;
-import prefs.PrefsHelper;
-
-public class MyApp extends Application implements Application.ActivityLifecycleCallbacks, d_2 {
+public class MyApp extends Application implements Application.ActivityLifecycleCallbacks, LifecycleEventObserver {
     public static final int DEFAULT_STORE = 0;
 
     public AppOpenAdManager billingManager;
@@ -55,28 +45,22 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
     @Override
     public final void onCreate() {
         super.onCreate();
-        // Needed so onActivityStarted can keep currentActivity up to date for f.
+        // Needed so onActivityStarted can keep currentActivity up to date for onStart.
         registerActivityLifecycleCallbacks(this);
 
-        // Registers this app with the process lifecycle so the d_2 callbacks below are delivered.
-        ProcessLifecycleOwner.L.I.a(this);
+        // Registers this app with the process lifecycle so onStateChanged below is called.
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         billingManager = new AppOpenAdManager(this);
     }
 
+    /**
+     * Only the process coming to the foreground is used.
+     */
     @Override
-    public final void a(LifecycleOwner owner) {
-    }
-
-    @Override
-    public final void b(LifecycleOwner owner) {
-    }
-
-    @Override
-    public final void c(LifecycleOwner owner) {
-    }
-
-    @Override
-    public final void e(LifecycleOwner owner) {
+    public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
+        if (event == Lifecycle.Event.ON_START) {
+            onStart(owner);
+        }
     }
 
     /**
@@ -84,87 +68,36 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
      * interval 0 must have elapsed, and the current screen must not be a message, send or premium
      * screen. APP_FIRST_RUN defaults to true, so nothing shows until it is stored as false.
      */
-    @Override
-    public final void f(LifecycleOwner owner) {
+    public final void onStart(LifecycleOwner owner) {
         Activity activity = currentActivity;
         boolean show = false;
-        if (!PrefsHelper.getInstance(activity).isPremium()
-                && !PrefsHelper.getInstance(activity).preferences.getBoolean("APP_FIRST_RUN", true)) {
-            PrefsHelper prefs = PrefsHelper.getInstance(activity);
+        if (!MainPreferences.getInstance(activity).isPremium()
+                && !MainPreferences.getInstance(activity).preferences.getBoolean("APP_FIRST_RUN", true)) {
+            MainPreferences prefs = MainPreferences.getInstance(activity);
             show = prefs.isAdAllowed() && prefs.isIntervalElapsed(0L) && !(activity instanceof MessageActivity)
                     && !(activity instanceof SendActivity) && !(activity instanceof PremiumActivity);
         }
         if (show) {
             AppOpenAdManager manager = billingManager;
             Activity target = currentActivity;
-            BillingHolder holder = new BillingHolder(manager);
+            BillingHolder holder = manager.status;
             // When no ad is ready, one is loaded, and only if consent allows; the ad is not shown
             // on this call.
             if (!manager.showing) {
                 if (!manager.isAdAvailable()) {
-                    if (manager.adsConsent.canRequestAds()) {
+                    if (manager.status.isConnected()) {
                         manager.loadAd(target);
                     }
                 } else {
-                    ud appOpenAd = manager.appOpenAd;
-                    appOpenAd.b.D = new ShowAdCallback(manager, holder, target);
-                    // Set before p1 so onActivityStarted stops replacing currentActivity while the
-                    // ad is up. If p1 throws, the flag stays true.
+                    AppOpenAd appOpenAd = manager.appOpenAd;
+                    appOpenAd.setFullScreenContentCallback(new ShowAdCallback(manager, holder, target));
+                    // Set before show so onActivityStarted stops replacing currentActivity while the
+                    // ad is up.
                     manager.showing = true;
-                    try {
-                        appOpenAd.a.p1(new ObjectWrapper(target), appOpenAd.b);
-                    } catch (RemoteException e) {
-                        AdsLog.logError("#007 Could not call remote method.", e);
-                    }
+                    appOpenAd.show(target);
                 }
             }
         }
-    }
-
-    @Override
-    public final void g(LifecycleOwner owner) {
-    }
-
-    @Override
-    public final void attachBaseContext(Context context) {
-        installMultiDex(context);
-    }
-
-    public final void installMultiDex(Context context) {
-        // Attaches the base context first, since getApplicationInfo below needs it.
-        super.attachBaseContext(context);
-        HashSet installedApks = MultiDex.installedApks;
-        Log.i("MultiDex", "Installing application");
-        String message;
-        if (MultiDex.vmSupportsMultidex) {
-            message = "VM has multidex support, MultiDex support library is disabled.";
-        } else {
-            try {
-                ApplicationInfo applicationInfo;
-                try {
-                    applicationInfo = getApplicationInfo();
-                } catch (RuntimeException e) {
-                    Log.w("MultiDex",
-                            "Failure while trying to obtain ApplicationInfo from Context. Must be running in test mode. Skip patching.",
-                            e);
-                    applicationInfo = null;
-                }
-                // A missing ApplicationInfo is treated as a test context: this returns without
-                // patching and without the final log line.
-                if (applicationInfo == null) {
-                    Log.i("MultiDex",
-                            "No ApplicationInfo available, i.e. running on a test Context: MultiDex support library is disabled.");
-                    return;
-                }
-                MultiDex.installSecondaryDexes(this, new File(applicationInfo.sourceDir),
-                        new File(applicationInfo.dataDir));
-                message = "install done";
-            } catch (Exception e) {
-                Log.e("MultiDex", "MultiDex installation failure", e);
-                throw new RuntimeException("MultiDex installation failed (" + e.getMessage() + ").");
-            }
-        }
-        Log.i("MultiDex", message);
     }
 
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -1,7 +1,5 @@
 package com.fentarix.nonograms.picross.griddlers.games;
 
-import a1.a_2;
-
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -24,31 +22,35 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.w3_2;
-
-import anim.SmoothInterpolator;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieResult;
+import com.android.billingclient.api.ProductDetails;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.internal.ads.xs;
-import com.google.android.gms.internal.play_billing.a3_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fentarix.nonograms.picross.griddlers.games.renderer.GameGLSurfaceView;
 import com.fentarix.nonograms.picross.griddlers.games.settings.SettingsActivity;
 
 import app.checkbox.CheckboxState;
 
-import f.n_2;
-import f.y_2;
+import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
 
-import g3.j_2;
-import g3.k_2;
-
-import prefs.PrefsHelper;
-
-import provider.LevelProvider;
+import com.fentarix.nonograms.picross.griddlers.games.provider.ContractClass;
 
 import game.render.BoardRenderer;
 import game.render.ToolState;
@@ -63,10 +65,10 @@ import app.billing.ColoringSoundListener;
 import app.billing.DeferredRefreshCallback;
 import app.billing.DelayedActionRunnable;
 import app.billing.HideAfterAnimationListener;
-import ui.InterstitialLoadCallback;
 import app.billing.NonogramClickListener;
 import app.billing.RateDismissListener;
 import app.billing.ResultStateListener;
+import app.billing.TaskStateListener;
 
 import util.SettingsHelper;
 
@@ -77,18 +79,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import s2.x_2;
-
-import u3.e_2;
-import u3.f_2;
-import u3.i_2;
-
 /**
- * Screen for playing one nonogram. Puzzle progress lives in the LevelProvider row for puzzleId: UI
- * state is rebuilt from the cursor delivered to g(...), and the timer and reset write back to that
+ * Screen for playing one nonogram. Puzzle progress lives in the provider row for puzzleId: UI
+ * state is rebuilt from the cursor delivered to onLoadFinished(...), and the timer and reset write back to that
  * row.
  */
-public class NonogramActivity extends BillingActivity implements a_2, TouchHelper, ToolState {
+public class NonogramActivity extends BillingActivity implements LoaderManager.LoaderCallbacks<Cursor>, TouchHelper, ToolState {
 
     public static final int defaultIndex = 0;
 
@@ -117,13 +113,13 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
     public boolean soundEnabled;
     public boolean autoErrorCheck;
     public boolean autoCrossFilling;
-    public f_2 adRequest;
+    public AdRequest adRequest;
 
-    public i_2 bannerAd;
-    public g4.a_2 interstitialAd;
-    public g4.a_2 interstitialLoadedAd;
-    public xs rewardedAdOne;
-    public xs rewardedAdTwo;
+    public AdView bannerAd;
+    public InterstitialAd interstitialAd;
+    public InterstitialAd interstitialLoadedAd;
+    public RewardedAd rewardedAdOne;
+    public RewardedAd rewardedAdTwo;
 
     public int puzzleId;
     public int width;
@@ -170,15 +166,15 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
     public View hintsDialogLine;
     public View hintsDialogLine2;
     public View livesDialogLine;
-    public n_2 resetDialog;
-    public n_2 hintsDialog;
-    public n_2 livesDialog;
-    public n_2 likeDialog;
+    public AlertDialog resetDialog;
+    public AlertDialog hintsDialog;
+    public AlertDialog livesDialog;
+    public AlertDialog likeDialog;
     public Drawable hintOnDrawable;
     public Drawable hintOffDrawable;
     public int disabledTextColor;
     public int primaryTextColor;
-    public s2.b0_2 finishComposition;
+    public LottieResult<LottieComposition> finishComposition;
     public LottieAnimationView finishAnimationView;
     public Animation bounceAnimation;
 
@@ -190,7 +186,7 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
     public MaterialButton musicButton;
 
     public final DelayedActionRunnable timerRunnable = new DelayedActionRunnable(this, 2);
-    public final InterstitialLoadCallback interstitialCallback = new InterstitialLoadCallback(this, 1);
+    public final TaskStateListener interstitialCallback = new TaskStateListener(this, 1);
 
     @Override
     public final int getLayoutResId() {
@@ -215,12 +211,12 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
         bundle.putString("type", "unlimited_image_lock");
         if (hasPremium) {
             bundle.putString("period", "sub_1");
-            analytics.a("unlimited_done", bundle);
+            analytics.logEvent("unlimited_done", bundle);
             return;
         }
         if (hasSubscription2) {
             bundle.putString("period", "sub_2");
-            analytics.a("unlimited_done", bundle);
+            analytics.logEvent("unlimited_done", bundle);
         }
     }
 
@@ -240,7 +236,7 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
     public final void onBillingError() {
         // The stored subscription flag decides whether product details are needed. A subscribed
         // user goes straight to refreshState.
-        subscribed = PrefsHelper.getInstance(this).isSubscribed();
+        subscribed = MainPreferences.getInstance(this).isSubscribed();
         if (subscribed) {
             refreshState();
         } else {
@@ -278,17 +274,17 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
         if (adInitStarted.getAndSet(true)) {
             return;
         }
-        MobileAds.a(this, new AdCallback(this, 1));
+        MobileAds.initialize(this, new AdCallback(this, 1));
         bannerShown = true;
-        bannerAd = new i_2(this);
+        bannerAd = new AdView(this);
         bannerAd.setAdSize(getAdSize());
         Resources resources = getResources();
-        int storeFlavor = MyApp.storeFlavor;
+        int storeFlavor = MyApp.getStoreIndex();
         bannerAd.setAdUnitId(resources.getString(TextUtils.equals("Google", "Google")
                 ? R.string.ad_google_banner_2
                 : TextUtils.equals("Google", "Samsung") ? R.string.ad_samsung_banner_2 : 0));
         ((RelativeLayout) findViewById(R.id.layout_ad_bottom)).addView(bannerAd);
-        bannerAd.b(adRequest);
+        bannerAd.loadAd(adRequest);
         // The listener is attached after the load request is issued.
         bannerAd.setAdListener(new DeferredRefreshCallback(this));
     }
@@ -300,8 +296,8 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
         premiumTryAgainButton.setVisibility(View.GONE);
         // Precondition: productCache holds subscriptionId1 with at least one entry in h and a
         // non-empty offer list. An empty list throws on offers.size() - 1.
-        List offers = ((j_2) ((k_2) productCache.get(subscriptionId1)).h.get(0)).b.D;
-        String price = ((g3.i_2) offers.get(offers.size() - 1)).a;
+        List offers = productCache.get(subscriptionId1).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
+        String price = ((ProductDetails.PricingPhase) offers.get(offers.size() - 1)).getFormattedPrice();
         // Exactly two offers is read as "trial plus paid". The last offer's price is shown either
         // way, e.g. "price / period".
         if (offers.size() == 2) {
@@ -318,7 +314,7 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
      * Result comes back to this activity as the listener.
      */
     public final void queryPurchases() {
-        a3_2.g(this).M(Bundle.EMPTY, this);
+        LoaderManager.getInstance(this).restartLoader(0, Bundle.EMPTY, this);
     }
 
     public final boolean canShowAds() {
@@ -334,8 +330,8 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
         }
         interstitialRequested = true;
         Resources resources = getResources();
-        int storeFlavor = MyApp.storeFlavor;
-        g4.a_2.a(this, resources.getString(TextUtils.equals("Google", "Google")
+        int storeFlavor = MyApp.getStoreIndex();
+        InterstitialAd.load(this, resources.getString(TextUtils.equals("Google", "Google")
                 ? R.string.ad_google_interstitial_2
                 : TextUtils.equals("Google", "Samsung") ? R.string.ad_samsung_interstitial_2 : 0),
                 adRequest, interstitialCallback);
@@ -349,8 +345,8 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
         }
         rewardedTwoRequested = true;
         Resources resources = getResources();
-        int storeFlavor = MyApp.storeFlavor;
-        xs.a(this, resources.getString(TextUtils.equals("Google", "Google")
+        int storeFlavor = MyApp.getStoreIndex();
+        RewardedAd.load(this, resources.getString(TextUtils.equals("Google", "Google")
                 ? R.string.ad_google_rewarded_2
                 : TextUtils.equals("Google", "Samsung") ? R.string.ad_samsung_rewarded_2 : 0), adRequest,
                 new ResultStateListener(this, 1));
@@ -363,8 +359,8 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
         }
         rewardedOneRequested = true;
         Resources resources = getResources();
-        int storeFlavor = MyApp.storeFlavor;
-        xs.a(this, resources.getString(TextUtils.equals("Google", "Google")
+        int storeFlavor = MyApp.getStoreIndex();
+        RewardedAd.load(this, resources.getString(TextUtils.equals("Google", "Google")
                 ? R.string.ad_google_rewarded_1
                 : TextUtils.equals("Google", "Samsung") ? R.string.ad_samsung_rewarded_1 : 0), adRequest,
                 new ResultStateListener(this, 0));
@@ -372,11 +368,11 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
 
     /**
      * Writes fresh defaults to the puzzle row: empty drawing, 0 solved, 3 lives, 3 hints, 0
-     * seconds. The renderer and timer are reset later, when the next cursor reaches g(...) with
+     * seconds. The renderer and timer are reset later, when the next cursor reaches onLoadFinished(...) with
      * resetPending set.
      */
     public final void resetGame() {
-        // Clearing this makes g(...) run its one-time layout block again after the reset.
+        // Clearing this makes onLoadFinished(...) run its one-time layout block again after the reset.
         uiInitialized = false;
         loadInterstitial();
         ContentValues values = new ContentValues();
@@ -385,9 +381,9 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
         values.put("lives", 3);
         values.put("hints", 3);
         values.put("time", 0);
-        getContentResolver().update(LevelProvider.CONTENT_URI, values, "_id=?",
+        getContentResolver().update(ContractClass.Nonograms.CONTENT_URI, values, "_id=?",
                 new String[]{Integer.toString(puzzleId)});
-        // g(...) reads this flag: it suppresses the hint bounce and triggers the renderer and
+        // onLoadFinished(...) reads this flag: it suppresses the hint bounce and triggers the renderer and
         // timer reset.
         resetPending = true;
         // Returns to fill mode and checks the dot button so the toggle group matches the renderer.
@@ -457,8 +453,8 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
                 }
                 return true;
             case android.R.id.home:
-                // Same path as the back handling in l(), so open dialogs close first.
-                o().b();
+                // Same path as the back handling in handleBackPressed(), so open dialogs close first.
+                getOnBackPressedDispatcher().onBackPressed();
                 return true;
             default:
                 return super.onOptionsItemSelected(miItem);
@@ -504,11 +500,51 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
     }
 
     /**
+     * The same as showLivesDialog, for the hints dialog and the rewarded ad that gives a hint.
+     */
+    public final void showHintsDialog() {
+        if (!hintsDialog.isShowing()) {
+            int visibility;
+            if (rewardedAdTwo != null) {
+                visibility = View.VISIBLE;
+                hintsMessage.setText(R.string.view_ad_more_hints);
+                hintsWatchVideoButton.setVisibility(visibility);
+            } else {
+                visibility = View.GONE;
+                BillingHolder holder = billingHolder;
+                if (holder != null && holder.isConnected()) {
+                    loadRewardedAdTwo();
+                }
+                hintsMessage.setText(R.string.hints_game_message);
+                hintsWatchVideoButton.setVisibility(View.GONE);
+            }
+            hintsDialogLine2.setVisibility(visibility);
+            hintsDialog.show();
+        }
+    }
+
+    /**
+     * The renderer refused a touch because no lives are left.
+     */
+    @Override
+    public final void onDrawLiveError() {
+        showLivesDialog();
+    }
+
+    /**
+     * The renderer refused a hint because no hints are left.
+     */
+    @Override
+    public final void onDrawHintError() {
+        showHintsDialog();
+    }
+
+    /**
      * Applies one cursor on the puzzle row to the UI. Stored counts are compared with the cached
      * fields so animations play only for values that changed, and the cache is then updated.
      */
     @Override
-    public final void g(Object obj) {
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor obj) {
         Cursor cursor = (Cursor) obj;
         if (cursor != null && cursor.moveToFirst()) {
             int solvedIndex = cursor.getColumnIndex("solved");
@@ -598,23 +634,16 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
                 if (renderer != null) {
                     synchronized (renderer) {
                         synchronized (renderer) {
-                            renderer.cells.reset();
-                            renderer.livesLeft = 3;
-                            renderer.hintsLeft = 3;
+                            renderer.board.reset();
+                            renderer.lives = 3;
+                            renderer.hints = 3;
                             renderer.scale = 1.0F;
                         }
                     }
                 }
                 // Cancel the finish animation
                 LottieAnimationView animationView = finishAnimationView;
-                animationView.O = false;
-                animationView.Q.add(s2.h_2.PLAY_OPTION);
-                x_2 animationDrawable = animationView.K;
-                animationDrawable.I.clear();
-                animationDrawable.E.cancel();
-                if (!animationDrawable.isVisible()) {
-                    animationDrawable.s0 = 1;
-                }
+                animationView.cancelAnimation();
                 elapsedSeconds = 0;
                 resetPending = false;
                 // A locked premium puzzle shows 00:00 and never starts the timer.
@@ -636,7 +665,7 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
                     Bundle bundle = new Bundle();
                     bundle.putString("id", Integer.toString(puzzleId));
                     bundle.putString("type", "unlimited_image_lock");
-                    analytics.a("unlimited_start", bundle);
+                    analytics.logEvent("unlimited_start", bundle);
                     layoutShare.setVisibility(View.GONE);
                     layoutTools.setVisibility(View.VISIBLE);
                     topShadow.setVisibility(View.GONE);
@@ -669,18 +698,18 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
                     timeText.setTextColor(disabledTextColor);
                     timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.time_small));
                     layoutLives.setVisibility(View.VISIBLE);
-                    toolGroup.b(R.id.buttonLive, true);
+                    toolGroup.check(R.id.buttonLive);
                 } else {
                     layoutTime.setBackgroundResource(R.drawable.item_base);
                     timeText.setTextColor(primaryTextColor);
                     timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.time_normal));
                     layoutLives.setVisibility(View.GONE);
-                    toolGroup.b(R.id.buttonLive, false);
+                    toolGroup.uncheck(R.id.buttonLive);
                 }
                 if (soundEnabled) {
-                    toolGroup.b(R.id.buttonMusic, true);
+                    toolGroup.check(R.id.buttonMusic);
                 } else {
-                    toolGroup.b(R.id.buttonMusic, false);
+                    toolGroup.uncheck(R.id.buttonMusic);
                 }
                 waitContainer.setVisibility(View.GONE);
                 dataContainer.setVisibility(View.VISIBLE);
@@ -699,13 +728,13 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
     }
 
     @Override
-    public final b1.e_2 d() {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Query on the provider restricted to this puzzle's _id, giving at most one row.
-        return new b1.c_2(this, LevelProvider.CONTENT_URI, "_id=?", new String[]{Integer.toString(puzzleId)});
+        return new CursorLoader(this, ContractClass.Nonograms.CONTENT_URI, null, "_id=?", new String[]{Integer.toString(puzzleId)}, null);
     }
 
     @Override
-    public final void f() {
+    public final void onLoaderReset(Loader<Cursor> loader) {
     }
 
     /**
@@ -713,29 +742,29 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
      * rate dialog, then an interstitial, and finishes only when neither is shown.
      */
     @Override
-    public final void l() {
+    public final void handleBackPressed() {
         if (resetDialog.isShowing()) {
-            resetDialog.f();
+            resetDialog.dismiss();
             return;
         }
         if (livesDialog.isShowing()) {
-            livesDialog.f();
+            livesDialog.dismiss();
             return;
         }
         if (hintsDialog.isShowing()) {
-            hintsDialog.f();
+            hintsDialog.dismiss();
             return;
         }
         if (likeDialog.isShowing()) {
-            likeDialog.f();
+            likeDialog.dismiss();
             return;
         }
         if (SettingsHelper.isOnline(this)) {
             boolean allowed = false;
-            PrefsHelper prefs = PrefsHelper.getInstance(this);
+            MainPreferences prefs = MainPreferences.getInstance(this);
             // All four preference checks must pass before the rate dialog is allowed.
             if (prefs.getFlag("PREF_IS_RATE_DIALOG") && prefs.isRateEligible() && prefs.meetsLaunchCount(0L) &&
-                    PrefsHelper.hasElapsed(prefs.preferences.getLong("PREF_REMIND_RATE_INTERVAL", 0L), 1L)) {
+                    MainPreferences.hasElapsed(prefs.preferences.getLong("PREF_REMIND_RATE_INTERVAL", 0L), 1L)) {
                 allowed = true;
             }
             // The rate dialog is offered only for a solved puzzle and at most once per activity
@@ -752,7 +781,7 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
         // last onResume.
         if (canShowAds() && (new Date().getTime() - lastResumeTime >= 10000L) && interstitialAd != null
                 && !rateDialogShown) {
-            interstitialAd.c(this);
+            interstitialAd.show(this);
         } else {
             finish();
         }
@@ -766,9 +795,9 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
         invalidateOptionsMenu();
         if (needsRefresh) {
             needsRefresh = false;
-            e_2 requestBuilder = new e_2();
-            adRequest = new f_2(requestBuilder);
-            prepareAds(false);
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            adRequest = requestBuilder.build();
+            initBilling(false);
             loadRewardedAdOne();
             loadRewardedAdTwo();
         }
@@ -794,7 +823,7 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
             // The stored time is the total before the session is folded into elapsedSeconds, so
             // both end up equal.
             values.put("time", elapsedSeconds + sessionSeconds);
-            getContentResolver().update(LevelProvider.CONTENT_URI,
+            getContentResolver().update(ContractClass.Nonograms.CONTENT_URI,
                     values, "_id=?", new String[]{Integer.toString(puzzleId)});
             elapsedSeconds += sessionSeconds;
             timerRunning = false;
@@ -834,23 +863,21 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
      * filling on. onResume calls this again so changes made in settings apply on return.
      */
     public final void loadPreferences() {
-        redrawEnabled = PrefsHelper.getInstance(this).preferences.getBoolean("PREF_REDRAW_ENABLE", false);
-        autoErrorCheck = PrefsHelper.getInstance(this).preferences.getBoolean("PREF_AUTO_ERROR_CHECKING", true);
-        vibrationEnabled = PrefsHelper.getInstance(this).preferences.getBoolean("PREF_WRONG_VIBRATION_ENABLE", true);
-        soundEnabled = PrefsHelper.getInstance(this).preferences.getBoolean("PREF_COLORING_SOUND_ENABLE", false);
-        autoCrossFilling = PrefsHelper.getInstance(this).preferences.getBoolean("PREF_AUTO_CROSS_FILLING", true);
+        redrawEnabled = MainPreferences.getInstance(this).preferences.getBoolean("PREF_REDRAW_ENABLE", false);
+        autoErrorCheck = MainPreferences.getInstance(this).preferences.getBoolean("PREF_AUTO_ERROR_CHECKING", true);
+        vibrationEnabled = MainPreferences.getInstance(this).preferences.getBoolean("PREF_WRONG_VIBRATION_ENABLE", true);
+        soundEnabled = MainPreferences.getInstance(this).preferences.getBoolean("PREF_COLORING_SOUND_ENABLE", false);
+        autoCrossFilling = MainPreferences.getInstance(this).preferences.getBoolean("PREF_AUTO_CROSS_FILLING", true);
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f.w_2 delegateState = y_2.D;
-        int vectorState = w3_2.a;
         analytics = FirebaseAnalytics.getInstance(this);
-        disabledTextColor = z.g_2.b(this, R.color.color_text_disabled);
-        primaryTextColor = z.g_2.b(this, R.color.color_text_primary_light);
-        hintOnDrawable = z.a_2.b(this, R.drawable.hint_oval_light);
-        hintOffDrawable = z.a_2.b(this, R.drawable.hint_oval_grey);
+        disabledTextColor = ContextCompat.getColor(this, R.color.color_text_disabled);
+        primaryTextColor = ContextCompat.getColor(this, R.color.color_text_primary_light);
+        hintOnDrawable = ContextCompat.getDrawable(this, R.drawable.hint_oval_light);
+        hintOffDrawable = ContextCompat.getDrawable(this, R.drawable.hint_oval_grey);
         sessionSeconds = 0;
         needsRefresh = true;
         resetPending = false;
@@ -884,13 +911,13 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
         waitContainer = (FrameLayout) findViewById(R.id.waitContainer);
         toolbarLayout = (LinearLayout) findViewById(R.id.toolbar_layout);
         errorText = (TextView) findViewById(R.id.errorText);
-        errorText.setTypeface(textTypeface);
+        errorText.setTypeface(lightTypeface);
         errorText.setText(R.string.wrong_error);
         tryAgainButton = (MaterialButton) findViewById(R.id.btnTryAgain);
-        tryAgainButton.setTypeface(buttonTypeface);
+        tryAgainButton.setTypeface(blackTypeface);
         tryAgainButton.setOnClickListener(new NonogramClickListener(this, 12));
         premiumTryAgainButton = (MaterialButton) findViewById(R.id.btnPremiumTryAgain);
-        premiumTryAgainButton.setTypeface(buttonTypeface);
+        premiumTryAgainButton.setTypeface(blackTypeface);
         premiumTryAgainButton.setOnClickListener(new NonogramClickListener(this, 13));
         gameView = (GameGLSurfaceView) findViewById(R.id.gameView);
         gameView.setDrawLiveErrorListener(this);
@@ -907,50 +934,50 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
             // With no renderer nothing is configured and the puzzle code is never parsed. "break
             // parsing" leaves this block early and continues with loadPreferences.
             if (renderer != null) {
-                renderer.puzzleId = id;
+                renderer.levelId = id;
                 renderer.columns = columns;
                 renderer.rows = rows;
-                renderer.code = code;
+                renderer.levelTag = code;
                 renderer.scale = 1.0F;
-                renderer.targetScale = 1.0F;
-                renderer.translateX = 0.0F;
-                renderer.translateY = 0.0F;
-                renderer.lastTranslateX = 0.0F;
-                renderer.lastTranslateY = 0.0F;
-                renderer.scaleActive = false;
-                renderer.scrollActive = false;
-                renderer.drawActive = false;
-                renderer.longPressActive = false;
-                renderer.moveActive = false;
-                renderer.flingActive = false;
-                renderer.activePointerId = -1;
-                renderer.touchX = 0.0F;
-                renderer.touchY = 0.0F;
-                renderer.hintActive = false;
-                renderer.errorActive = false;
-                renderer.gridNormalColor = SettingsHelper.toGlColor(z.g_2.b(renderer.context,
+                renderer.minScale = 1.0F;
+                renderer.panX = 0.0F;
+                renderer.panY = 0.0F;
+                renderer.velocityX = 0.0F;
+                renderer.velocityY = 0.0F;
+                renderer.dragActive = false;
+                renderer.flinging = false;
+                renderer.scrolling = false;
+                renderer.pendingStart = false;
+                renderer.dragHorizontal = false;
+                renderer.dragVertical = false;
+                renderer.activePointer = -1;
+                renderer.lastTouchX = 0.0F;
+                renderer.dragDistanceX = 0.0F;
+                renderer.colLocked = false;
+                renderer.rowLocked = false;
+                renderer.gridColor = SettingsHelper.toGlColor(ContextCompat.getColor(renderer.context,
                         R.color.color_nonogram_grid_normal));
-                renderer.gridMultipleColor = SettingsHelper.toGlColor(z.g_2.b(renderer.context,
+                renderer.majorLineColor = SettingsHelper.toGlColor(ContextCompat.getColor(renderer.context,
                         R.color.color_nonogram_grid_multiple));
-                renderer.gridDataColor = SettingsHelper.toGlColor(z.g_2.b(renderer.context,
+                renderer.minorLineColor = SettingsHelper.toGlColor(ContextCompat.getColor(renderer.context,
                         R.color.color_nonogram_grid_data));
-                renderer.gridDataMultipleColor = SettingsHelper.toGlColor(z.g_2.b(renderer.context,
+                renderer.axisColor = SettingsHelper.toGlColor(ContextCompat.getColor(renderer.context,
                         R.color.color_nonogram_grid_data_multiple));
-                renderer.gridBorderColor = SettingsHelper.toGlColor(z.g_2.b(renderer.context,
+                renderer.borderColor = SettingsHelper.toGlColor(ContextCompat.getColor(renderer.context,
                         R.color.color_nonogram_grid_border));
-                renderer.dotColor = SettingsHelper.toGlColor(z.g_2.b(renderer.context, R.color.color_nonogram_dot));
-                renderer.backgroundColor = SettingsHelper.toGlColor(z.g_2.b(renderer.context,
+                renderer.backgroundColor = SettingsHelper.toGlColor(ContextCompat.getColor(renderer.context, R.color.color_nonogram_dot));
+                renderer.clearColor = SettingsHelper.toGlColor(ContextCompat.getColor(renderer.context,
                         R.color.color_nonogram_background));
-                renderer.drawMode = fillMode;
+                renderer.currentTool = fillMode;
                 // The code must have exactly three "|" sections: column clues, row clues, colours.
                 // Example for a 2×2 grid: "0,1;1,1|0,2;1,1|1:255.0.0".
-                ArrayList<String> sections = new ArrayList<>(Arrays.asList(renderer.code.split("\\|")));
+                ArrayList<String> sections = new ArrayList<>(Arrays.asList(renderer.levelTag.split("\\|")));
                 if (sections.size() == 3) {
                     ArrayList<String> columnEntries = new ArrayList<>(Arrays.asList(sections.get(0).split(";")));
                     // The ";" entries must number exactly one per column, otherwise no clues are
                     // set.
                     if (columnEntries.size() == renderer.columns) {
-                        renderer.columnClues = new ArrayList<>();
+                        renderer.rowClues = new ArrayList<>();
                         for (int i = 0; i < columnEntries.size(); i++) {
                             ArrayList<String> parts = new ArrayList<>(Arrays.asList(columnEntries.get(i).split(",")));
                             ArrayList<Integer> numbers = new ArrayList<>();
@@ -964,17 +991,17 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
                             // e.g. "0,1" and "1,1". A mismatch stops parsing, leaving columnClues
                             // partly filled and the row clues and colours unset.
                             if (i == 0) {
-                                renderer.columnClueCount = size;
-                            } else if (size != renderer.columnClueCount) {
+                                renderer.clueRows = size;
+                            } else if (size != renderer.clueRows) {
                                 break parsing;
                             }
-                            renderer.columnClues.add(i, numbers);
+                            renderer.rowClues.add(i, numbers);
                         }
                         ArrayList<String> rowEntries = new ArrayList<>(Arrays.asList(sections.get(1).split(";")));
                         // Rows follow the same rules: one entry per row and equal counts
                         // throughout.
                         if (rowEntries.size() == renderer.rows) {
-                            renderer.rowClues = new ArrayList<>();
+                            renderer.colClues = new ArrayList<>();
                             for (int i = 0; i < rowEntries.size(); i++) {
                                 ArrayList<String> parts = new ArrayList<>(Arrays.asList(rowEntries.get(i).split(",")));
                                 ArrayList<Integer> numbers = new ArrayList<>();
@@ -983,14 +1010,14 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
                                 }
                                 int size = parts.size();
                                 if (i == 0) {
-                                    renderer.rowClueCount = size;
-                                } else if (size != renderer.rowClueCount) {
+                                    renderer.clueCols = size;
+                                } else if (size != renderer.clueCols) {
                                     break parsing;
                                 }
-                                renderer.rowClues.add(i, numbers);
+                                renderer.colClues.add(i, numbers);
                             }
                             // The colour map is created only when both clue sections were valid.
-                            renderer.colors = new HashMap<>();
+                            renderer.tileMap = new HashMap<>();
                             ArrayList<String> colorEntries = new ArrayList<>(Arrays.asList(sections.get(2).split(",")));
                             for (int i = 0; i < colorEntries.size(); i++) {
                                 ArrayList<String> pair = new ArrayList<>(Arrays.asList(colorEntries.get(i).split(":")));
@@ -1004,7 +1031,7 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
                                     break;
                                 }
                                 // Example: "1:255.0.0" maps key 1 to Color.rgb(255, 0, 0).
-                                renderer.colors.put(Integer.parseInt(pair.get(0)),
+                                renderer.tileMap.put(Integer.parseInt(pair.get(0)),
                                         Color.rgb(Integer.parseInt(rgb.get(0)),
                                         Integer.parseInt(rgb.get(1)),
                                         Integer.parseInt(rgb.get(2))));
@@ -1020,13 +1047,13 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
         gameView.setDisplayFlags(vibrationEnabled, soundEnabled, redrawEnabled, autoErrorCheck, autoCrossFilling);
         layoutTime = (FrameLayout) findViewById(R.id.layoutTime);
         timeText = (TextView) findViewById(R.id.textProgressTime);
-        timeText.setTypeface(textTypeface);
+        timeText.setTypeface(lightTypeface);
         life1Image = (ImageView) findViewById(R.id.imageLive1);
         life2Image = (ImageView) findViewById(R.id.imageLive2);
         life3Image = (ImageView) findViewById(R.id.imageLive3);
         layoutLives = (RelativeLayout) findViewById(R.id.layoutLives);
         layoutPremium = (RelativeLayout) findViewById(R.id.layoutPremium);
-        ((TextView) findViewById(R.id.knowMoreText)).setTypeface(textTypeface);
+        ((TextView) findViewById(R.id.knowMoreText)).setTypeface(lightTypeface);
         premiumButton = (MaterialButton) findViewById(R.id.btnPremium);
         premiumButton.setTypeface(titleTypeface);
         // Placeholder label. onBillingIdle replaces it with trial or plain pricing once product
@@ -1034,14 +1061,14 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
         premiumButton.setText(SettingsHelper.formatButtonText(getString(R.string.text_free_trial)));
         premiumButton.setOnClickListener(new NonogramClickListener(this, 0));
         infoText = (TextView) findViewById(R.id.moreInfoText);
-        infoText.setTypeface(textTypeface);
+        infoText.setTypeface(lightTypeface);
         topShadow = findViewById(R.id.topShadow);
         bottomShadow = findViewById(R.id.bottomShadow);
         layoutTools = (RelativeLayout) findViewById(R.id.layoutTools);
         layoutShare = (RelativeLayout) findViewById(R.id.layoutShare);
         layoutHint = (FrameLayout) findViewById(R.id.layoutHint);
         hintText = (TextView) findViewById(R.id.textHint);
-        hintText.setTypeface(textTypeface);
+        hintText.setTypeface(lightTypeface);
         hintImage = (ImageView) findViewById(R.id.imageHint);
         hintText.setVisibility(View.VISIBLE);
         hintImage.setVisibility(View.GONE);
@@ -1054,29 +1081,29 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
         // this relies on whatever getDrawMode returns.
         CheckboxState drawMode = gameView.getDrawMode();
         if (drawMode == fillMode) {
-            drawModeGroup.b(R.id.buttonDot, true);
+            drawModeGroup.check(R.id.buttonDot);
         } else if (drawMode == CheckboxState.CROSS) {
-            drawModeGroup.b(R.id.buttonCross, true);
+            drawModeGroup.check(R.id.buttonCross);
         } else if (drawMode == CheckboxState.EMPTY) {
-            drawModeGroup.b(R.id.buttonErase, true);
+            drawModeGroup.check(R.id.buttonErase);
         } else if (drawMode == CheckboxState.MAGIC) {
-            drawModeGroup.b(R.id.buttonMagic, true);
+            drawModeGroup.check(R.id.buttonMagic);
         }
-        drawModeGroup.F.add(new ColorSelectListener(this));
+        drawModeGroup.addOnButtonCheckedListener(new ColorSelectListener(this));
         toolGroup = (MaterialButtonToggleGroup) findViewById(R.id.toggleGroup2);
         liveButton = (MaterialButton) findViewById(R.id.buttonLive);
         musicButton = (MaterialButton) findViewById(R.id.buttonMusic);
         Animation liveExitAnim = AnimationUtils.loadAnimation(this, R.anim.lives_out);
-        liveExitAnim.setInterpolator(new SmoothInterpolator());
+        liveExitAnim.setInterpolator(new FastOutSlowInInterpolator());
         Animation historyExitAnim = AnimationUtils.loadAnimation(this, R.anim.timer_out);
-        historyExitAnim.setInterpolator(new SmoothInterpolator());
+        historyExitAnim.setInterpolator(new FastOutSlowInInterpolator());
         Animation historyEnterAnim = AnimationUtils.loadAnimation(this, R.anim.timer_in);
-        historyEnterAnim.setInterpolator(new SmoothInterpolator());
-        liveButton.H.add(new AutoErrorCheckListener(this,
+        historyEnterAnim.setInterpolator(new FastOutSlowInInterpolator());
+        liveButton.addOnCheckedChangeListener(new AutoErrorCheckListener(this,
                 historyExitAnim, liveExitAnim, historyEnterAnim));
-        musicButton.H.add(new ColoringSoundListener(this));
+        musicButton.addOnCheckedChangeListener(new ColoringSoundListener(this));
         MaterialButton likeBtn = (MaterialButton) findViewById(R.id.btnLike);
-        likeBtn.setTypeface(buttonTypeface);
+        likeBtn.setTypeface(blackTypeface);
         likeBtn.setOnClickListener(new NonogramClickListener(this, 1));
         MaterialButton shareBtn = (MaterialButton) findViewById(R.id.btnShare);
         shareBtn.setTypeface(titleTypeface);
@@ -1084,12 +1111,11 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
         // Hidden at start. It is made visible elsewhere.
         shareBtn.setVisibility(View.GONE);
         String animName = getString(R.string.finish_animation);
-        HashMap compositionCache = s2.n_2.a;
-        finishComposition = s2.n_2.b(this, animName, "asset_" + animName);
+        finishComposition = LottieCompositionFactory.fromAssetSync(this, animName, "asset_" + animName);
         finishAnimationView = (LottieAnimationView) findViewById(R.id.lottieAnimationFinish);
-        finishAnimationView.setComposition((s2.j_2) finishComposition.a);
+        finishAnimationView.setComposition(finishComposition.getValue());
         finishAnimationView.setVisibility(View.GONE);
-        finishAnimationView.K.E.b(new HideAfterAnimationListener(this));
+        finishAnimationView.addAnimatorListener(new HideAfterAnimationListener(this));
         bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
         bounceAnimation.setInterpolator(new BounceInterpolator());
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_alert, null);
@@ -1098,74 +1124,70 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
         dialogTitle.setTypeface(titleTypeface);
         TextView dialogMessage = (TextView) dialogView.findViewById(R.id.text_message);
         dialogMessage.setText(R.string.reset_game_message);
-        dialogMessage.setTypeface(textTypeface);
-        c6.b_2 dialogBuilder = new c6.b_2(this);
-        dialogBuilder.F();
-        dialogBuilder.G(dialogView);
-        resetDialog = dialogBuilder.l();
+        dialogMessage.setTypeface(lightTypeface);
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this);
+        dialogBuilder.setView(dialogView);
+        resetDialog = dialogBuilder.create();
         dialogView.findViewById(R.id.line_1).setVisibility(View.GONE);
         ((MaterialButton) dialogView.findViewById(R.id.btn_1)).setVisibility(View.GONE);
         MaterialButton resetBtn = (MaterialButton) dialogView.findViewById(R.id.btn_2);
         resetBtn.setText(R.string.reset_game_ok);
-        resetBtn.setTypeface(buttonTypeface);
+        resetBtn.setTypeface(blackTypeface);
         resetBtn.setOnClickListener(new NonogramClickListener(this, 3));
         View livesDialogView = getLayoutInflater().inflate(R.layout.dialog_alert, null);
         TextView livesTitle = (TextView) livesDialogView.findViewById(R.id.text_title);
         livesTitle.setText(R.string.lives_game_title);
         livesTitle.setTypeface(titleTypeface);
         livesMessage = (TextView) livesDialogView.findViewById(R.id.text_message);
-        livesMessage.setTypeface(textTypeface);
-        c6.b_2 livesDialogBuilder = new c6.b_2(this);
-        livesDialogBuilder.F();
-        livesDialogBuilder.G(livesDialogView);
-        livesDialog = livesDialogBuilder.l();
+        livesMessage.setTypeface(lightTypeface);
+        MaterialAlertDialogBuilder livesDialogBuilder = new MaterialAlertDialogBuilder(this);
+        livesDialogBuilder.setView(livesDialogView);
+        livesDialog = livesDialogBuilder.create();
         livesDialogLine = livesDialogView.findViewById(R.id.line_1);
         livesWatchVideoButton = (MaterialButton) livesDialogView.findViewById(R.id.btn_1);
         livesWatchVideoButton.setText(R.string.button_watch_video);
-        livesWatchVideoButton.setTypeface(buttonTypeface);
+        livesWatchVideoButton.setTypeface(blackTypeface);
         livesWatchVideoButton.setOnClickListener(new NonogramClickListener(this, 4));
         MaterialButton livesOkBtn = (MaterialButton) livesDialogView.findViewById(R.id.btn_2);
         livesOkBtn.setText(R.string.reset_game_ok);
-        livesOkBtn.setTypeface(buttonTypeface);
+        livesOkBtn.setTypeface(blackTypeface);
         livesOkBtn.setOnClickListener(new NonogramClickListener(this, 5));
         View hintsDialogView = getLayoutInflater().inflate(R.layout.dialog_alert, null);
         TextView hintsTitle = (TextView) hintsDialogView.findViewById(R.id.text_title);
         hintsTitle.setText(R.string.hints_game_title);
         hintsTitle.setTypeface(titleTypeface);
         hintsMessage = (TextView) hintsDialogView.findViewById(R.id.text_message);
-        hintsMessage.setTypeface(textTypeface);
-        c6.b_2 hintsDialogBuilder = new c6.b_2(this);
-        hintsDialogBuilder.F();
-        hintsDialogBuilder.G(hintsDialogView);
-        hintsDialog = hintsDialogBuilder.l();
+        hintsMessage.setTypeface(lightTypeface);
+        MaterialAlertDialogBuilder hintsDialogBuilder = new MaterialAlertDialogBuilder(this);
+        hintsDialogBuilder.setView(hintsDialogView);
+        hintsDialog = hintsDialogBuilder.create();
         hintsDialogLine = hintsDialogView.findViewById(R.id.line_1);
         hintsCancelButton = (MaterialButton) hintsDialogView.findViewById(R.id.btn_1);
         hintsCancelButton.setText(android.R.string.cancel);
-        hintsCancelButton.setTypeface(buttonTypeface);
+        hintsCancelButton.setTypeface(blackTypeface);
         hintsCancelButton.setOnClickListener(new NonogramClickListener(this, 6));
         hintsDialogLine2 = hintsDialogView.findViewById(R.id.line_2);
         hintsWatchVideoButton = (MaterialButton) hintsDialogView.findViewById(R.id.btn_2);
         hintsWatchVideoButton.setText(R.string.button_watch_video);
-        hintsWatchVideoButton.setTypeface(buttonTypeface);
+        hintsWatchVideoButton.setTypeface(blackTypeface);
         hintsWatchVideoButton.setOnClickListener(new NonogramClickListener(this, 7));
         View ratingDialogView = getLayoutInflater().inflate(R.layout.dialog_like, null);
         ((TextView) ratingDialogView.findViewById(R.id.text_title)).setTypeface(titleTypeface);
-        ((TextView) ratingDialogView.findViewById(R.id.text_message)).setTypeface(textTypeface);
-        c6.b_2 ratingDialogBuilder = new c6.b_2(this);
-        ratingDialogBuilder.F();
-        ratingDialogBuilder.G(ratingDialogView);
-        likeDialog = ratingDialogBuilder.l();
+        ((TextView) ratingDialogView.findViewById(R.id.text_message)).setTypeface(lightTypeface);
+        MaterialAlertDialogBuilder ratingDialogBuilder = new MaterialAlertDialogBuilder(this);
+        ratingDialogBuilder.setView(ratingDialogView);
+        likeDialog = ratingDialogBuilder.create();
         MaterialButton likeYesBtn = (MaterialButton) ratingDialogView.findViewById(R.id.btn_1);
-        likeYesBtn.setTypeface(buttonTypeface);
+        likeYesBtn.setTypeface(blackTypeface);
         likeYesBtn.setOnClickListener(new NonogramClickListener(this, 8));
         MaterialButton likeNoBtn = (MaterialButton) ratingDialogView.findViewById(R.id.btn_2);
-        likeNoBtn.setTypeface(buttonTypeface);
+        likeNoBtn.setTypeface(blackTypeface);
         likeNoBtn.setOnClickListener(new NonogramClickListener(this, 9));
         MaterialButton likeThirdBtn = (MaterialButton) ratingDialogView.findViewById(R.id.btn_3);
-        likeThirdBtn.setTypeface(buttonTypeface);
+        likeThirdBtn.setTypeface(blackTypeface);
         // An unset remind interval (0) gets the cancel-style third button with listener 10. Once
         // an interval is stored it becomes the "no" button with listener 11.
-        if (PrefsHelper.getInstance(this).preferences.getLong("PREF_REMIND_RATE_INTERVAL", 0L) == 0L) {
+        if (MainPreferences.getInstance(this).preferences.getLong("PREF_REMIND_RATE_INTERVAL", 0L) == 0L) {
             likeThirdBtn.setText(R.string.rate_dialog_cancel);
             likeThirdBtn.setOnClickListener(new NonogramClickListener(this, 10));
         } else {
@@ -1183,12 +1205,12 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
         if (needsRefresh) {
             uiInitialized = false;
             showLoading();
-            startBillingConnection();
+            setupBilling();
         }
-        // Baseline for the 10-second interstitial gate in l().
+        // Baseline for the 10-second interstitial gate in handleBackPressed().
         lastResumeTime = new Date().getTime();
         if (bannerAd != null) {
-            bannerAd.d();
+            bannerAd.resume();
         }
         loadPreferences();
         if (gameView != null && gameView.isRendering()) {
@@ -1204,18 +1226,18 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
                 timeText.setTextColor(disabledTextColor);
                 timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.time_small));
                 layoutLives.setVisibility(View.VISIBLE);
-                toolGroup.b(R.id.buttonLive, true);
+                toolGroup.check(R.id.buttonLive);
             } else {
                 layoutTime.setBackgroundResource(R.drawable.item_base);
                 timeText.setTextColor(primaryTextColor);
                 timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.time_normal));
                 layoutLives.setVisibility(View.GONE);
-                toolGroup.b(R.id.buttonLive, false);
+                toolGroup.uncheck(R.id.buttonLive);
             }
             if (soundEnabled) {
-                toolGroup.b(R.id.buttonMusic, true);
+                toolGroup.check(R.id.buttonMusic);
             } else {
-                toolGroup.b(R.id.buttonMusic, false);
+                toolGroup.uncheck(R.id.buttonMusic);
             }
         }
     }
@@ -1223,7 +1245,7 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
     @Override
     public final void onPause() {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.pause();
         }
         super.onPause();
         // Stopping the timer here writes the played time to the row on every pause.
@@ -1238,7 +1260,7 @@ public class NonogramActivity extends BillingActivity implements a_2, TouchHelpe
         // Billing is released before the banner is destroyed and before the superclass teardown.
         releaseBilling();
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         super.onDestroy();
     }

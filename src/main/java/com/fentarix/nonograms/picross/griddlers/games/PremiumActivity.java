@@ -13,12 +13,10 @@ import util.SettingsHelper;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import billing.PriceItem;
+import com.android.billingclient.api.ProductDetails;
 
 import app.billing.PremiumClickListener;
 import app.billing.BillingActivity;
-
-import strings.PriceFormatter;
 
 import java.util.List;
 
@@ -61,7 +59,7 @@ public class PremiumActivity extends BillingActivity {
         params.putString("type", "unlimited_activity");
         params.putString("period", period);
         params.putString("source", activity.eventSource);
-        activity.analytics.a("unlimited_click", params);
+        activity.analytics.logEvent("unlimited_click", params);
     }
 
     @Override
@@ -94,10 +92,10 @@ public class PremiumActivity extends BillingActivity {
         // with neither logs nothing, but MainActivity still starts.
         if (this.hasPremium) {
             params.putString("period", "sub_1");
-            this.analytics.a("unlimited_done", params);
+            this.analytics.logEvent("unlimited_done", params);
         } else if (this.hasSubscription2) {
             params.putString("period", "sub_2");
-            this.analytics.a("unlimited_done", params);
+            this.analytics.logEvent("unlimited_done", params);
         }
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         startActivity(intent);
@@ -119,15 +117,15 @@ public class PremiumActivity extends BillingActivity {
 
     @Override
     public final void onBillingIdle() {
-        // Uses the first offer of each product and the last price item in it. With two items, such
-        // as a trial and a paid phase, index 1 gives the paid one. This throws if either product
-        // is missing from the cache or has no offers or items.
-        List<PriceItem> productItems = productCache.get(subscriptionId1)
-                .offers.get(0).details.items;
-        String weeklyPrice = productItems.get(productItems.size() - 1).productId;
-        List<PriceItem> productItems2 = productCache.get(subscriptionId2)
-                .offers.get(0).details.items;
-        String monthlyPrice = productItems2.get(productItems2.size() - 1).productId;
+        // Uses the first offer of each product and the last pricing phase in it. With two phases,
+        // such as a trial and a paid phase, index 1 gives the paid one. This throws if either
+        // product is missing from the cache or has no offers or phases.
+        List<ProductDetails.PricingPhase> productItems = productCache.get(subscriptionId1)
+                .getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
+        String weeklyPrice = productItems.get(productItems.size() - 1).getFormattedPrice();
+        List<ProductDetails.PricingPhase> productItems2 = productCache.get(subscriptionId2)
+                .getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
+        String monthlyPrice = productItems2.get(productItems2.size() - 1).getFormattedPrice();
         if (this.hasPremium || this.hasSubscription2) {
             subscribeLayout.setVisibility(View.GONE);
             // While renewing, the update panel offers the other plan. Otherwise the resubscribe
@@ -141,12 +139,11 @@ public class PremiumActivity extends BillingActivity {
                     updateWeeklyButton.setVisibility(View.GONE);
                     updateMonthlyButton.setVisibility(View.VISIBLE);
                     aboutText.setText(R.string.premium_current_subscription_1);
-                    // Each price label is the PriceFormatter output followed by the plan's period
-                    // text.
-                    priceText.setText(PriceFormatter.format(weeklyPrice, " / ")
+                    // Each price label is the price and " / " followed by the plan's period text.
+                    priceText.setText(new StringBuilder(weeklyPrice).append(" / ")
                             .append(this.getString(R.string.text_sub_1))
                             .toString());
-                    updateMonthlyButton.setText(PriceFormatter.format(monthlyPrice, " / ")
+                    updateMonthlyButton.setText(new StringBuilder(monthlyPrice).append(" / ")
                             .append(this.getString(R.string.text_sub_2))
                             .toString());
                     updateMonthlyButton.setOnClickListener(new PremiumClickListener(this, 3));
@@ -154,10 +151,10 @@ public class PremiumActivity extends BillingActivity {
                     updateWeeklyButton.setVisibility(View.VISIBLE);
                     updateMonthlyButton.setVisibility(View.GONE);
                     aboutText.setText(R.string.premium_current_subscription_2);
-                    priceText.setText(PriceFormatter.format(monthlyPrice, " / ")
+                    priceText.setText(new StringBuilder(monthlyPrice).append(" / ")
                             .append(this.getString(R.string.text_sub_2))
                             .toString());
-                    updateWeeklyButton.setText(PriceFormatter.format(weeklyPrice, " / ")
+                    updateWeeklyButton.setText(new StringBuilder(weeklyPrice).append(" / ")
                             .append(this.getString(R.string.text_sub_1))
                             .toString());
                     updateWeeklyButton.setOnClickListener(new PremiumClickListener(this, 4));
@@ -171,11 +168,11 @@ public class PremiumActivity extends BillingActivity {
                     resubscribeWeekly2Button.setVisibility(View.GONE);
                     resubscribeMonthly1Button.setVisibility(View.GONE);
                     resubscribeMonthly2Button.setVisibility(View.VISIBLE);
-                    resubscribeWeekly1Button.setText(PriceFormatter.format(weeklyPrice, " / ")
+                    resubscribeWeekly1Button.setText(new StringBuilder(weeklyPrice).append(" / ")
                             .append(this.getString(R.string.text_sub_1))
                             .toString());
                     resubscribeWeekly1Button.setOnClickListener(new PremiumClickListener(this, 5));
-                    resubscribeMonthly2Button.setText(PriceFormatter.format(monthlyPrice, " / ")
+                    resubscribeMonthly2Button.setText(new StringBuilder(monthlyPrice).append(" / ")
                             .append(this.getString(R.string.text_sub_2))
                             .toString());
                     resubscribeMonthly2Button.setOnClickListener(new PremiumClickListener(this, 6));
@@ -188,11 +185,11 @@ public class PremiumActivity extends BillingActivity {
                     resubscribeMonthly2Button.setVisibility(View.GONE);
                     resubscribeWeekly1Button.setVisibility(View.GONE);
                     resubscribeWeekly2Button.setVisibility(View.VISIBLE);
-                    resubscribeMonthly1Button.setText(PriceFormatter.format(monthlyPrice, " / ")
+                    resubscribeMonthly1Button.setText(new StringBuilder(monthlyPrice).append(" / ")
                             .append(this.getString(R.string.text_sub_2))
                             .toString());
                     resubscribeMonthly1Button.setOnClickListener(new PremiumClickListener(this, 7));
-                    resubscribeWeekly2Button.setText(PriceFormatter.format(weeklyPrice, " / ")
+                    resubscribeWeekly2Button.setText(new StringBuilder(weeklyPrice).append(" / ")
                             .append(this.getString(R.string.text_sub_1))
                             .toString());
                     resubscribeWeekly2Button.setOnClickListener(new PremiumClickListener(this, 8));
@@ -211,7 +208,7 @@ public class PremiumActivity extends BillingActivity {
                 Bundle params = new Bundle();
                 params.putString("type", "unlimited_activity");
                 params.putString("source", this.eventSource);
-                this.analytics.a("unlimited_start", params);
+                this.analytics.logEvent("unlimited_start", params);
             }
             updateLayout.setVisibility(View.GONE);
             resubscribeLayout.setVisibility(View.GONE);
@@ -221,14 +218,14 @@ public class PremiumActivity extends BillingActivity {
             // trial length are shown. Any other count shows the plain label with the price.
             if (productItems.size() == 2) {
                 weeklyButton.setText(SettingsHelper.formatText(this.getString(R.string.text_free_trial)));
-                str = PriceFormatter.format(weeklyPrice, " / ")
+                str = new StringBuilder(weeklyPrice).append(" / ")
                         .append(this.getString(R.string.text_sub_1))
                         .toString();
                 infoText.setText(this.getString(R.string.premium_free_trial_info,
                         getString(R.string.free_trial_days), str));
             } else {
                 weeklyButton.setText(SettingsHelper.formatText(this.getString(R.string.drawer_item_pro)));
-                str = PriceFormatter.format(weeklyPrice, " / ")
+                str = new StringBuilder(weeklyPrice).append(" / ")
                         .append(this.getString(R.string.text_sub_1))
                         .toString();
                 infoText.setText(str);
@@ -237,7 +234,7 @@ public class PremiumActivity extends BillingActivity {
             // Listener codes: 9 for weekly and 0 for monthly. Codes 3 to 8 are used by the update
             // and resubscribe buttons.
             weeklyButton.setOnClickListener(new PremiumClickListener(this, 9));
-            monthlyButton.setText(PriceFormatter.format(monthlyPrice, " / ")
+            monthlyButton.setText(new StringBuilder(monthlyPrice).append(" / ")
                     .append(this.getString(R.string.text_sub_2))
                     .toString());
             monthlyButton.setOnClickListener(new PremiumClickListener(this, 0));

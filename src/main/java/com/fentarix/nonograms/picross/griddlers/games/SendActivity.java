@@ -9,11 +9,11 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import app.billing.BillingActivity;
 import app.billing.ClickHandler;
 
-import prefs.PrefsHelper;
+import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
 
 /**
- * Lists the messages that are waiting and shows either the list or an empty placeholder. Item ids
- * 1 to 3 are the ids MessageActivity switches on.
+ * The report screen: the message written here is sent as an e-mail together with the system
+ * information and the puzzle id, through ClickHandler.
  */
 public class SendActivity extends BillingActivity {
     public int itemId;
@@ -44,7 +44,7 @@ public class SendActivity extends BillingActivity {
         isCode = getIntent().getBooleanExtra("is_code", false);
         // The unlocked state is read only once here, so a change made while this screen is open is
         // not seen until the activity is recreated.
-        isUnlocked = PrefsHelper.getInstance(this).isUnlocked();
+        isUnlocked = MainPreferences.getInstance(this).isUnlocked();
 
         TextView titleView = findViewById(R.id.textTitle);
         titleView.setTypeface(lightTypeface);

@@ -7,7 +7,12 @@ import androidx.loader.content.AsyncTaskLoader;
 
 public abstract class BaseLoader extends AsyncTaskLoader<Cursor> {
 
-    public static final String BASE_URL = "https://puzzles.example/nonograms/";
+    /**
+     * The puzzle server's address: the system property "nonograms.baseUrl" if set, else the given
+     * URL. Every run and test sets it to the local stand-in (PuzzleServer.start()) before a loader
+     * starts.
+     */
+    public static String BASE_URL = System.getProperty("nonograms.baseUrl", "https://puzzles.example/nonograms/");
     protected Context mContext;
 
     public BaseLoader(Context context) {

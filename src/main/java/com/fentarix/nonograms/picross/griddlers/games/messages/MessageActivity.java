@@ -1,30 +1,29 @@
 package com.fentarix.nonograms.picross.griddlers.games.messages;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationManagerCompat;
 
-import dialogs.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.google.android.material.button.MaterialButton;
 import com.fentarix.nonograms.picross.griddlers.games.R;
-
-import alert.AlertDialog;
 
 import app.billing.BillingActivity;
 
 import app.messages.MessageActionClickListener;
 
-import prefs.PrefsHelper;
-
-import notify.NotificationChecker;
+import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
 
 /**
  * Shows one message chosen by the extra_id extra. Ids 1, 2 and 3 match the ids MessagesActivity
@@ -156,8 +155,7 @@ public class MessageActivity extends BillingActivity {
         dialogTextMessage.setText(R.string.notifications_sleep_mode_done);
         dialogTextMessage.setTypeface(lightTypeface);
 
-        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
-        dialogBuilder.configure();
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this);
         dialogBuilder.setView(dialogView);
         sleepModeDialog = dialogBuilder.create();
 
@@ -184,8 +182,7 @@ public class MessageActivity extends BillingActivity {
         post_dialogTextMessage.setText(R.string.notifications_not_working_reason_post_ok);
         post_dialogTextMessage.setTypeface(lightTypeface);
 
-        AlertDialogBuilder post_dialogBuilder = new AlertDialogBuilder(this);
-        post_dialogBuilder.configure();
+        MaterialAlertDialogBuilder post_dialogBuilder = new MaterialAlertDialogBuilder(this);
         post_dialogBuilder.setView(post_dialogView);
         postDialog = post_dialogBuilder.create();
 
@@ -206,7 +203,7 @@ public class MessageActivity extends BillingActivity {
         // this back as the item's flag the next time it rebuilds its list.
         switch (itemId) {
             case 1:
-                PrefsHelper.getInstance(this).markShown("PREF_IS_RATE_DIALOG");
+                MainPreferences.getInstance(this).markShown("PREF_IS_RATE_DIALOG");
                 textTitle.setText(R.string.rate_dialog_title);
                 textMessage.setText(R.string.rate_dialog_message);
                 buttonPositive.setVisibility(View.GONE);
@@ -219,7 +216,7 @@ public class MessageActivity extends BillingActivity {
                 buttonNegative.setOnClickListener(new MessageActionClickListener(this, 6));
                 break;
             case 2:
-                PrefsHelper.getInstance(this).markShown("PREF_IS_PROTECTED_DIALOG");
+                MainPreferences.getInstance(this).markShown("PREF_IS_PROTECTED_DIALOG");
                 // The extra defaults to true, so the title changes only when extra_type is passed
                 // as false.
                 if (!getIntent().getBooleanExtra("extra_type", true)) {
@@ -237,7 +234,7 @@ public class MessageActivity extends BillingActivity {
                 // off and battery optimization on, the steps run post 1, control 2, notification
                 // settings 3, sleep mode 4, settings 5.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    if (new NotificationChecker(this).isEnabled()) {
+                    if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                         layoutPost.setVisibility(View.GONE);
                     } else {
                         textPointPost.setText(Integer.toString(point++));
@@ -265,7 +262,15 @@ public class MessageActivity extends BillingActivity {
                     boolean isIgnoringBatteryOptimizations = pm.isIgnoringBatteryOptimizations(getPackageName());
                     if (!isIgnoringBatteryOptimizations) {
                         textPointSleepMode.setText(Integer.toString(point++));
-                        buttonSleepMode.setOnClickListener(new c_2(this, pm, 2));
+                        // Like the post step: until the app is exempt the button opens the battery
+                        // optimisation list, afterwards it shows the "done" dialog.
+                        buttonSleepMode.setOnClickListener(v -> {
+                            if (!pm.isIgnoringBatteryOptimizations(getPackageName())) {
+                                startActivity(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
+                            } else if (!sleepModeDialog.isShowing()) {
+                                sleepModeDialog.show();
+                            }
+                        });
                     } else {
                         layoutSleepMode.setVisibility(View.GONE);
                     }
@@ -278,7 +283,7 @@ public class MessageActivity extends BillingActivity {
                 buttonSettings.setOnClickListener(new MessageActionClickListener(this, 4));
                 break;
             case 3:
-                PrefsHelper.getInstance(this).markShown("PREF_IS_UNLIMITED_DIALOG");
+                MainPreferences.getInstance(this).markShown("PREF_IS_UNLIMITED_DIALOG");
                 textTitle.setText(R.string.drawer_item_pro);
                 textMessage.setText(R.string.know_more_text);
                 buttonNeutral.setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,11 +21,9 @@ import app.messages.MessagesAdapter;
 
 import java.util.ArrayList;
 
-import prefs.PrefsHelper;
+import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
 
-import compat.ColorResolver;
-
-import callbacks.ActivityCallback;
+import z7.MessagesHost;
 
 public class MessagesActivity extends BillingActivity {
     public ArrayList messages;
@@ -69,20 +68,20 @@ public class MessagesActivity extends BillingActivity {
         TextView errorText = findViewById(R.id.errorText);
         errorText.setTypeface(lightTypeface);
         errorText.setText(R.string.no_email);
-        errorText.setTextColor(ColorResolver.resolve(this, R.color.color_text_secondary));
+        errorText.setTextColor(ContextCompat.getColor(this, R.color.color_text_secondary));
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
-        LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(verticalLayoutManager);
         recyclerView.addItemDecoration(new MessageSpacingDecoration(this, getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin)));
 
         adapter = new MessagesAdapter(this, boldTypeface, lightTypeface, messages);
         recyclerView.setAdapter(adapter);
 
-        ActivityCallback callback = new ActivityCallback(29, this);
-        // The callback is static, so the most recently created instance replaces the callback of
+        MessagesHost callback = new MessagesHost(this);
+        // The holder is static, so the most recently created instance replaces the holder of
         // any earlier one.
-        MessagesAdapter.clickCallback = callback;
+        MessagesAdapter.activityHolder = callback;
 
         if (messages.size() > 0) {
             noneContainer.setVisibility(View.GONE);
@@ -119,17 +118,17 @@ public class MessagesActivity extends BillingActivity {
         // The order is fixed: rate, then notifications, then unlimited. Each appears only once
         // prefs are loaded and its trigger is set.
         messages = new ArrayList();
-        PrefsHelper ratePrefs = PrefsHelper.getInstance(this);
+        MainPreferences ratePrefs = MainPreferences.getInstance(this);
         if (ratePrefs.isLoaded()
                 && ratePrefs.isTriggered(1L)) {
             messages.add(new MessageItem(
                     this.getString(R.string.rate_dialog_title),
                     1,
                     this.getString(R.string.rate_dialog_message),
-                    PrefsHelper.getInstance(this).getFlag("PREF_IS_RATE_DIALOG")));
+                    MainPreferences.getInstance(this).getFlag("PREF_IS_RATE_DIALOG")));
         }
 
-        PrefsHelper protectedPrefs = PrefsHelper.getInstance(this);
+        MainPreferences protectedPrefs = MainPreferences.getInstance(this);
         if (protectedPrefs.isLoaded()
             && protectedPrefs.isTriggered(2L)) {
             messages.add(new MessageItem(
@@ -137,10 +136,10 @@ public class MessagesActivity extends BillingActivity {
                     2,
                     this.getString(R.string.pref_notifications_not_working_message_pre)
                             + " " + this.getString(R.string.pref_notifications_not_working_message),
-                    PrefsHelper.getInstance(this).getFlag("PREF_IS_PROTECTED_DIALOG")));
+                    MainPreferences.getInstance(this).getFlag("PREF_IS_PROTECTED_DIALOG")));
         }
 
-        PrefsHelper unlimitedPrefs = PrefsHelper.getInstance(this);
+        MainPreferences unlimitedPrefs = MainPreferences.getInstance(this);
         // The unlimited offer is left out whenever the is_unlimited extra was true.
         boolean shouldAskUnlimited = !isUnlimited
                 && unlimitedPrefs.isLoaded()
@@ -150,7 +149,7 @@ public class MessagesActivity extends BillingActivity {
                     this.getString(R.string.drawer_item_pro),
                     3,
                     this.getString(R.string.know_more_text),
-                    PrefsHelper.getInstance(this).getFlag("PREF_IS_UNLIMITED_DIALOG")));
+                    MainPreferences.getInstance(this).getFlag("PREF_IS_UNLIMITED_DIALOG")));
         }
     }
 }

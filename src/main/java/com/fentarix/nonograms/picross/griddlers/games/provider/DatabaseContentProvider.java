@@ -8,11 +8,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import com.google.android.gms.internal.ads.vg0;
+import com.fentarix.nonograms.picross.griddlers.games.provider.ContractClass.Nonograms;
 
 import java.util.HashMap;
-
-import data.LevelProvider;
 
 /**
  * Content provider over one "items" table. Every operation first resolves its table through
@@ -21,7 +19,7 @@ import data.LevelProvider;
  */
 public class DatabaseContentProvider extends ContentProvider
 {
-  public vg0 databaseHelper;
+  public DatabaseHelper databaseHelper;
   
   public static final UriMatcher uriMatcher =
       new UriMatcher(UriMatcher.NO_MATCH);
@@ -42,14 +40,14 @@ public class DatabaseContentProvider extends ContentProvider
   
   public static final HashMap<String, String> projectionMap;
   /**
-   * Identity map from each LevelProvider column name to itself.
+   * Identity map from each Nonograms column name to itself.
    */
   static
   {
     projectionMap = new HashMap<String, String>();
-    for (int i = 0; i < LevelProvider.COLUMNS.length; i++)
+    for (int i = 0; i < Nonograms.ALL_COLUMNS_PROJECTION.length; i++)
     {
-      projectionMap.put(LevelProvider.COLUMNS[i], LevelProvider.COLUMNS[i]);
+      projectionMap.put(Nonograms.ALL_COLUMNS_PROJECTION[i], Nonograms.ALL_COLUMNS_PROJECTION[i]);
     }
   }
   
@@ -122,7 +120,7 @@ public class DatabaseContentProvider extends ContentProvider
     if (_id > 0)
     {
       Uri uriInsert =
-          ContentUris.withAppendedId(LevelProvider.CONTENT_URI, _id);
+          ContentUris.withAppendedId(Nonograms.CONTENT_URI, _id);
       //Notify content observers of the update.
       getContext().getContentResolver().notifyChange(uriInsert, null);
       return uriInsert;
@@ -132,7 +130,7 @@ public class DatabaseContentProvider extends ContentProvider
   @Override
   public boolean onCreate()
   {
-    databaseHelper = new vg0(getContext(), 1);
+    databaseHelper = new DatabaseHelper(getContext());
     return true;
   }
   @Override

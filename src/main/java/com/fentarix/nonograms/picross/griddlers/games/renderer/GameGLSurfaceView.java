@@ -46,11 +46,11 @@ public class GameGLSurfaceView extends GLSurfaceView
   {
     if (renderer != null) {
       synchronized (renderer) {
-        renderer.vibrate.set(vibrate);
+        renderer.vibrateEnabled.set(vibrate);
         renderer.vibrateOnWrong.set(vibrateOnWrong);
-        renderer.redraw.set(redraw);
-        renderer.autoCheck.set(autoCheck);
-        renderer.autoCross.set(autoCross);
+        renderer.redrawEnabled.set(redraw);
+        renderer.autoErrorCheck.set(autoCheck);
+        renderer.autoCrossFill.set(autoCross);
       }
     }
   }
@@ -58,7 +58,7 @@ public class GameGLSurfaceView extends GLSurfaceView
   {
     if (renderer != null) {
       synchronized (renderer) {
-        return renderer.drawMode;
+        return renderer.currentTool;
       }
     } else {
       return CheckboxState.FILL;
@@ -101,7 +101,7 @@ public class GameGLSurfaceView extends GLSurfaceView
             // remaining pointer: index 1 when index 0 lifted, otherwise index 0.
             int newPointerIndex = (event.getAction()
                 & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-            if (event.getPointerId(newPointerIndex) == gage.pendingIndex)
+            if (event.getPointerId(newPointerIndex) == gage.activePointer)
             {
               // Get normalized coordinates
               gage.lastTouchX = event.getX(newPointerIndex == 0 ? 1 : 0)
@@ -114,11 +114,11 @@ public class GameGLSurfaceView extends GLSurfaceView
               gage.dragDistanceY = gage.lastTouchX;
               gage.flingScale = gage.dragDistanceX;
               gage.lastDotIndex = -1;
-              gage.pendingIndex = event.getPointerId(newPointerIndex == 0 ? 1 : 0);
+              gage.activePointer = event.getPointerId(newPointerIndex == 0 ? 1 : 0);
             }
             break;
           case MotionEvent.ACTION_DOWN:
-            gage.pendingIndex = event.getPointerId(0);
+            gage.activePointer = event.getPointerId(0);
             gage.dragActive = false;
             gage.flinging = false;
             gage.scrolling = false;
@@ -129,11 +129,11 @@ public class GameGLSurfaceView extends GLSurfaceView
             gage.lastDotIndex = -1;
             break;
           case MotionEvent.ACTION_UP:
-            gage.pendingIndex = -1;
+            gage.activePointer = -1;
             // A tap is handled only when no drag, fling or scroll began, the board is unlocked,
             // and both stored start coordinates are non-zero.
             if (!gage.flinging && !gage.dragActive && !gage.scrolling
-                && !gage.board.locked && gage.lastTouchX != 0
+                && !gage.board.solved && gage.lastTouchX != 0
                 && gage.dragDistanceX != 0)
             {
               gage.handleDotTouch(normalizedX, normalizedY);
@@ -146,12 +146,12 @@ public class GameGLSurfaceView extends GLSurfaceView
             gage.dragActive = false;
             gage.flinging = false;
             gage.scrolling = false;
-            gage.pendingIndex = -1;
+            gage.activePointer = -1;
             break;
           case MotionEvent.ACTION_MOVE:
             // When the tracked id is absent, for example -1 after ACTION_UP or ACTION_CANCEL, the
             // move is ignored.
-            int curPointerIndex = event.findPointerIndex(gage.pendingIndex);
+            int curPointerIndex = event.findPointerIndex(gage.activePointer);
             if (curPointerIndex != -1) {
               float x = event.getX(curPointerIndex);
               // Get normalized coordinates
@@ -172,7 +172,7 @@ public class GameGLSurfaceView extends GLSurfaceView
                 gage.velocityX = _normalizedX - gage.lastTouchX;
                 gage.velocityY = _normalizedY - gage.dragDistanceX;
               }
-              else if (gage.dragActive && !gage.board.locked) {
+              else if (gage.dragActive && !gage.board.solved) {
                 gage.handleDotTouch(_normalizedX, _normalizedY);
               }
               gage.lastTouchX = normalizedX;
@@ -195,14 +195,14 @@ public class GameGLSurfaceView extends GLSurfaceView
 
   public void setDrawLiveErrorListener(ToolState listener) {
     if (renderer != null) {
-      renderer.lastTool = listener;
+      renderer.boardCallback = listener;
     }
   }
   public void setDrawMode(CheckboxState mode)
   {
     if (renderer != null) {
       synchronized (renderer) {
-        renderer.drawMode = mode;
+        renderer.currentTool = mode;
       }
     }
   }

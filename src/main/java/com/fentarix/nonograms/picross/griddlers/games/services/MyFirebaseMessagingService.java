@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -17,7 +18,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.fentarix.nonograms.picross.griddlers.games.MainActivity;
 import com.fentarix.nonograms.picross.griddlers.games.R;
 
-import prefs.PrefsHelper;
+import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -25,7 +26,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         SharedPreferences preferences =
-                PrefsHelper.getInstance(this).sharedPreferences;
+                MainPreferences.getInstance(this).sharedPreferences;
 
         // An unset preference counts as enabled.
         if( preferences.getBoolean("PREF_NOTIFICATIONS_NEW_IMAGES_ENABLE", true) ) {
@@ -42,11 +43,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 body = remoteMessage.getNotification().getBody();
             }
 
-            // An empty title or body falls back to the app name or a string resource.
-            if (title.equals("")) {
+            // An empty or missing title or body falls back to the app name or a string resource.
+            if (TextUtils.isEmpty(title)) {
                 title = getString(R.string.app_name);
             }
-            if (body.equals("")) {
+            if (TextUtils.isEmpty(body)) {
                 body = getString(R.string.pref_notifications_new_items_title);
             }
 

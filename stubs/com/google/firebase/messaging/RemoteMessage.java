@@ -1,0 +1,68 @@
+// Stand-in for Firebase Messaging 24's com.google.firebase.messaging.RemoteMessage, made from the message's
+// Bundle as the library's public constructor does: "gcm.n.title" and "gcm.n.body" give the notification, the other
+// string extras the data. RemoteMessage.Builder makes data-only messages.
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class RemoteMessage {
+    private final Map<String, String> data = new HashMap<>();
+    private final Notification notification;
+
+    public RemoteMessage(Bundle bundle) {
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (value instanceof String && !key.startsWith("gcm.") && !key.startsWith("google.")) {
+                data.put(key, (String) value);
+            }
+        }
+        boolean hasNotification = bundle.containsKey("gcm.n.title") || bundle.containsKey("gcm.n.body");
+        notification = hasNotification ? new Notification(bundle.getString("gcm.n.title"), bundle.getString("gcm.n.body")) : null;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    public Notification getNotification() {
+        return notification;
+    }
+
+    public static class Notification {
+        private final String title;
+        private final String body;
+
+        private Notification(String title, String body) {
+            this.title = title;
+            this.body = body;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getBody() {
+            return body;
+        }
+    }
+
+    public static class Builder {
+        private final Bundle bundle = new Bundle();
+
+        public Builder(String to) {
+            bundle.putString("google.to", to);
+        }
+
+        public Builder addData(String key, String value) {
+            bundle.putString(key, value);
+            return this;
+        }
+
+        public RemoteMessage build() {
+            return new RemoteMessage(bundle);
+        }
+    }
+}
