@@ -5,16 +5,18 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatRadioButton;
-import androidx.core.widget.CompoundButtonCompat;
+import androidx.appcompat.widget.k0_2;
 
-import com.google.android.material.color.MaterialColors;
-import com.google.android.material.internal.ThemeEnforcement;
-import com.google.android.material.resources.MaterialResources;
-import com.google.android.material.theme.overlay.MaterialThemeOverlay;
+import c7.b_2;
+
+import com.google.android.gms.internal.ads.zc1;
 import com.fentarix.nonograms.picross.griddlers.games.R;
 
-public final class MaterialRadioButton extends AppCompatRadioButton {
+import m5.q1_2;
+
+import r5.a_2;
+
+public final class MaterialRadioButton extends k0_2 {
     /**
      * Entries are enabled+checked, enabled+unchecked, disabled+checked, disabled+unchecked.
      * ColorStateList uses the first entry that matches, so the colors built below must follow this
@@ -25,17 +27,17 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
     public boolean useMaterialThemeColors;
 
     public MaterialRadioButton(Context context, AttributeSet attrs) {
-        super(MaterialThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs);
+        super(zc1.I(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs);
         Context themedContext = getContext();
         // Attributes are read through getContext(), the context handed to super, not through the
         // raw constructor argument.
-        TypedArray obtainStyledAttributes = ThemeEnforcement.obtainStyledAttributes(themedContext, attrs, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
+        TypedArray obtainStyledAttributes = b_2.e(themedContext, attrs, a_2.v, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
         // An XML tint is applied only when the attribute is present. Otherwise the existing tint
         // is left alone.
-        if (obtainStyledAttributes.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
-            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(themedContext, obtainStyledAttributes, R.styleable.MaterialRadioButton_buttonTint));
+        if (obtainStyledAttributes.hasValue(0)) {
+            o0.b_2.c(this, q1_2.C(themedContext, obtainStyledAttributes, 0));
         }
-        this.useMaterialThemeColors = obtainStyledAttributes.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
+        this.useMaterialThemeColors = obtainStyledAttributes.getBoolean(1, false);
         // Recycled only after both reads. The array must not be read after this point.
         obtainStyledAttributes.recycle();
     }
@@ -43,11 +45,11 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
     private ColorStateList getMaterialThemeColorsTintList() {
         // Built once and cached, so theme colors that change later are not picked up.
         if (this.tintList == null) {
-            int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
-            int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
-            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
+            int colorControlActivated = zc1.q(this, R.attr.colorControlActivated);
+            int colorOnSurface = zc1.q(this, R.attr.colorOnSurface);
+            int colorSurface = zc1.q(this, R.attr.colorSurface);
             // One color per entry of CHECKED_STATES, each blended over the surface color
-            this.tintList = new ColorStateList(CHECKED_STATES, new int[]{MaterialColors.layer(colorSurface, colorControlActivated, 1.0f), MaterialColors.layer(colorSurface, colorOnSurface, 0.54f), MaterialColors.layer(colorSurface, colorOnSurface, 0.38f), MaterialColors.layer(colorSurface, colorOnSurface, 0.38f)});
+            this.tintList = new ColorStateList(CHECKED_STATES, new int[]{zc1.y(colorSurface, 1.0f, colorControlActivated), zc1.y(colorSurface, 0.54f, colorOnSurface), zc1.y(colorSurface, 0.38f, colorOnSurface), zc1.y(colorSurface, 0.38f, colorOnSurface)});
         }
         return this.tintList;
     }
@@ -55,9 +57,9 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Runs only when the flag is set and the button has no tint list yet, so a value
+        // Runs only when the flag is set and o0.b_2.a reports null for this button, so a value
         // that is already present is not replaced.
-        if (this.useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
+        if (this.useMaterialThemeColors && o0.b_2.a(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -65,6 +67,6 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         // Passing false sets null rather than restoring any earlier tint.
-        CompoundButtonCompat.setButtonTintList(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
+        o0.b_2.c(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
     }
 }
