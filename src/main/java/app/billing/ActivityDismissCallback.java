@@ -20,8 +20,8 @@ public final class ActivityDismissCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        // Unlike a dismissal, kind 0 here only drops the rewarded ad and neither reloads it nor
-        // starts the puzzle.
+        // Unlike a dismissal, kind 0 here only drops the rewarded ad and neither reloads it nor starts the
+        // puzzle.
         switch (kind) {
             case 0 -> ((MainActivity) target).rewardedAd = null;
             case 1 -> {

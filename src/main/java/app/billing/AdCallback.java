@@ -3,11 +3,13 @@ package app.billing;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.fentarix.nonograms.picross.griddlers.games.MyApp;
+import com.fentarix.nonograms.picross.griddlers.games.NonogramActivity;
+import com.fentarix.nonograms.picross.griddlers.games.R;
+
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.fentarix.nonograms.picross.griddlers.games.NonogramActivity;
-import com.fentarix.nonograms.picross.griddlers.games.R;
 
 /**
  * kind 0 ignores the end of ads initialisation. Any other kind requires the activity to be a NonogramActivity.
@@ -28,9 +30,9 @@ public final class AdCallback implements OnInitializationCompleteListener {
                 return;
             default:
                 NonogramActivity nonogramActivity = (NonogramActivity) this.activity;
-                // The exit interstitial loads only when none is loading or held and adRequest
-                // exists. The flag is set before loading so that a later call cannot start a
-                // duplicate request.
+                // The next interstitial loads only when none is loading or held and adRequest
+                // exists. The flag is set before loading so that a later call cannot start
+                // duplicate requests.
                 if (!nonogramActivity.exitInterstitialRequested && nonogramActivity.interstitialAd == null && nonogramActivity.adRequest != null) {
                     nonogramActivity.exitInterstitialRequested = true;
                     Resources resources = nonogramActivity.getResources();

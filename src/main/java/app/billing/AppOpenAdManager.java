@@ -2,6 +2,7 @@ package app.billing;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.google.android.gms.ads.AdRequest;
@@ -10,6 +11,7 @@ import com.fentarix.nonograms.picross.griddlers.games.MyApp;
 import com.fentarix.nonograms.picross.griddlers.games.R;
 
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Holds at most one app-open ad and tracks whether it is loading, showing or expired.

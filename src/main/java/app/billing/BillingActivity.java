@@ -1,20 +1,21 @@
 package app.billing;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import androidx.activity.OnBackPressedCallback;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.ContextCompat;
+import androidx.activity.OnBackPressedCallback;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
@@ -24,18 +25,24 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.google.android.gms.ads.AdSize;
+import com.fentarix.nonograms.picross.griddlers.games.R;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.ump.ConsentRequestParameters;
+
 import com.google.android.ump.ConsentDebugSettings;
 import com.google.android.ump.ConsentInformation;
-import com.google.android.ump.ConsentRequestParameters;
-import com.google.android.ump.UserMessagingPlatform;
-import com.fentarix.nonograms.picross.griddlers.games.R;
 
 import util.SettingsHelper;
 import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -87,7 +94,7 @@ public abstract class BillingActivity extends AppCompatActivity {
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 Purchase purchase = (Purchase) it.next();
-                // 1 is PURCHASED; a pending purchase reports 2
+                // a raw state of 4 marks a pending purchase
                 int state = purchase.getPurchaseState();
                 if (state == 1) {
                     // Only the first product id of each purchase is compared. The three ids are
@@ -116,10 +123,11 @@ public abstract class BillingActivity extends AppCompatActivity {
                         activity.isPremium = true;
                         activity.hasPremiumProduct = true;
                     }
-                    // Any purchased item is acknowledged, even one that matches none of the three
-                    // ids.
+                    // A missing "acknowledged" field is treated as already acknowledged. Any
+                    // purchased item is acknowledged, even one that matches none of the three ids.
                     if (!purchase.isAcknowledged()) {
-                        AcknowledgePurchaseParams ackParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+                        String token = purchase.getPurchaseToken();
+                        AcknowledgePurchaseParams ackParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
                         activity.billingClient.acknowledgePurchase(ackParams, new BillingResponseHandler(activity));
                     }
                 }
@@ -129,16 +137,18 @@ public abstract class BillingActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the anchored adaptive banner size for the current orientation, from the screen width
-     * in dp.
+     * Returns an adaptive banner sized from the screen width in dp. The height is capped at
+     * min(90, 15% of screen height) and then floored at 50. Example: 360 dp wide gives
+     * round(360/320*50) = 56. A 300 dp tall screen caps that at 45, and the floor raises it to 50.
      */
     public final AdSize getAdSize() {
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
-        // The width is truncated toward zero.
+        // The width is truncated toward zero, while the height below is rounded.
         int widthDp = (int) (displayMetrics.widthPixels / displayMetrics.density);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, widthDp);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, widthDp);
+        return adSize;
     }
 
     /**
@@ -197,8 +207,13 @@ public abstract class BillingActivity extends AppCompatActivity {
      * UI thread instead of querying.
      */
     public final void queryProductDetails() {
-        // Only a connected client is queried.
-        if (!this.billingClient.isReady()) {
+        int state;
+        BillingClient client = this.billingClient;
+        // The state is read once under the client's lock, and only that snapshot is used
+        // afterwards.
+        state = client.getConnectionState();
+        // 2 means the client is connected
+        if (state != 2) {
             runOnUiThread(new RefreshRunnable(this, 4));
             return;
         }
@@ -212,7 +227,7 @@ public abstract class BillingActivity extends AppCompatActivity {
 
     /**
      * The holder is created once per process from the application context, so it does not keep
-     * this activity. A consent information update is then requested.
+     * this activity. A consent request is then queued on the worker's executor.
      */
     public final void initBilling(boolean force) {
         Context applicationContext = getApplicationContext();
@@ -222,16 +237,13 @@ public abstract class BillingActivity extends AppCompatActivity {
         }
         BillingHolder billingHolder = BillingHolder.instance;
         this.billingHolder = billingHolder;
-        ConsentRequestParameters requestParams = new ConsentRequestParameters.Builder()
-                .setConsentDebugSettings(new ConsentDebugSettings.Builder(this).build()).build();
+        callbacks.SwitchCallback onComplete = new callbacks.SwitchCallback(17, this);
+        ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(this).build();
+        ConsentRequestParameters requestParams = new ConsentRequestParameters.Builder().setConsentDebugSettings(debugSettings).build();
         ConsentInformation consentInfo = (ConsentInformation) billingHolder.client;
-        // After a successful update the consent form is shown, if one is required, only when force
-        // is set; a failed update ends the consent step at once.
-        consentInfo.requestConsentInfoUpdate(this, requestParams, () -> {
-            if (force) {
-                UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, new RefreshCallback(this));
-            }
-        }, formError -> onBillingUpdated());
+        consentflow.UpdateSuccessHandler successHandler = new consentflow.UpdateSuccessHandler(this, onComplete, force);
+        callbacks.SwitchCallback failureHandler = new callbacks.SwitchCallback(18, onComplete);
+        consentInfo.requestConsentInfoUpdate(this, requestParams, successHandler, failureHandler);
         // This runs immediately, not after the consent request completes. RefreshCallback calls it
         // again on dismiss.
         onBillingUpdated();
@@ -253,16 +265,18 @@ public abstract class BillingActivity extends AppCompatActivity {
 
     /**
      * Starts a purchase of the first offer of productInfo on the UI thread. When not connected, or
-     * when the subscriptions feature check returns a non-zero code, it posts a RefreshRunnable
-     * instead.
+     * when checkSubscriptions returns a non-zero code, it posts a RefreshRunnable instead.
      */
     public final void launchBillingFlow(ProductDetails productInfo) {
-        RefreshRunnable refreshRunnable = !this.billingClient.isReady() ? new RefreshRunnable(this, 2) : this.billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).getResponseCode() != 0 ? new RefreshRunnable(this, 1) : null;
+        int state;
+        BillingClient client = this.billingClient;
+        state = client.getConnectionState();
+        RefreshRunnable refreshRunnable = state != 2 ? new RefreshRunnable(this, 2) : this.billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).getResponseCode() != 0 ? new RefreshRunnable(this, 1) : null;
         if (refreshRunnable != null) {
             runOnUiThread(refreshRunnable);
             return;
         }
-        // The offer details must be non-empty; only the first entry is used.
+        // offerDetails must be non-empty; only its first entry is used.
         String offerToken = productInfo.getSubscriptionOfferDetails().get(0).getOfferToken();
         BillingFlowParams.ProductDetailsParams productParams = BillingFlowParams.ProductDetailsParams.newBuilder()
                 .setProductDetails(productInfo).setOfferToken(offerToken).build();
@@ -275,7 +289,10 @@ public abstract class BillingActivity extends AppCompatActivity {
      * subscriptions are unsupported, a message is shown instead of a runnable.
      */
     public final void launchBillingFlowWithId(ProductDetails productInfo, String oldToken) {
-        if (!this.billingClient.isReady()) {
+        int state;
+        BillingClient client = this.billingClient;
+        state = client.getConnectionState();
+        if (state != 2) {
             runOnUiThread(new RefreshRunnable(this, 0));
             return;
         }
@@ -346,7 +363,9 @@ public abstract class BillingActivity extends AppCompatActivity {
         // below runs for every theme value.
         if (getNavIconTheme() != 0) {
             Drawable backIcon = AppCompatResources.getDrawable(this, getNavIconTheme() == 1 ? R.drawable.ic_arrow_back_black_24dp : R.drawable.ic_arrow_back_white_24dp);
-            setSupportActionBar(this.toolbar);
+            Toolbar toolbar = this.toolbar;
+            // installs the toolbar as the support action bar
+            setSupportActionBar(toolbar);
             getSupportActionBar().setHomeAsUpIndicator(backIcon);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle("");

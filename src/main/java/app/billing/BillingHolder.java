@@ -6,7 +6,7 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 
 /**
- * Process-wide holder set by initBilling. The constructor stores the consent information as the
+ * Process-wide holder set by initBilling. The Context constructor stores a ConsentInfo as the
  * client.
  */
 public final class BillingHolder {

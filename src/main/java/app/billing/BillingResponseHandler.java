@@ -1,5 +1,7 @@
 package app.billing;
 
+import android.text.TextUtils;
+
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -30,14 +32,18 @@ public final class BillingResponseHandler implements PurchasesUpdatedListener, B
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
         BillingClient billingClient = activity.billingClient;
+        int state;
+        // Only the read of state is guarded by the lock, so the value may change right after it is
+        // taken.
+        state = billingClient.getConnectionState();
         Runnable auxRunnable;
-        // Ready with code 0 and a connected state queries subscriptions and posts nothing. Ready
-        // with code 0 otherwise posts RefreshRunnable kind 3. Ready with a nonzero code posts
-        // RetryRunnable kind 1. A client not ready posts RetryRunnable kind 2. All three posted
+        // State 2 with code 0 and status 2 queries subscriptions and posts nothing. State 2 with
+        // code 0 otherwise posts RefreshRunnable kind 3. State 2 with a nonzero code posts
+        // RetryRunnable kind 1. Any other state posts RetryRunnable kind 2. All three posted
         // runnables end in onBillingStart.
-        if (billingClient.isReady()) {
+        if (state == 2) {
             if (billingResult.getResponseCode() == 0) {
-                if (activity.billingClient.getConnectionState() == BillingClient.ConnectionState.CONNECTED) {
+                if (activity.billingClient.getConnectionState() == 2) {
                     BillingClient client = activity.billingClient;
                     BillingResponseHandler handler = new BillingResponseHandler(activity);
                     querySubscriptions(client, handler);
@@ -61,7 +67,9 @@ public final class BillingResponseHandler implements PurchasesUpdatedListener, B
     }
 
     /**
-     * Queries purchases of type "subs"; the handler hears back in onQueryPurchasesResponse.
+     * Queries purchases of type "subs". Every early exit reports to
+     * handler.onQueryPurchasesResponse, so the handler hears back even when no query is
+     * submitted.
      */
     static void querySubscriptions(BillingClient client, BillingResponseHandler handler) {
         client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(), handler);

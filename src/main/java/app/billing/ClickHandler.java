@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
-import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.ads.rewarded.RewardedAd;
@@ -33,9 +32,10 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.action) {
             case 0:
-                // Throws if the layout has no drawer at the start edge.
+                // 8388611 is the start gravity
                 DrawerLayout drawerLayout = ((MainActivity) this.host).drawerLayout;
-                drawerLayout.openDrawer(GravityCompat.START);
+                // Throws if the layout has no drawer at the start edge.
+                drawerLayout.openDrawer(8388611);
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity) this.host;

@@ -6,7 +6,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
 /**
- * Starts the puzzle row loader once the banner has loaded, or has failed to load.
+ * Starts the puzzle row loader once the banner has loaded, or once it has failed
+ * to show.
  */
 public final class DeferredRefreshCallback extends AdListener {
 

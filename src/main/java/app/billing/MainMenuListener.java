@@ -4,8 +4,11 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.loader.app.LoaderManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import androidx.loader.app.LoaderManager;
+import com.fentarix.nonograms.picross.griddlers.games.MainActivity;
+import com.fentarix.nonograms.picross.griddlers.games.R;
 
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
@@ -13,8 +16,6 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
-import com.fentarix.nonograms.picross.griddlers.games.MainActivity;
-import com.fentarix.nonograms.picross.griddlers.games.R;
 
 /**
  * The toolbar menu, pull to refresh, the tab titles, the reward of the main screen's rewarded ad
@@ -34,7 +35,16 @@ public final class MainMenuListener implements Toolbar.OnMenuItemClickListener, 
             if (menuItem.getItemId() != R.id.action_refresh) {
                 return false;
             }
-            onRefresh();
+            // Taps are ignored while any load runs, so refreshes never overlap.
+            if (!this.activity.isLoading && !this.activity.loadingNewer && !this.activity.loadingOlder) {
+                this.activity.swipeRefresh.setRefreshing(true);
+                this.activity.loadingOlder = false;
+                this.activity.loadingNewer = true;
+                // 8 is View.GONE, which hides the empty view during the reload.
+                this.activity.emptyContainer.setVisibility(8);
+                this.activity.loadNewestDate();
+                LoaderManager.getInstance(this.activity).restartLoader(0, Bundle.EMPTY, this.activity);
+            }
         } else {
             MainActivity.startMessages(this.activity);
         }
@@ -42,21 +52,11 @@ public final class MainMenuListener implements Toolbar.OnMenuItemClickListener, 
     }
 
     /**
-     * The refresh menu item and the pull gesture both load the puzzles newer than the newest one
-     * stored.
+     * The pull gesture does what the toolbar's refresh item does.
      */
     @Override
     public final void onRefresh() {
-        // Taps are ignored while any load runs, so refreshes never overlap.
-        if (!this.activity.isLoading && !this.activity.loadingNewer && !this.activity.loadingOlder) {
-            this.activity.swipeRefresh.setRefreshing(true);
-            this.activity.loadingOlder = false;
-            this.activity.loadingNewer = true;
-            // 8 is View.GONE, which hides the empty view during the reload.
-            this.activity.emptyContainer.setVisibility(8);
-            this.activity.loadNewestDate();
-            LoaderManager.getInstance(this.activity).restartLoader(0, Bundle.EMPTY, this.activity);
-        }
+        onMenuItemClick(this.activity.toolbar.getMenu().findItem(R.id.action_refresh));
     }
 
     /**

@@ -3,16 +3,18 @@ package app.billing;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.FormError;
 
-public final class RefreshCallback implements ConsentForm.OnConsentFormDismissedListener {
-    public final BillingActivity host;
+import callbacks.SwitchCallback;
 
-    public RefreshCallback(BillingActivity host) {
+public final class RefreshCallback implements ConsentForm.OnConsentFormDismissedListener {
+    public final SwitchCallback host;
+
+    public RefreshCallback(SwitchCallback host) {
         this.host = host;
     }
 
     @Override
     public final void onConsentFormDismissed(final FormError result) {
-        BillingActivity billingActivity = this.host;
+        BillingActivity billingActivity = (BillingActivity) this.host.target;
         int state = BillingActivity.DEFAULT_STATE;
         billingActivity.onBillingUpdated();
     }

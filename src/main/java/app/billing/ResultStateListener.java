@@ -1,10 +1,11 @@
 package app.billing;
 
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
-import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.fentarix.nonograms.picross.griddlers.games.MainActivity;
 import com.fentarix.nonograms.picross.griddlers.games.NonogramActivity;
+
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Load callback for three rewarded slots. Kinds 0 and 1 are NonogramActivity's first and second

@@ -17,7 +17,7 @@ public final class ShowAdCallback extends FullScreenContentCallback {
     }
 
     /**
-     * Dismissal and a failure to show both clear the ad and the showing flag. A new load is asked for only while
+     * Both T and U clear the ad and the showing flag. A new load is asked for only while
      * connected.
      */
     @Override

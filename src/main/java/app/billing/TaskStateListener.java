@@ -24,7 +24,7 @@ public final class TaskStateListener extends InterstitialAdLoadCallback {
         switch (kind) {
             case 0:
                 activity.interstitialAd = ad;
-                // A freshly stored ad clears its slot's request flag.
+                // A freshly stored ad starts with its slot's shown flag cleared.
                 activity.exitInterstitialRequested = false;
                 // The dismiss callback's kind, 1 or 2, follows the slot this listener fills.
                 ad.setFullScreenContentCallback(new ActivityDismissCallback(1, this));
@@ -40,7 +40,7 @@ public final class TaskStateListener extends InterstitialAdLoadCallback {
     public void onAdFailedToLoad(LoadAdError adError) {
         switch (kind) {
             case 0:
-                // On failure the slot is emptied rather than keeping an older ad, and its request
+                // On failure the slot is emptied rather than keeping an older ad, and its shown
                 // flag is cleared as on a fresh load.
                 activity.interstitialAd = null;
                 activity.exitInterstitialRequested = false;

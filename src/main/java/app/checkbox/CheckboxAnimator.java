@@ -70,7 +70,7 @@ public final class CheckboxAnimator {
     /**
      * Skips preference and transition rules, and leaves animating untouched when animate is false.
      */
-    public final void forceCross(boolean animate) {
+    public final void setAutoCross(boolean animate) {
         this.state = CheckboxState.CROSS;
         if (animate) {
             this.animating = true;

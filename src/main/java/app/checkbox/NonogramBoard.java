@@ -17,6 +17,7 @@ import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import androidx.core.content.ContextCompat;
 
@@ -257,8 +258,8 @@ public final class NonogramBoard {
             textureId = 0;
         }
 
-        hintWidths = new HashMap<>();
-        solvedHintWidths = new HashMap<>();
+        hintWidths = new HashMap();
+        solvedHintWidths = new HashMap();
         for (Integer hintVal : uniqueHintValues) {
             // Non-positive widths get no entry, so lookups for those values return null.
             int w = TextureUtils.loadTextureNumber(hintVal, hintFillPaint, textPaint, textureSize);
@@ -403,7 +404,7 @@ public final class NonogramBoard {
         vertexData[outlinePos++] = gridTop - (float) startingIndex * cellSize;
 
         int emptyColor = ContextCompat.getColor(context, R.color.color_nonogram_empty);
-        cells = new HashMap<>();
+        cells = new HashMap();
         for (int currentRow = 0; currentRow < rows; currentRow++) {
             for (int currentCol = 0; currentCol < columns; currentCol++) {
                 // The key is row * columns + col, matching filledCells, whose value is the fill
@@ -473,7 +474,7 @@ public final class NonogramBoard {
         vertexBuffer.put(vertexData);
     }
 
-    public void autoCrossColumn(int startIndex) {
+    public void fillColumn(int startIndex) {
         ArrayList indices = new ArrayList();
         // Reduces any cell index to its column and walks down in steps of columns; this relies on
         // cells holding exactly rows * columns entries.
@@ -505,12 +506,12 @@ public final class NonogramBoard {
         if (canFill) {
             for (int i = 0; i < indices.size(); i++) {
                 CheckboxAnimator cell = (CheckboxAnimator) cells.get(indices.get(i));
-                cell.forceCross(true);
+                cell.setAutoCross(true);
             }
         }
     }
 
-    public void autoCrossRow(int startIndex) {
+    public void fillRow(int startIndex) {
         ArrayList indices = new ArrayList();
         // Example: 10 columns and startIndex 37 give rowStart 30.
         int rowStart = (int) Math.floor(startIndex / columns) * columns;
@@ -531,12 +532,12 @@ public final class NonogramBoard {
 
         if (canFill) {
             for (int i = 0; i < indices.size(); i++) {
-                ((CheckboxAnimator) cells.get(indices.get(i))).forceCross(true);
+                ((CheckboxAnimator) cells.get(indices.get(i))).setAutoCross(true);
             }
         }
     }
 
-    public boolean checkSolved() {
+    public boolean isSolved() {
         boolean isComplete = true;
         for (Map.Entry<Integer, CheckboxAnimator> entry : cells.entrySet()) {
             CheckboxAnimator cell = (CheckboxAnimator) entry.getValue();

@@ -7,16 +7,20 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.loader.app.LoaderManager;
-import androidx.loader.content.CursorLoader;
-import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.loader.app.LoaderManager;
+
+import com.fentarix.nonograms.picross.griddlers.games.provider.ContractClass;
+
+import androidx.loader.content.CursorLoader;
+
+import androidx.loader.content.Loader;
+
+import com.fentarix.nonograms.picross.griddlers.games.gallery.UpdateBottomEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fentarix.nonograms.picross.griddlers.games.R;
-import com.fentarix.nonograms.picross.griddlers.games.gallery.UpdateBottomEvent;
-import com.fentarix.nonograms.picross.griddlers.games.provider.ContractClass;
 
 import java.util.Calendar;
 
@@ -38,14 +42,14 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         Bundle arguments = requireArguments();
-        // getInt returns 0 for a missing key, and onCreateLoader treats 0 as "all levels".
+        // getInt returns 0 for a missing key, and d() treats 0 as "all levels".
         this.gameType = arguments.getInt("game_type");
         this.galleryColumns = arguments.getInt("gallery_columns");
         arguments.getInt("gallery_padding");
         this.appPremium = arguments.getBoolean("app_premium");
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         this.recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), this.galleryColumns));
-        // Hidden (8 is GONE) until onLoadFinished receives a non-empty cursor.
+        // Hidden (8 is GONE) until g receives a non-empty cursor.
         this.recyclerView.setVisibility(8);
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -67,8 +71,8 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
         this.adapter = levelAdapter;
         this.recyclerView.setAdapter(levelAdapter);
         FirebaseAnalytics.getInstance(requireActivity());
-        // The loader starts after this.adapter is assigned, because onLoadFinished drops any
-        // result while the adapter is null.
+        // The loader starts after this.adapter is assigned, because g drops any result while the
+        // adapter is null.
         LoaderManager.getInstance(this).restartLoader(0, Bundle.EMPTY, this);
     }
 
@@ -84,7 +88,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
 
     @Override
     public final void onLoadFinished(Loader<Cursor> loader, Cursor obj) {
-        Cursor cursor = obj;
+        Cursor cursor = (Cursor) obj;
         if (this.adapter == null) {
             return;
         }

@@ -26,7 +26,7 @@ public final class GalleryPagerAdapter extends FragmentStateAdapter {
 
     @Override
     public final long getItemId(int position) {
-        // Item ids are positions, so containsItem accepts exactly the ids 0 to size-1.
+        // Item ids are positions, so n accepts exactly the ids 0 to size-1.
         return (long) position;
     }
 

@@ -6,14 +6,13 @@ import android.graphics.Typeface;
 import android.view.LayoutInflater;
 
 import android.view.ViewGroup;
-
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentarix.nonograms.picross.griddlers.games.R;
 
 /**
- * Binds gallery rows from a cursor. getItemCount() reports 0 rows while the cursor is null.
+ * Binds gallery rows from a cursor. a() reports 0 rows while the cursor is null.
  */
 public final class LevelAdapter extends RecyclerView.Adapter<LevelViewHolder> {
     public final boolean showUnlocked;
@@ -65,7 +64,7 @@ public final class LevelAdapter extends RecyclerView.Adapter<LevelViewHolder> {
             int hintsIndex = this.cursor.getColumnIndex("hints");
             int timeIndex = this.cursor.getColumnIndex("time");
             // The result of moveToPosition is ignored. This relies on position being below
-            // getCount(), which getItemCount() reports.
+            // getCount(), which a() reports.
             this.cursor.moveToPosition(position);
             levelViewHolder.levelId = this.cursor.getInt(idIndex);
             boolean paid = false;

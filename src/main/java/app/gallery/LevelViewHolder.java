@@ -6,12 +6,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fentarix.nonograms.picross.griddlers.games.R;
+
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fentarix.nonograms.picross.griddlers.games.R;
-import com.fentarix.nonograms.picross.griddlers.games.gallery.GameSelectedEvent;
-
 import org.greenrobot.eventbus.EventBus;
+import com.fentarix.nonograms.picross.griddlers.games.gallery.GameSelectedEvent;
 
 /**
  * Keeps the row values of its last bind so a click can post them without going back to the cursor.
@@ -28,7 +28,7 @@ public final class LevelViewHolder extends RecyclerView.ViewHolder implements Vi
     public final TextView sizeYText;
     public final FrameLayout lockLayout;
     /**
-     * Overwritten by LevelAdapter.onBindViewHolder on every bind.
+     * Overwritten by LevelAdapter.f on every bind.
      */
     public int width;
     public int height;

@@ -5,9 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.app.NotificationManagerCompat;
-
 import com.fentarix.nonograms.picross.griddlers.games.MyApp;
 import com.fentarix.nonograms.picross.griddlers.games.PremiumActivity;
 import com.fentarix.nonograms.picross.griddlers.games.R;
@@ -15,6 +12,9 @@ import com.fentarix.nonograms.picross.griddlers.games.SendActivity;
 import com.fentarix.nonograms.picross.griddlers.games.messages.MessageActivity;
 
 import util.SettingsHelper;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * One class serves several buttons, chosen by action. Any value outside 0 to 7 falls through to

@@ -6,10 +6,11 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentarix.nonograms.picross.griddlers.games.R;
+
+import androidx.core.content.ContextCompat;
 
 /**
  * Adds spacing above the first row and below the last row, and draws a divider between rows.

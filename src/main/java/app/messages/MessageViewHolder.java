@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.fentarix.nonograms.picross.griddlers.games.R;
 import com.fentarix.nonograms.picross.griddlers.games.messages.MessageActivity;
 import com.fentarix.nonograms.picross.griddlers.games.messages.MessagesActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import z7.MessagesHost;
 

@@ -3,15 +3,17 @@ package app.messages;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentarix.nonograms.picross.griddlers.games.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+
+import android.view.ViewGroup;
+
+import androidx.core.content.ContextCompat;
 
 import z7.MessagesHost;
 

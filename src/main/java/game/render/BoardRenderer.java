@@ -36,7 +36,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Renders the nonogram board with GLES 2.0, turns touches into cell marks, plays feedback sounds,
- * and stores progress, lives and hints through the content provider.
+ * and stores progress, lives and hints through LevelProvider.
  */
 public final class BoardRenderer implements GLSurfaceView.Renderer {
     public final float[] mvpMatrix = new float[16];
@@ -85,7 +85,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
     public volatile boolean dragActive   = false;
 
     public volatile int lastDotIndex;
-    public volatile int activePointer;
+    public volatile int pendingIndex;
     public volatile boolean pendingStart = false;
     public volatile boolean dragHorizontal = false;
     public volatile boolean dragVertical = false;
@@ -98,13 +98,13 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
     public ValueAnimator solveAnimator;
 
     public int levelId;
-    public String levelTag;
+    public String code;
     public TouchHelper touchHelper;
-    public ToolState boardCallback;
+    public ToolState lastTool;
 
     public ArrayList<ArrayList<Integer>> rowClues;
     public ArrayList<ArrayList<Integer>> colClues;
-    public HashMap<Integer, Integer> tileMap;
+    public HashMap<Integer, Integer> colors;
     public int rows, columns;
     public int clueRows, clueCols;
     public float[] backgroundColor;
@@ -252,7 +252,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
                                 // visited.
                                 result = resultLocal.correct;
                                 needsSave = resultLocal.needsSave;
-                                board.checkSolved();
+                                board.isSolved();
 
                                 if (vibrateOnWrong.get() && resultLocal.feedback) {
                                     if (board.solved) {
@@ -270,10 +270,10 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
                                 if (!board.solved && autoErrorCheck.get()) {
                                     if (autoCrossFill.get()) {
-                                        board.autoCrossColumn(dotIndex);
-                                        board.autoCrossRow(dotIndex);
+                                        board.fillColumn(dotIndex);
+                                        board.fillRow(dotIndex);
                                         // Auto crosses can finish the board, so it is checked again.
-                                        board.checkSolved();
+                                        board.isSolved();
                                     }
                                     board.updateRowDone(dotIndex);
                                     board.updateColumnDone(dotIndex);
@@ -301,7 +301,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
                                 result = resultLocal.correct;
                                 needsSave = resultLocal.needsSave;
-                                board.checkSolved();
+                                board.isSolved();
 
                                 if (vibrateOnWrong.get() && resultLocal.feedback) {
                                     if (board.solved) {
@@ -319,10 +319,10 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
                                 if (!board.solved && autoErrorCheck.get()) {
                                     if (autoCrossFill.get()) {
-                                        board.autoCrossColumn(dotIndex);
-                                        board.autoCrossRow(dotIndex);
+                                        board.fillColumn(dotIndex);
+                                        board.fillRow(dotIndex);
                                         // Auto crosses can finish the board, so it is checked again.
-                                        board.checkSolved();
+                                        board.isSolved();
                                     }
                                     board.updateRowDone(dotIndex);
                                     board.updateColumnDone(dotIndex);
@@ -353,7 +353,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
                                 result = resultLocal.correct;
                                 needsSave = resultLocal.needsSave;
-                                board.checkSolved();
+                                board.isSolved();
 
                                 if (vibrateOnWrong.get() && resultLocal.feedback) {
                                     if (board.solved) {
@@ -371,10 +371,10 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
                                 if (!board.solved && autoErrorCheck.get()) {
                                     if (autoCrossFill.get()) {
-                                        board.autoCrossColumn(dotIndex);
-                                        board.autoCrossRow(dotIndex);
+                                        board.fillColumn(dotIndex);
+                                        board.fillRow(dotIndex);
                                         // Auto crosses can finish the board, so it is checked again.
-                                        board.checkSolved();
+                                        board.isSolved();
                                     }
                                     board.updateRowDone(dotIndex);
                                     board.updateColumnDone(dotIndex);
@@ -396,7 +396,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
                                 result = resultLocal.correct;
                                 needsSave = resultLocal.needsSave;
-                                board.checkSolved();
+                                board.isSolved();
 
                                 if (vibrateOnWrong.get() && resultLocal.feedback) {
                                     if (board.solved) {
@@ -414,10 +414,10 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
                                 if (!board.solved && autoErrorCheck.get()) {
                                     if (autoCrossFill.get()) {
-                                        board.autoCrossColumn(dotIndex);
-                                        board.autoCrossRow(dotIndex);
+                                        board.fillColumn(dotIndex);
+                                        board.fillRow(dotIndex);
                                         // Auto crosses can finish the board, so it is checked again.
-                                        board.checkSolved();
+                                        board.isSolved();
                                     }
                                     board.updateRowDone(dotIndex);
                                     board.updateColumnDone(dotIndex);
@@ -449,7 +449,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
             CellResult resultLocal = board.getCell(dotIndex).transitionTo(currentTool, redrawEnabled.get(), autoErrorCheck.get(), true);
             result = resultLocal.correct;
             needsSave = resultLocal.needsSave;
-            board.checkSolved();
+            board.isSolved();
 
             if (vibrateOnWrong.get() && resultLocal.feedback) {
                 if (board.solved) {
@@ -467,10 +467,10 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
             if (!board.solved && autoErrorCheck.get()) {
                 if (autoCrossFill.get()) {
-                    board.autoCrossColumn(dotIndex);
-                    board.autoCrossRow(dotIndex);
+                    board.fillColumn(dotIndex);
+                    board.fillRow(dotIndex);
                     // Auto crosses can finish the board, so it is checked again.
-                    board.checkSolved();
+                    board.isSolved();
                 }
                 board.updateRowDone(dotIndex);
                 board.updateColumnDone(dotIndex);
@@ -867,7 +867,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
         // The board is rebuilt on every surface change, so all cell state is reloaded from the
         // provider below.
-        board = new NonogramBoard(context, columns, rows, clueRows, clueCols, aspectRatio, orthoHeight, rowClues, colClues, tileMap, viewWidth);
+        board = new NonogramBoard(context, columns, rows, clueRows, clueCols, aspectRatio, orthoHeight, rowClues, colClues, colors, viewWidth);
 
         // Defaults apply when the level has no row.
         lives = 3;
@@ -899,7 +899,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
         }
 
         // Line state is rebuilt only for an unsolved board and only while error checking is on.
-        if(!board.checkSolved() && autoErrorCheck.get()) {
+        if(!board.isSolved() && autoErrorCheck.get()) {
             if (autoCrossFill.get()) {
                 // Cross out the empty cells of every column that has no wrong cell
                 for (int col = 0; col < board.columns; col++) {
@@ -920,7 +920,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
                     // its remaining empty cells are then crossed.
                     if (lineCorrect) {
                         for (int i = 0; i < emptyCells.size(); i++) {
-                            board.cells.get(emptyCells.get(i)).forceCross(false);
+                            board.cells.get(emptyCells.get(i)).setAutoCross(false);
                         }
                     }
                 }
@@ -943,7 +943,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
                     }
                     if (lineCorrect) {
                         for (int i = 0; i < emptyCells.size(); i++) {
-                            board.cells.get(emptyCells.get(i)).forceCross(false);
+                            board.cells.get(emptyCells.get(i)).setAutoCross(false);
                         }
                     }
                 }

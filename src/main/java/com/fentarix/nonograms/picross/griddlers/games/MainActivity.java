@@ -1,17 +1,18 @@
 package com.fentarix.nonograms.picross.griddlers.games;
 
+import androidx.loader.app.LoaderManager;
+
 import android.annotation.SuppressLint;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -19,12 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.content.res.AppCompatResources;
-import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.loader.app.LoaderManager;
-import androidx.loader.content.Loader;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -35,35 +31,57 @@ import app.billing.MainMenuListener;
 import app.billing.ResultStateListener;
 import app.billing.UiUpdateRunnable;
 
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
+import android.content.ActivityNotFoundException;
+
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.fentarix.nonograms.picross.griddlers.games.messages.MessagesActivity;
-import com.fentarix.nonograms.picross.griddlers.games.provider.ContractClass;
-import com.fentarix.nonograms.picross.griddlers.games.settings.SettingsActivity;
+
+import androidx.appcompat.app.AlertDialog;
+
+import android.net.Uri;
 
 import app.gallery.GalleryFragment;
 import app.gallery.GalleryPagerAdapter;
 import com.fentarix.nonograms.picross.griddlers.games.gallery.GameSelectedEvent;
 import com.fentarix.nonograms.picross.griddlers.games.gallery.UpdateBottomEvent;
 
-import java.util.Date;
-import java.util.Locale;
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import com.fentarix.nonograms.picross.griddlers.games.loader.ItemsLimitLoader;
-import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
+
+import com.fentarix.nonograms.picross.griddlers.games.settings.SettingsActivity;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.logging.Level;
+
+import com.fentarix.nonograms.picross.griddlers.games.loader.ItemsLimitLoader;
+
+import androidx.loader.content.Loader;
+
 import org.greenrobot.eventbus.ThreadMode;
+
+import androidx.appcompat.content.res.AppCompatResources;
+
+import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
+
+import com.fentarix.nonograms.picross.griddlers.games.provider.ContractClass;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 import util.SettingsHelper;
 
@@ -106,7 +124,7 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
     public boolean rewardedAdLoading;
     public boolean pendingRewardFlag;
     public static void startMessages(MainActivity activity) {
-        // The messages screen gets the three purchase flags and the stored premium flag as extras.
+        // The messages screen gets the three purchase flags as extras.
         Intent intent = new Intent(activity.getApplicationContext(), MessagesActivity.class);
         intent.putExtra("is_sub_1", activity.hasPremium);
         intent.putExtra("is_sub_2", activity.hasSubscription2);
@@ -268,7 +286,7 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
 
     /**
      * Each call builds a new five-page adapter and restarts loading. The adapter is attached to
-     * viewPager only on the first result in onLoadFinished().
+     * viewPager only on the first result in g().
      */
     public final void refreshMenu() {
         // Load Fragments
@@ -325,14 +343,14 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
         shadowLayout.setVisibility(View.VISIBLE);
         if (!swipeRefresh.isRefreshing()) swipeRefresh.setRefreshing(true);
 
-        // newestDate has to be read before the restart below, because onCreateLoader builds the
-        // loader from it.
+        // newestDate has to be read before the restart below, because d() builds the loader from
+        // it.
         loadNewestDate();
         LoaderManager.getInstance(this).restartLoader(0, Bundle.EMPTY, this);
     }
 
     /**
-     * The loader is chosen by loadingOlder. doThis(UpdateBottomEvent) sets it, together with
+     * The loader is chosen by loadingOlder. doThis(LoadOlderEvent) sets it, together with
      * oldestDate, before restarting. showLoading clears it and reads newestDate first.
      */
     @Override
@@ -346,7 +364,7 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
 
     @Override
     public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        Cursor cursor = data;
+        Cursor cursor = (Cursor) data;
         // Check for new items in the cursor
         if (cursor != null && cursor.moveToFirst()) {
             // This must run before lastItemCount is updated below. An unchanged count after a
@@ -411,7 +429,7 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
             emptyContainer.setVisibility(View.VISIBLE);
         }
 
-        // The flags are cleared on both paths, so the next refresh or UpdateBottomEvent is accepted.
+        // The flags are cleared on both paths, so the next refresh or LoadOlderEvent is accepted.
         loadingNewer = false;
         loadingOlder = false;
         isLoading = false;
@@ -447,7 +465,7 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
     }
 
     private boolean isDrawerOpen() {
-        return drawerLayout.isDrawerOpen(GravityCompat.START);
+        return drawerLayout.isDrawerOpen(Gravity.START);
     }
 
     @Override
@@ -513,7 +531,7 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
 
         swipeRefresh = findViewById(R.id.swipeRefresh);
         swipeRefresh.setColorSchemeColors(accentColor);
-        // The spinner shows from creation until the first load result arrives in onLoadFinished().
+        // The spinner shows from creation until the first load result arrives in g().
         swipeRefresh.setRefreshing(true);
         swipeRefresh.setOnRefreshListener(new MainMenuListener(this));
 
@@ -625,8 +643,7 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
 
         // Update loading state
         loadingNewer = false;
-        // This must be set before the restart, so that onCreateLoader builds the older-items
-        // loader.
+        // This must be set before the restart, so that d() builds the older-items loader.
         loadingOlder = true;
 
         // Show progress bar
@@ -647,7 +664,7 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
             cursor.close();
         }
 
-        // Restart the ItemsLimitLoader to refresh data
+        // Restart the ContentLoader to refresh data
         LoaderManager.getInstance(this).restartLoader(0, Bundle.EMPTY, this);
     }
 

@@ -2,13 +2,18 @@ package com.fentarix.nonograms.picross.griddlers.games;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.fentarix.nonograms.picross.griddlers.games.messages.MessageActivity;
@@ -17,9 +22,12 @@ import app.billing.BillingHolder;
 import app.billing.ShowAdCallback;
 import app.billing.AppOpenAdManager;
 
+import java.io.File;
+import java.util.HashSet;
+
 import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
 
-public class MyApp extends Application implements Application.ActivityLifecycleCallbacks, LifecycleEventObserver {
+public class MyApp extends Application implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
     public static final int DEFAULT_STORE = 0;
 
     public AppOpenAdManager billingManager;
@@ -45,22 +53,24 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
     @Override
     public final void onCreate() {
         super.onCreate();
-        // Needed so onActivityStarted can keep currentActivity up to date for onStart.
+        // Needed so onActivityStarted can keep currentActivity up to date for f.
         registerActivityLifecycleCallbacks(this);
 
-        // Registers this app with the process lifecycle so onStateChanged below is called.
+        // Registers this app with the process lifecycle so the annotated callback below is delivered.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         billingManager = new AppOpenAdManager(this);
     }
 
-    /**
-     * Only the process coming to the foreground is used.
-     */
-    @Override
-    public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
-        if (event == Lifecycle.Event.ON_START) {
-            onStart(owner);
-        }
+    public final void a(LifecycleOwner owner) {
+    }
+
+    public final void b(LifecycleOwner owner) {
+    }
+
+    public final void c(LifecycleOwner owner) {
+    }
+
+    public final void e(LifecycleOwner owner) {
     }
 
     /**
@@ -68,7 +78,8 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
      * interval 0 must have elapsed, and the current screen must not be a message, send or premium
      * screen. APP_FIRST_RUN defaults to true, so nothing shows until it is stored as false.
      */
-    public final void onStart(LifecycleOwner owner) {
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    public final void f(LifecycleOwner owner) {
         Activity activity = currentActivity;
         boolean show = false;
         if (!MainPreferences.getInstance(activity).isPremium()
@@ -98,6 +109,9 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
                 }
             }
         }
+    }
+
+    public final void g(LifecycleOwner owner) {
     }
 
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -1,5 +1,7 @@
 package com.fentarix.nonograms.picross.griddlers.games;
 
+import androidx.loader.app.LoaderManager;
+
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -23,30 +25,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.ContextCompat;
+
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
-import androidx.loader.app.LoaderManager;
-import androidx.loader.content.CursorLoader;
-import androidx.loader.content.Loader;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.LottieComposition;
-import com.airbnb.lottie.LottieCompositionFactory;
-import com.airbnb.lottie.LottieResult;
-import com.android.billingclient.api.ProductDetails;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fentarix.nonograms.picross.griddlers.games.renderer.GameGLSurfaceView;
 import com.fentarix.nonograms.picross.griddlers.games.settings.SettingsActivity;
 
 import app.checkbox.CheckboxState;
+
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+
+import com.android.billingclient.api.ProductDetails;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
 
@@ -65,10 +63,10 @@ import app.billing.ColoringSoundListener;
 import app.billing.DeferredRefreshCallback;
 import app.billing.DelayedActionRunnable;
 import app.billing.HideAfterAnimationListener;
+import app.billing.TaskStateListener;
 import app.billing.NonogramClickListener;
 import app.billing.RateDismissListener;
 import app.billing.ResultStateListener;
-import app.billing.TaskStateListener;
 
 import util.SettingsHelper;
 
@@ -79,9 +77,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import com.airbnb.lottie.LottieResult;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import androidx.core.content.ContextCompat;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+
 /**
- * Screen for playing one nonogram. Puzzle progress lives in the provider row for puzzleId: UI
- * state is rebuilt from the cursor delivered to onLoadFinished(...), and the timer and reset write back to that
+ * Screen for playing one nonogram. Puzzle progress lives in the LevelProvider row for puzzleId: UI
+ * state is rebuilt from the cursor delivered to g(...), and the timer and reset write back to that
  * row.
  */
 public class NonogramActivity extends BillingActivity implements LoaderManager.LoaderCallbacks<Cursor>, TouchHelper, ToolState {
@@ -368,11 +374,11 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
 
     /**
      * Writes fresh defaults to the puzzle row: empty drawing, 0 solved, 3 lives, 3 hints, 0
-     * seconds. The renderer and timer are reset later, when the next cursor reaches onLoadFinished(...) with
+     * seconds. The renderer and timer are reset later, when the next cursor reaches g(...) with
      * resetPending set.
      */
     public final void resetGame() {
-        // Clearing this makes onLoadFinished(...) run its one-time layout block again after the reset.
+        // Clearing this makes g(...) run its one-time layout block again after the reset.
         uiInitialized = false;
         loadInterstitial();
         ContentValues values = new ContentValues();
@@ -383,7 +389,7 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
         values.put("time", 0);
         getContentResolver().update(ContractClass.Nonograms.CONTENT_URI, values, "_id=?",
                 new String[]{Integer.toString(puzzleId)});
-        // onLoadFinished(...) reads this flag: it suppresses the hint bounce and triggers the renderer and
+        // g(...) reads this flag: it suppresses the hint bounce and triggers the renderer and
         // timer reset.
         resetPending = true;
         // Returns to fill mode and checks the dot button so the toggle group matches the renderer.
@@ -453,7 +459,7 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
                 }
                 return true;
             case android.R.id.home:
-                // Same path as the back handling in handleBackPressed(), so open dialogs close first.
+                // Same path as the back handling in l(), so open dialogs close first.
                 getOnBackPressedDispatcher().onBackPressed();
                 return true;
             default:
@@ -937,7 +943,7 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
                 renderer.levelId = id;
                 renderer.columns = columns;
                 renderer.rows = rows;
-                renderer.levelTag = code;
+                renderer.code = code;
                 renderer.scale = 1.0F;
                 renderer.minScale = 1.0F;
                 renderer.panX = 0.0F;
@@ -950,7 +956,7 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
                 renderer.pendingStart = false;
                 renderer.dragHorizontal = false;
                 renderer.dragVertical = false;
-                renderer.activePointer = -1;
+                renderer.pendingIndex = -1;
                 renderer.lastTouchX = 0.0F;
                 renderer.dragDistanceX = 0.0F;
                 renderer.colLocked = false;
@@ -971,7 +977,7 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
                 renderer.currentTool = fillMode;
                 // The code must have exactly three "|" sections: column clues, row clues, colours.
                 // Example for a 2×2 grid: "0,1;1,1|0,2;1,1|1:255.0.0".
-                ArrayList<String> sections = new ArrayList<>(Arrays.asList(renderer.levelTag.split("\\|")));
+                ArrayList<String> sections = new ArrayList<>(Arrays.asList(renderer.code.split("\\|")));
                 if (sections.size() == 3) {
                     ArrayList<String> columnEntries = new ArrayList<>(Arrays.asList(sections.get(0).split(";")));
                     // The ";" entries must number exactly one per column, otherwise no clues are
@@ -1017,7 +1023,7 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
                                 renderer.colClues.add(i, numbers);
                             }
                             // The colour map is created only when both clue sections were valid.
-                            renderer.tileMap = new HashMap<>();
+                            renderer.colors = new HashMap<>();
                             ArrayList<String> colorEntries = new ArrayList<>(Arrays.asList(sections.get(2).split(",")));
                             for (int i = 0; i < colorEntries.size(); i++) {
                                 ArrayList<String> pair = new ArrayList<>(Arrays.asList(colorEntries.get(i).split(":")));
@@ -1031,7 +1037,7 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
                                     break;
                                 }
                                 // Example: "1:255.0.0" maps key 1 to Color.rgb(255, 0, 0).
-                                renderer.tileMap.put(Integer.parseInt(pair.get(0)),
+                                renderer.colors.put(Integer.parseInt(pair.get(0)),
                                         Color.rgb(Integer.parseInt(rgb.get(0)),
                                         Integer.parseInt(rgb.get(1)),
                                         Integer.parseInt(rgb.get(2))));
@@ -1207,7 +1213,7 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
             showLoading();
             setupBilling();
         }
-        // Baseline for the 10-second interstitial gate in handleBackPressed().
+        // Baseline for the 10-second interstitial gate in l().
         lastResumeTime = new Date().getTime();
         if (bannerAd != null) {
             bannerAd.resume();

@@ -18,6 +18,8 @@ import com.android.billingclient.api.ProductDetails;
 import app.billing.PremiumClickListener;
 import app.billing.BillingActivity;
 
+import strings.PriceFormatter;
+
 import java.util.List;
 
 /**
@@ -117,9 +119,9 @@ public class PremiumActivity extends BillingActivity {
 
     @Override
     public final void onBillingIdle() {
-        // Uses the first offer of each product and the last pricing phase in it. With two phases,
-        // such as a trial and a paid phase, index 1 gives the paid one. This throws if either
-        // product is missing from the cache or has no offers or phases.
+        // Uses the first offer of each product and the last price item in it. With two items, such
+        // as a trial and a paid phase, index 1 gives the paid one. This throws if either product
+        // is missing from the cache or has no offers or items.
         List<ProductDetails.PricingPhase> productItems = productCache.get(subscriptionId1)
                 .getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
         String weeklyPrice = productItems.get(productItems.size() - 1).getFormattedPrice();
@@ -139,11 +141,12 @@ public class PremiumActivity extends BillingActivity {
                     updateWeeklyButton.setVisibility(View.GONE);
                     updateMonthlyButton.setVisibility(View.VISIBLE);
                     aboutText.setText(R.string.premium_current_subscription_1);
-                    // Each price label is the price and " / " followed by the plan's period text.
-                    priceText.setText(new StringBuilder(weeklyPrice).append(" / ")
+                    // Each price label is the PriceFormatter output followed by the plan's period
+                    // text.
+                    priceText.setText(PriceFormatter.format(weeklyPrice, " / ")
                             .append(this.getString(R.string.text_sub_1))
                             .toString());
-                    updateMonthlyButton.setText(new StringBuilder(monthlyPrice).append(" / ")
+                    updateMonthlyButton.setText(PriceFormatter.format(monthlyPrice, " / ")
                             .append(this.getString(R.string.text_sub_2))
                             .toString());
                     updateMonthlyButton.setOnClickListener(new PremiumClickListener(this, 3));
@@ -151,10 +154,10 @@ public class PremiumActivity extends BillingActivity {
                     updateWeeklyButton.setVisibility(View.VISIBLE);
                     updateMonthlyButton.setVisibility(View.GONE);
                     aboutText.setText(R.string.premium_current_subscription_2);
-                    priceText.setText(new StringBuilder(monthlyPrice).append(" / ")
+                    priceText.setText(PriceFormatter.format(monthlyPrice, " / ")
                             .append(this.getString(R.string.text_sub_2))
                             .toString());
-                    updateWeeklyButton.setText(new StringBuilder(weeklyPrice).append(" / ")
+                    updateWeeklyButton.setText(PriceFormatter.format(weeklyPrice, " / ")
                             .append(this.getString(R.string.text_sub_1))
                             .toString());
                     updateWeeklyButton.setOnClickListener(new PremiumClickListener(this, 4));
@@ -168,11 +171,11 @@ public class PremiumActivity extends BillingActivity {
                     resubscribeWeekly2Button.setVisibility(View.GONE);
                     resubscribeMonthly1Button.setVisibility(View.GONE);
                     resubscribeMonthly2Button.setVisibility(View.VISIBLE);
-                    resubscribeWeekly1Button.setText(new StringBuilder(weeklyPrice).append(" / ")
+                    resubscribeWeekly1Button.setText(PriceFormatter.format(weeklyPrice, " / ")
                             .append(this.getString(R.string.text_sub_1))
                             .toString());
                     resubscribeWeekly1Button.setOnClickListener(new PremiumClickListener(this, 5));
-                    resubscribeMonthly2Button.setText(new StringBuilder(monthlyPrice).append(" / ")
+                    resubscribeMonthly2Button.setText(PriceFormatter.format(monthlyPrice, " / ")
                             .append(this.getString(R.string.text_sub_2))
                             .toString());
                     resubscribeMonthly2Button.setOnClickListener(new PremiumClickListener(this, 6));
@@ -185,11 +188,11 @@ public class PremiumActivity extends BillingActivity {
                     resubscribeMonthly2Button.setVisibility(View.GONE);
                     resubscribeWeekly1Button.setVisibility(View.GONE);
                     resubscribeWeekly2Button.setVisibility(View.VISIBLE);
-                    resubscribeMonthly1Button.setText(new StringBuilder(monthlyPrice).append(" / ")
+                    resubscribeMonthly1Button.setText(PriceFormatter.format(monthlyPrice, " / ")
                             .append(this.getString(R.string.text_sub_2))
                             .toString());
                     resubscribeMonthly1Button.setOnClickListener(new PremiumClickListener(this, 7));
-                    resubscribeWeekly2Button.setText(new StringBuilder(weeklyPrice).append(" / ")
+                    resubscribeWeekly2Button.setText(PriceFormatter.format(weeklyPrice, " / ")
                             .append(this.getString(R.string.text_sub_1))
                             .toString());
                     resubscribeWeekly2Button.setOnClickListener(new PremiumClickListener(this, 8));
@@ -218,14 +221,14 @@ public class PremiumActivity extends BillingActivity {
             // trial length are shown. Any other count shows the plain label with the price.
             if (productItems.size() == 2) {
                 weeklyButton.setText(SettingsHelper.formatText(this.getString(R.string.text_free_trial)));
-                str = new StringBuilder(weeklyPrice).append(" / ")
+                str = PriceFormatter.format(weeklyPrice, " / ")
                         .append(this.getString(R.string.text_sub_1))
                         .toString();
                 infoText.setText(this.getString(R.string.premium_free_trial_info,
                         getString(R.string.free_trial_days), str));
             } else {
                 weeklyButton.setText(SettingsHelper.formatText(this.getString(R.string.drawer_item_pro)));
-                str = new StringBuilder(weeklyPrice).append(" / ")
+                str = PriceFormatter.format(weeklyPrice, " / ")
                         .append(this.getString(R.string.text_sub_1))
                         .toString();
                 infoText.setText(str);
@@ -234,7 +237,7 @@ public class PremiumActivity extends BillingActivity {
             // Listener codes: 9 for weekly and 0 for monthly. Codes 3 to 8 are used by the update
             // and resubscribe buttons.
             weeklyButton.setOnClickListener(new PremiumClickListener(this, 9));
-            monthlyButton.setText(new StringBuilder(monthlyPrice).append(" / ")
+            monthlyButton.setText(PriceFormatter.format(monthlyPrice, " / ")
                     .append(this.getString(R.string.text_sub_2))
                     .toString());
             monthlyButton.setOnClickListener(new PremiumClickListener(this, 0));

@@ -12,8 +12,8 @@ import app.billing.ClickHandler;
 import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
 
 /**
- * The report screen: the message written here is sent as an e-mail together with the system
- * information and the puzzle id, through ClickHandler.
+ * Lists the messages that are waiting and shows either the list or an empty placeholder. Item ids
+ * 1 to 3 are the ids MessageActivity switches on.
  */
 public class SendActivity extends BillingActivity {
     public int itemId;

@@ -5,13 +5,11 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -19,11 +17,15 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.button.MaterialButton;
 import com.fentarix.nonograms.picross.griddlers.games.R;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.billing.BillingActivity;
 
 import app.messages.MessageActionClickListener;
 
 import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
+
+import android.provider.Settings;
 
 /**
  * Shows one message chosen by the extra_id extra. Ids 1, 2 and 3 match the ids MessagesActivity

@@ -6,7 +6,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +21,8 @@ import app.messages.MessagesAdapter;
 import java.util.ArrayList;
 
 import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
+
+import androidx.core.content.ContextCompat;
 
 import z7.MessagesHost;
 
@@ -79,7 +80,7 @@ public class MessagesActivity extends BillingActivity {
         recyclerView.setAdapter(adapter);
 
         MessagesHost callback = new MessagesHost(this);
-        // The holder is static, so the most recently created instance replaces the holder of
+        // The callback is static, so the most recently created instance replaces the callback of
         // any earlier one.
         MessagesAdapter.activityHolder = callback;
 

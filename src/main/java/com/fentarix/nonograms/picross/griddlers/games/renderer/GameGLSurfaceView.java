@@ -101,7 +101,7 @@ public class GameGLSurfaceView extends GLSurfaceView
             // remaining pointer: index 1 when index 0 lifted, otherwise index 0.
             int newPointerIndex = (event.getAction()
                 & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-            if (event.getPointerId(newPointerIndex) == gage.activePointer)
+            if (event.getPointerId(newPointerIndex) == gage.pendingIndex)
             {
               // Get normalized coordinates
               gage.lastTouchX = event.getX(newPointerIndex == 0 ? 1 : 0)
@@ -114,11 +114,11 @@ public class GameGLSurfaceView extends GLSurfaceView
               gage.dragDistanceY = gage.lastTouchX;
               gage.flingScale = gage.dragDistanceX;
               gage.lastDotIndex = -1;
-              gage.activePointer = event.getPointerId(newPointerIndex == 0 ? 1 : 0);
+              gage.pendingIndex = event.getPointerId(newPointerIndex == 0 ? 1 : 0);
             }
             break;
           case MotionEvent.ACTION_DOWN:
-            gage.activePointer = event.getPointerId(0);
+            gage.pendingIndex = event.getPointerId(0);
             gage.dragActive = false;
             gage.flinging = false;
             gage.scrolling = false;
@@ -129,7 +129,7 @@ public class GameGLSurfaceView extends GLSurfaceView
             gage.lastDotIndex = -1;
             break;
           case MotionEvent.ACTION_UP:
-            gage.activePointer = -1;
+            gage.pendingIndex = -1;
             // A tap is handled only when no drag, fling or scroll began, the board is unlocked,
             // and both stored start coordinates are non-zero.
             if (!gage.flinging && !gage.dragActive && !gage.scrolling
@@ -146,12 +146,12 @@ public class GameGLSurfaceView extends GLSurfaceView
             gage.dragActive = false;
             gage.flinging = false;
             gage.scrolling = false;
-            gage.activePointer = -1;
+            gage.pendingIndex = -1;
             break;
           case MotionEvent.ACTION_MOVE:
             // When the tracked id is absent, for example -1 after ACTION_UP or ACTION_CANCEL, the
             // move is ignored.
-            int curPointerIndex = event.findPointerIndex(gage.activePointer);
+            int curPointerIndex = event.findPointerIndex(gage.pendingIndex);
             if (curPointerIndex != -1) {
               float x = event.getX(curPointerIndex);
               // Get normalized coordinates
@@ -195,7 +195,7 @@ public class GameGLSurfaceView extends GLSurfaceView
 
   public void setDrawLiveErrorListener(ToolState listener) {
     if (renderer != null) {
-      renderer.boardCallback = listener;
+      renderer.lastTool = listener;
     }
   }
   public void setDrawMode(CheckboxState mode)

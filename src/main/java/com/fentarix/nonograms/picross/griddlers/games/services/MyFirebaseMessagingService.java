@@ -43,7 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 body = remoteMessage.getNotification().getBody();
             }
 
-            // An empty or missing title or body falls back to the app name or a string resource.
+            // An empty title or body falls back to the app name or a string resource.
             if (TextUtils.isEmpty(title)) {
                 title = getString(R.string.app_name);
             }
