@@ -44,13 +44,12 @@ public class AdsPremiumTest {
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(MainPreferences.class, "INSTANCE", null);
         BaseLoader.BASE_URL = PuzzleServer.start();
-        StandIn.ownedPurchases.add(new Purchase("{\"productId\":\"" + app.getPackageName() + "."
-                + app.getString(R.string.subscription_1) + "\",\"purchaseToken\":\"token\",\"autoRenewing\":true}", ""));
+        StandInHooks.own(app.getPackageName() + "." + app.getString(R.string.subscription_1), true, 0);
     }
 
     @After
     public void tearDown() {
-        StandIn.ownedPurchases.clear();
+        StandInHooks.reset();
         PuzzleServer.stop();
     }
 

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.billingclient.api.MainActivityStandIn;
+import com.android.billingclient.api.StandInHooks;
 import com.fentarix.nonograms.picross.griddlers.games.loader.BaseLoader;
 import com.fentarix.nonograms.picross.griddlers.games.messages.MessagesActivity;
 import com.fentarix.nonograms.picross.griddlers.games.model.ItemModel;
@@ -80,7 +80,7 @@ public class MainActivityTest {
         // Stopped screens leave the event bus
         for (ActivityController<MainActivity> controller : opened) controller.pause().stop().destroy();
         PuzzleServer.stop();
-        MainActivityStandIn.reset();
+        StandInHooks.reset();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -387,7 +387,7 @@ public class MainActivityTest {
 
     @Test
     public void premiumHidesNoAdsAndPro() throws Exception {
-        MainActivityStandIn.own(app.getPackageName() + "." + app.getString(R.string.inappbilling_premium));
+        StandInHooks.own(app.getPackageName() + "." + app.getString(R.string.inappbilling_premium), true, 0);
         MainActivity activity = open();
         assertEquals(View.GONE, activity.findViewById(R.id.layout_item_noads).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_item_premium).getVisibility());

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
-import com.android.billingclient.api.PremiumActivityStandIn;
+import com.android.billingclient.api.StandInHooks;
 import com.fentarix.nonograms.picross.griddlers.games.model.ItemModel;
 import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
 
@@ -44,7 +44,7 @@ public class PremiumActivityTest {
 
     @After
     public void tearDown() {
-        PremiumActivityStandIn.reset();
+        StandInHooks.reset();
     }
 
     private PremiumActivity open() {
@@ -139,11 +139,11 @@ public class PremiumActivityTest {
 
     @Test
     public void billingUnavailable_showsTheError_andTryAgainReconnects() {
-        PremiumActivityStandIn.setupResponse(BillingResponseCode.BILLING_UNAVAILABLE);
+        StandInHooks.setupResponse(BillingResponseCode.BILLING_UNAVAILABLE);
         PremiumActivity activity = open();
         assertShowsError(activity, R.string.wrong_error);
 
-        PremiumActivityStandIn.reset();
+        StandInHooks.reset();
         activity.tryAgainButton.performClick();
         assertEquals(View.VISIBLE, activity.waitContainer.getVisibility());
         idle();
@@ -154,14 +154,14 @@ public class PremiumActivityTest {
 
     @Test
     public void failedDetailsQuery_showsNoInternetForServiceUnavailable_elseTheGeneralError_andTryAgainReloads() {
-        PremiumActivityStandIn.detailsResponse(BillingResponseCode.SERVICE_UNAVAILABLE);
+        StandInHooks.detailsResponse(BillingResponseCode.SERVICE_UNAVAILABLE);
         assertShowsError(open(), R.string.no_internet_connection);
 
-        PremiumActivityStandIn.detailsResponse(BillingResponseCode.ERROR);
+        StandInHooks.detailsResponse(BillingResponseCode.ERROR);
         PremiumActivity activity = open();
         assertShowsError(activity, R.string.wrong_error);
 
-        PremiumActivityStandIn.reset();
+        StandInHooks.reset();
         activity.tryAgainButton.performClick();
         idle();
 
@@ -186,7 +186,7 @@ public class PremiumActivityTest {
 
     @Test
     public void anOwnedSubscriptionReportedByBilling_setsTheFlag_showsThePremiumViews_andUnlocksPaidPuzzles() throws Exception {
-        PremiumActivityStandIn.own(subscription(R.string.subscription_1), true, 0);
+        StandInHooks.own(subscription(R.string.subscription_1), true, 0);
         PremiumActivity activity = open();
 
         assertTrue(storedPremium());
@@ -208,7 +208,7 @@ public class PremiumActivityTest {
 
     @Test
     public void aLapsedSubscription_offersToResubscribe_currentPlanFirst() throws Exception {
-        PremiumActivityStandIn.own(subscription(R.string.subscription_2), false, 0);
+        StandInHooks.own(subscription(R.string.subscription_2), false, 0);
         PremiumActivity activity = open();
 
         assertTrue(storedPremium());
@@ -222,7 +222,7 @@ public class PremiumActivityTest {
 
     @Test
     public void aPendingPurchase_grantsNothing() throws Exception {
-        PremiumActivityStandIn.own(subscription(R.string.subscription_1), true, 4);
+        StandInHooks.own(subscription(R.string.subscription_1), true, 4);
         PremiumActivity activity = open();
 
         assertFalse(storedPremium());

@@ -3,11 +3,11 @@ package com.android.billingclient.api;
 import org.json.JSONException;
 
 /**
- * Lets the premium screen's tests set the billing stand-in's package-private hooks (StandIn).
+ * Lets tests set the billing stand-in's package-private hooks (StandIn).
  */
-public final class PremiumActivityStandIn {
+public final class StandInHooks {
 
-    private PremiumActivityStandIn() {
+    private StandInHooks() {
     }
 
     public static void setupResponse(int code) {
