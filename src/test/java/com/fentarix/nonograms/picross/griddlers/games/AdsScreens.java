@@ -3,10 +3,6 @@ package com.fentarix.nonograms.picross.griddlers.games;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -16,10 +12,8 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
-import com.fentarix.nonograms.picross.griddlers.games.provider.ContractClass.Nonograms;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,9 +27,6 @@ import java.util.function.BooleanSupplier;
  */
 public final class AdsScreens {
     public static final int PUZZLE_ID = 1;
-    private static final String CODE = "3;4;4;4;3|2,2;0,5;0,5;0,3;0,1|0:247.127.0,1:247.127.0,3:247.127.0,"
-            + "4:247.127.0,5:247.127.0,6:247.127.0,7:247.127.0,8:247.127.0,9:247.127.0,10:247.127.0,11:247.127.0,"
-            + "12:247.127.0,13:247.127.0,14:247.127.0,16:247.127.0,17:247.127.0,18:247.127.0,22:247.127.0";
 
     private AdsScreens() {
     }
@@ -60,34 +51,10 @@ public final class AdsScreens {
         return activity;
     }
 
-    /** The puzzle screen for the stored puzzle, once its row is shown and billing has answered. */
+    /** The puzzle screen for the stored heart puzzle, once its row is shown and billing has answered. */
     public static NonogramActivity puzzleScreen() {
-        Context context = RuntimeEnvironment.getApplication();
-        ContentValues row = new ContentValues();
-        row.put(Nonograms._ID, PUZZLE_ID);
-        row.put(Nonograms.COLUMN_DATE_TIME_CREATE, "2024-01-06 17:00:00");
-        row.put(Nonograms.COLUMN_DATE_TIME_INSERT, "2024-01-06 17:00:00");
-        row.put(Nonograms.COLUMN_WIDTH, 5);
-        row.put(Nonograms.COLUMN_HEIGHT, 5);
-        row.put(Nonograms.COLUMN_CODE, CODE);
-        row.put(Nonograms.COLUMN_TYPE, 1);
-        row.put(Nonograms.COLUMN_DRAW, "");
-        row.put(Nonograms.COLUMN_PAID, 0);
-        row.put(Nonograms.COLUMN_DESC, "Heart");
-        row.put(Nonograms.COLUMN_NUMBER_SOLVED, 0);
-        row.put(Nonograms.COLUMN_NUMBER_LIVES, 3);
-        row.put(Nonograms.COLUMN_NUMBER_HINTS, 3);
-        row.put(Nonograms.COLUMN_TIME, 0);
-        context.getContentResolver().insert(Nonograms.CONTENT_URI, row);
-        // The extras MainActivity puts on the intent when a card is tapped
-        Intent intent = new Intent(context, NonogramActivity.class).putExtra("extra_id", PUZZLE_ID)
-                .putExtra("extra_width", 5).putExtra("extra_height", 5).putExtra("extra_code", CODE)
-                .putExtra("extra_solved", 0).putExtra("extra_lives", 3).putExtra("extra_hints", 3)
-                .putExtra("extra_time", 0).putExtra("extra_premium", false);
-        NonogramActivity activity = Robolectric.buildActivity(NonogramActivity.class, intent).setup().get();
-        // Robolectric runs no GL thread: the board is made here, as the surface callbacks make it on a device
-        activity.gameView.renderer.onSurfaceCreated(null, null);
-        activity.gameView.renderer.onSurfaceChanged(null, 1080, 1920);
+        NonogramScreen.store(NonogramScreen.heart(), null);
+        NonogramActivity activity = NonogramScreen.open(NonogramScreen.heart()).activity;
         idleUntil(() -> activity.uiInitialized && activity.billingHolder != null);
         return activity;
     }
@@ -98,11 +65,7 @@ public final class AdsScreens {
 
     /** An int column of the stored puzzle's row. */
     public static int stored(String column) {
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Nonograms.CONTENT_URI,
-                null, Nonograms._ID + "=?", new String[]{String.valueOf(PUZZLE_ID)}, null)) {
-            c.moveToFirst();
-            return c.getInt(c.getColumnIndex(column));
-        }
+        return NonogramScreen.row(PUZZLE_ID).getAsInteger(column);
     }
 
     /**
