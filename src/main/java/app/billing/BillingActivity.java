@@ -133,7 +133,7 @@ public abstract class BillingActivity extends AppCompatActivity {
                 }
             }
         }
-        MainPreferences.get(activity).preferences.edit().putBoolean("PREF_IS_UNLIMITED", activity.isPremium).apply();
+        MainPreferences.getInstance(activity).sharedPreferences.edit().putBoolean("PREF_IS_UNLIMITED", activity.isPremium).apply();
     }
 
     /**

@@ -325,8 +325,8 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
         MainPreferences prefsProtect = MainPreferences.getInstance(getApplicationContext());
         // Menu item 0 is only ever made visible here. onResume hides it again once none of these
         // prompts applies.
-        if ((prefsRate.hasFlag("PREF_IS_RATE_DIALOG") && prefsRate.isEnabled() && prefsRate.isWithinDays(1L))
-                || (prefsProtect.hasFlag("PREF_IS_PROTECTED_DIALOG") && prefsProtect.isEnabled() && prefsProtect.isWithinDays(2L))
+        if (prefsRate.isRateMail()
+                || prefsProtect.isProtectedMail()
                 || MainPreferences.getInstance(getApplicationContext()).shouldShowPrompt(adsRemoved)) {
             toolbar.getMenu().getItem(0).setVisible(true);
         }
@@ -473,7 +473,7 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
         super.onCreate(savedInstanceState);
 
         // Check app first run
-        if (MainPreferences.getInstance(this).preferences.getBoolean("APP_FIRST_RUN", true)) {
+        if (MainPreferences.getInstance(this).sharedPreferences.getBoolean("APP_FIRST_RUN", true)) {
             // Notification channels exist only on API 26 (O) and later.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Channel "10001" is the one the new-puzzles notifications are posted on.
@@ -487,8 +487,8 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
             // Subscribe to the new games topic
             FirebaseMessaging.getInstance().subscribeToTopic("new.nonograms").addOnCompleteListener(new MainMenuListener(this));
             // The install time is stored in epoch milliseconds.
-            MainPreferences.getInstance(this).preferences.edit().putLong("PREF_INSTALL_DATE", new Date().getTime()).apply();
-            MainPreferences.getInstance(this).preferences.edit().putBoolean("APP_FIRST_RUN", false).apply();
+            MainPreferences.getInstance(this).sharedPreferences.edit().putLong("PREF_INSTALL_DATE", new Date().getTime()).apply();
+            MainPreferences.getInstance(this).sharedPreferences.edit().putBoolean("APP_FIRST_RUN", false).apply();
         }
 
         FirebaseAnalytics.getInstance(this);
@@ -503,8 +503,8 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
         // Calculate launch times
         MainPreferences launchPrefs = MainPreferences.getInstance(this);
         // A missing counter reads as 0, so the first launch stores 1.
-        int launchTimes = MainPreferences.getInstance(this).preferences.getInt("PREF_LAUNCH_TIMES", 0) + 1;
-        launchPrefs.preferences.edit().putInt("PREF_LAUNCH_TIMES", launchTimes).apply();
+        int launchTimes = MainPreferences.getInstance(this).sharedPreferences.getInt("PREF_LAUNCH_TIMES", 0) + 1;
+        launchPrefs.sharedPreferences.edit().putInt("PREF_LAUNCH_TIMES", launchTimes).apply();
 
         // Check premium user
         adsRemoved = MainPreferences.getInstance(this).isPremiumUser();
@@ -599,12 +599,8 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
         } else {
             MainPreferences prefsRate = MainPreferences.getInstance(getApplicationContext());
             MainPreferences prefsProtect = MainPreferences.getInstance(getApplicationContext());
-            if ((prefsRate.hasFlag("PREF_IS_RATE_DIALOG")
-                    && prefsRate.isEnabled()
-                    && prefsRate.isWithinDays(1L))
-                    || (prefsProtect.hasFlag("PREF_IS_PROTECTED_DIALOG")
-                    && prefsProtect.isEnabled()
-                    && prefsProtect.isWithinDays(2L))
+            if (prefsRate.isRateMail()
+                    || prefsProtect.isProtectedMail()
                     || MainPreferences.getInstance(getApplicationContext()).shouldShowPrompt(adsRemoved)) {
             } else {
                 toolbar.getMenu().getItem(0).setVisible(false);

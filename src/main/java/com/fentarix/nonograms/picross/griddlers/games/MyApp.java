@@ -82,10 +82,10 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
     public final void f(LifecycleOwner owner) {
         Activity activity = currentActivity;
         boolean show = false;
-        if (!MainPreferences.getInstance(activity).isPremium()
-                && !MainPreferences.getInstance(activity).preferences.getBoolean("APP_FIRST_RUN", true)) {
+        if (!MainPreferences.getInstance(activity).isPremiumUser()
+                && !MainPreferences.getInstance(activity).sharedPreferences.getBoolean("APP_FIRST_RUN", true)) {
             MainPreferences prefs = MainPreferences.getInstance(activity);
-            show = prefs.isAdAllowed() && prefs.isIntervalElapsed(0L) && !(activity instanceof MessageActivity)
+            show = prefs.isAdsPeriod() && !(activity instanceof MessageActivity)
                     && !(activity instanceof SendActivity) && !(activity instanceof PremiumActivity);
         }
         if (show) {

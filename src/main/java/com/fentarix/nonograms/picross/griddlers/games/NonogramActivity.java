@@ -242,7 +242,7 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
     public final void onBillingError() {
         // The stored subscription flag decides whether product details are needed. A subscribed
         // user goes straight to refreshState.
-        subscribed = MainPreferences.getInstance(this).isSubscribed();
+        subscribed = MainPreferences.getInstance(this).isPremiumUser();
         if (subscribed) {
             refreshState();
         } else {
@@ -769,8 +769,7 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
             boolean allowed = false;
             MainPreferences prefs = MainPreferences.getInstance(this);
             // All four preference checks must pass before the rate dialog is allowed.
-            if (prefs.getFlag("PREF_IS_RATE_DIALOG") && prefs.isRateEligible() && prefs.meetsLaunchCount(0L) &&
-                    MainPreferences.hasElapsed(prefs.preferences.getLong("PREF_REMIND_RATE_INTERVAL", 0L), 1L)) {
+            if (prefs.isRateDialog()) {
                 allowed = true;
             }
             // The rate dialog is offered only for a solved puzzle and at most once per activity
@@ -869,11 +868,11 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
      * filling on. onResume calls this again so changes made in settings apply on return.
      */
     public final void loadPreferences() {
-        redrawEnabled = MainPreferences.getInstance(this).preferences.getBoolean("PREF_REDRAW_ENABLE", false);
-        autoErrorCheck = MainPreferences.getInstance(this).preferences.getBoolean("PREF_AUTO_ERROR_CHECKING", true);
-        vibrationEnabled = MainPreferences.getInstance(this).preferences.getBoolean("PREF_WRONG_VIBRATION_ENABLE", true);
-        soundEnabled = MainPreferences.getInstance(this).preferences.getBoolean("PREF_COLORING_SOUND_ENABLE", false);
-        autoCrossFilling = MainPreferences.getInstance(this).preferences.getBoolean("PREF_AUTO_CROSS_FILLING", true);
+        redrawEnabled = MainPreferences.getInstance(this).sharedPreferences.getBoolean("PREF_REDRAW_ENABLE", false);
+        autoErrorCheck = MainPreferences.getInstance(this).sharedPreferences.getBoolean("PREF_AUTO_ERROR_CHECKING", true);
+        vibrationEnabled = MainPreferences.getInstance(this).sharedPreferences.getBoolean("PREF_WRONG_VIBRATION_ENABLE", true);
+        soundEnabled = MainPreferences.getInstance(this).sharedPreferences.getBoolean("PREF_COLORING_SOUND_ENABLE", false);
+        autoCrossFilling = MainPreferences.getInstance(this).sharedPreferences.getBoolean("PREF_AUTO_CROSS_FILLING", true);
     }
 
     @Override
@@ -1193,7 +1192,7 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
         likeThirdBtn.setTypeface(blackTypeface);
         // An unset remind interval (0) gets the cancel-style third button with listener 10. Once
         // an interval is stored it becomes the "no" button with listener 11.
-        if (MainPreferences.getInstance(this).preferences.getLong("PREF_REMIND_RATE_INTERVAL", 0L) == 0L) {
+        if (MainPreferences.getInstance(this).sharedPreferences.getLong("PREF_REMIND_RATE_INTERVAL", 0L) == 0L) {
             likeThirdBtn.setText(R.string.rate_dialog_cancel);
             likeThirdBtn.setOnClickListener(new NonogramClickListener(this, 10));
         } else {

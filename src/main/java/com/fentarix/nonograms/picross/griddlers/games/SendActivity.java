@@ -44,7 +44,7 @@ public class SendActivity extends BillingActivity {
         isCode = getIntent().getBooleanExtra("is_code", false);
         // The unlocked state is read only once here, so a change made while this screen is open is
         // not seen until the activity is recreated.
-        isUnlocked = MainPreferences.getInstance(this).isUnlocked();
+        isUnlocked = MainPreferences.getInstance(this).isPremiumUser();
 
         TextView titleView = findViewById(R.id.textTitle);
         titleView.setTypeface(lightTypeface);

@@ -399,7 +399,7 @@ public class MainActivityTest {
         assertFalse(activity.toolbar.getMenu().findItem(R.id.action_menu_email).isVisible());
 
         // Three days after installing, the rate message is due
-        MainPreferences.getInstance(app).preferences.edit()
+        MainPreferences.getInstance(app).sharedPreferences.edit()
                 .putLong("PREF_INSTALL_DATE", System.currentTimeMillis() - 3L * 24 * 60 * 60 * 1000).apply();
         activity = open();
         assertTrue(activity.toolbar.getMenu().findItem(R.id.action_menu_email).isVisible());

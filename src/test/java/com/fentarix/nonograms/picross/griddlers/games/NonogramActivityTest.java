@@ -52,7 +52,7 @@ public class NonogramActivityTest {
     }
 
     private static SharedPreferences prefs() {
-        return MainPreferences.getInstance(app()).preferences;
+        return MainPreferences.getInstance(app()).sharedPreferences;
     }
 
     private static Set<String> draw(ContentValues row) {
@@ -257,7 +257,7 @@ public class NonogramActivityTest {
         Intent like = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, like.getAction());
         assertTrue(like.getDataString().endsWith(activity.getPackageName()));
-        assertFalse(MainPreferences.getInstance(app()).getFlag("PREF_IS_RATE_DIALOG"));
+        assertFalse(MainPreferences.getInstance(app()).getIsDialog("PREF_IS_RATE_DIALOG"));
 
         prefs().edit().clear().commit();
         activity = solveAndGoBack();
@@ -337,7 +337,7 @@ public class NonogramActivityTest {
         NonogramScreen.idle();
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.startsWith("unlimited_click")));
         assertFalse(s.activity.hasPremium || s.activity.hasSubscription2);
-        assertFalse(MainPreferences.getInstance(app()).isSubscribed());
+        assertFalse(MainPreferences.getInstance(app()).isPremiumUser());
         assertEquals(View.VISIBLE, s.activity.layoutPremium.getVisibility());
         assertNull(shadowOf(s.activity).getNextStartedActivity());
     }

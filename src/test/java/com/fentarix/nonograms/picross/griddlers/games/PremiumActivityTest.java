@@ -171,7 +171,7 @@ public class PremiumActivityTest {
     @Test
     public void withTheFlagFalse_adsRun_andPaidPuzzlesStayLocked() throws Exception {
         // A flag left from earlier is rewritten from what billing reports: nothing owned.
-        MainPreferences.getInstance(app).preferences.edit().putBoolean("PREF_IS_UNLIMITED", true).commit();
+        MainPreferences.getInstance(app).sharedPreferences.edit().putBoolean("PREF_IS_UNLIMITED", true).commit();
         open();
         assertFalse(storedPremium());
 

@@ -120,37 +120,34 @@ public class MessagesActivity extends BillingActivity {
         // prefs are loaded and its trigger is set.
         messages = new ArrayList();
         MainPreferences ratePrefs = MainPreferences.getInstance(this);
-        if (ratePrefs.isLoaded()
-                && ratePrefs.isTriggered(1L)) {
+        if (ratePrefs.isRateMessage()) {
             messages.add(new MessageItem(
                     this.getString(R.string.rate_dialog_title),
                     1,
                     this.getString(R.string.rate_dialog_message),
-                    MainPreferences.getInstance(this).getFlag("PREF_IS_RATE_DIALOG")));
+                    MainPreferences.getInstance(this).getIsDialog("PREF_IS_RATE_DIALOG")));
         }
 
         MainPreferences protectedPrefs = MainPreferences.getInstance(this);
-        if (protectedPrefs.isLoaded()
-            && protectedPrefs.isTriggered(2L)) {
+        if (protectedPrefs.isProtectedMessage()) {
             messages.add(new MessageItem(
                     this.getString(R.string.pref_notifications_new_items_title),
                     2,
                     this.getString(R.string.pref_notifications_not_working_message_pre)
                             + " " + this.getString(R.string.pref_notifications_not_working_message),
-                    MainPreferences.getInstance(this).getFlag("PREF_IS_PROTECTED_DIALOG")));
+                    MainPreferences.getInstance(this).getIsDialog("PREF_IS_PROTECTED_DIALOG")));
         }
 
         MainPreferences unlimitedPrefs = MainPreferences.getInstance(this);
         // The unlimited offer is left out whenever the is_unlimited extra was true.
         boolean shouldAskUnlimited = !isUnlimited
-                && unlimitedPrefs.isLoaded()
-                && unlimitedPrefs.isTriggered(3L);
+                && unlimitedPrefs.isUnlimitedMessage();
         if (shouldAskUnlimited) {
             messages.add(new MessageItem(
                     this.getString(R.string.drawer_item_pro),
                     3,
                     this.getString(R.string.know_more_text),
-                    MainPreferences.getInstance(this).getFlag("PREF_IS_UNLIMITED_DIALOG")));
+                    MainPreferences.getInstance(this).getIsDialog("PREF_IS_UNLIMITED_DIALOG")));
         }
     }
 }

@@ -57,8 +57,8 @@ public class MainPreferences {
     static final String PREF_NOTIFICATIONS_SUPPORT = "PREF_NOTIFICATIONS_SUPPORT";
 
     private final SharedPreferences mSharedPrefs;
-    /** The same default SharedPreferences under the names the callers read. */
-    public final SharedPreferences preferences, prefs, sharedPreferences;
+    /** The default SharedPreferences, for the callers that read and write keys directly. */
+    public final SharedPreferences sharedPreferences;
     private static MainPreferences INSTANCE = null;
 
     /**
@@ -72,18 +72,8 @@ public class MainPreferences {
         return INSTANCE;
     }
 
-    public static MainPreferences from(Context context) {
-        return getInstance(context);
-    }
-
-    public static MainPreferences get(Context context) {
-        return getInstance(context);
-    }
-
     private MainPreferences(Context context) {
         mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        preferences = mSharedPrefs;
-        prefs = mSharedPrefs;
         sharedPreferences = mSharedPrefs;
     }
 
@@ -119,62 +109,15 @@ public class MainPreferences {
         return isOverLaunchTimes(PREF_LAUNCH_TIMES_ADS_VALUE) && isOverInstallDate(PREF_INSTALL_DAYS_ADS_VALUE);
     }
 
+    public boolean isUnlimitedMessage() {
+        return isOverLaunchTimes(PREF_LAUNCH_TIMES_RATE_VALUE_MAX) && isOverInstallDate(PREF_INSTALL_DAYS_UNLIMITED_VALUE_MAX);
+    }
+
     /**
      * The unlimited offer is due like the rate and protected mails, but never for a premium user.
      */
     public boolean shouldShowPrompt(boolean adsRemoved) {
         return !adsRemoved && getIsDialog(PREF_IS_UNLIMITED_DIALOG) && isOverLaunchTimes(PREF_LAUNCH_TIMES_RATE_VALUE) && isOverInstallDate(PREF_INSTALL_DAYS_UNLIMITED_VALUE_MAX);
-    }
-
-    public boolean isLoaded() {
-        return isOverLaunchTimes(PREF_LAUNCH_TIMES_RATE_VALUE_MAX);
-    }
-
-    public boolean isEnabled() {
-        return isOverLaunchTimes(PREF_LAUNCH_TIMES_RATE_VALUE);
-    }
-
-    public boolean isAdAllowed() {
-        return isOverLaunchTimes(PREF_LAUNCH_TIMES_ADS_VALUE);
-    }
-
-    public boolean meetsLaunchCount(long times) {
-        return isOverLaunchTimes(times);
-    }
-
-    /**
-     * True once at least the given number of days has passed since the install date.
-     */
-    public boolean isTriggered(long intervalDays) {
-        return isOverInstallDate(intervalDays);
-    }
-
-    public boolean isWithinDays(long intervalDays) {
-        return isOverInstallDate(intervalDays);
-    }
-
-    public boolean isIntervalElapsed(long intervalDays) {
-        return isOverInstallDate(intervalDays);
-    }
-
-    public boolean isRateEligible() {
-        return isOverInstallDate(PREF_INSTALL_DAYS_RATE_VALUE);
-    }
-
-    public static boolean hasElapsed(long lastDateMillis, long intervalDays) {
-        return isOverDate(lastDateMillis, intervalDays);
-    }
-
-    public void markShown(String IdDialog) {
-        setIsDialog(IdDialog, false);
-    }
-
-    public boolean getFlag(String IdDialog) {
-        return getIsDialog(IdDialog);
-    }
-
-    public boolean hasFlag(String IdDialog) {
-        return getIsDialog(IdDialog);
     }
 
     public void setIsDialog(String IdDialog, boolean value) {
@@ -298,18 +241,6 @@ public class MainPreferences {
      */
     public boolean isPremiumUser() {
         return mSharedPrefs.getBoolean(PREF_IS_UNLIMITED, false);
-    }
-
-    public boolean isPremium() {
-        return isPremiumUser();
-    }
-
-    public boolean isSubscribed() {
-        return isPremiumUser();
-    }
-
-    public boolean isUnlocked() {
-        return isPremiumUser();
     }
 
     public boolean getFirstRun() {

@@ -117,7 +117,7 @@ public class MessagesTest {
 
         Robolectric.buildActivity(MessageActivity.class, opened).setup();
         // The puzzle screen offers its rate dialog only while this flag is still set.
-        assertFalse(MainPreferences.getInstance(app).getFlag("PREF_IS_RATE_DIALOG"));
+        assertFalse(MainPreferences.getInstance(app).getIsDialog("PREF_IS_RATE_DIALOG"));
 
         // Back on the list the rate row stays, greyed as read; the others keep the unread colour.
         controller.pause().stop().restart().start().resume();
@@ -161,7 +161,7 @@ public class MessagesTest {
     public void notificationsHelpStepsOpenWhatTheyName() {
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         MessageActivity activity = message(2);
-        assertFalse(MainPreferences.getInstance(app).getFlag("PREF_IS_PROTECTED_DIALOG"));
+        assertFalse(MainPreferences.getInstance(app).getIsDialog("PREF_IS_PROTECTED_DIALOG"));
         String[] points = {"1", "2", "3", "4", "5"};
         int[] pointIds = {R.id.text_point_post, R.id.text_point_notifications_control,
                 R.id.text_point_notification_settings, R.id.text_point_sleep_mode, R.id.text_point_settings};
