@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
 import android.view.View;
 
-import com.fentarix.nonograms.picross.griddlers.games.helper.CalcLab;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
@@ -15,18 +17,10 @@ import com.google.android.material.snackbar.Snackbar;
  */
 public class SettingsHelper {
 
-    public static boolean isOnline(Context context) {
+    public static boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
         return info != null && info.isConnected();
-    }
-
-    public static boolean isConnected(Context context) {
-        return isOnline(context);
-    }
-
-    public static boolean isNetworkAvailable(Context context) {
-        return isOnline(context);
     }
 
     /**
@@ -41,10 +35,6 @@ public class SettingsHelper {
         snackbar.show();
     }
 
-    public static void showSnackbar(Activity activity, String text, int length, int backgroundColor, int textColor) {
-        showMessage(activity, text, length, backgroundColor, textColor);
-    }
-
     /**
      * "LEARN MORE" becomes "Learn more".
      */
@@ -55,21 +45,24 @@ public class SettingsHelper {
         return text.substring(0, 1).toUpperCase() + text.substring(1).toLowerCase();
     }
 
-    public static String formatText(String text) {
-        return formatButtonText(text);
-    }
-
     /**
-     * An ARGB colour as the {r, g, b, a} floats of glUniform4f (the older line's CalcLab helper).
+     * An ARGB colour as the {r, g, b, a} floats of glUniform4f.
      */
     public static float[] toGlColor(int argb) {
-        return CalcLab.getFloatArrayFromARGB(argb);
+        return new float[]{((argb >> 16) & 0xFF) / 255f, ((argb >> 8) & 0xFF) / 255f, (argb & 0xFF) / 255f,
+                ((argb >> 24) & 0xFF) / 255f};
     }
 
     /**
-     * A longer pulse for a wrong move, a short one for the start of a stroke (CalcLab's).
+     * A longer pulse for a wrong move, a short one for the start of a stroke.
      */
     public static void setVibrate(Context context, boolean wrong) {
-        CalcLab.shakeItBaby(context, wrong);
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        long duration = wrong ? 150 : 20;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            vibrator.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE));
+        } else {
+            vibrator.vibrate(duration);
+        }
     }
 }

@@ -68,7 +68,7 @@ public final class ClickHandler implements View.OnClickListener {
             default:
                 SendActivity sendActivity = (SendActivity) this.host;
                 // When offline, a message is shown and no intent is built.
-                if (SettingsHelper.isOnline(sendActivity)) {
+                if (SettingsHelper.isConnected(sendActivity)) {
                     // The ID line is added only for a positive itemId.
                     String idLine = sendActivity.itemId > 0 ? "\nNonogram ID: " + Integer.toString(sendActivity.itemId) : "";
                     // Locked users always get ".base". Unlocked users are checked for code, then

@@ -37,8 +37,8 @@ public final class NonogramClickListener implements View.OnClickListener {
             }
             // When offline, shows a snackbar and returns before marking the rate prompt as shown.
             case 1 -> {
-                if (!SettingsHelper.isOnline(activity)) {
-                    SettingsHelper.showSnackbar(activity, activity.getString(R.string.no_internet_connection),
+                if (!SettingsHelper.isConnected(activity)) {
+                    SettingsHelper.showMessage(activity, activity.getString(R.string.no_internet_connection),
                             1, activity.expertColor, activity.titleColor);
                     return;
                 }
@@ -111,8 +111,8 @@ public final class NonogramClickListener implements View.OnClickListener {
             // Same as code 1, and it also closes the like dialog. When offline the dialog stays
             // open because of the early return.
             case 8 -> {
-                if (!SettingsHelper.isOnline(activity)) {
-                    SettingsHelper.showSnackbar(activity, activity.getString(R.string.no_internet_connection),
+                if (!SettingsHelper.isConnected(activity)) {
+                    SettingsHelper.showMessage(activity, activity.getString(R.string.no_internet_connection),
                             1, activity.expertColor, activity.titleColor);
                     return;
                 }

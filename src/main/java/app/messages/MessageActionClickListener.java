@@ -76,7 +76,7 @@ public final class MessageActionClickListener implements View.OnClickListener {
                 return;
             case 5:
                 // Offline, only the no_internet_connection message is shown and no link is opened.
-                if (!SettingsHelper.isNetworkAvailable(messageActivity)) {
+                if (!SettingsHelper.isConnected(messageActivity)) {
                     SettingsHelper.showMessage(messageActivity, messageActivity.getString(R.string.no_internet_connection), 1, messageActivity.expertColor, messageActivity.titleColor);
                     return;
                 }

@@ -765,7 +765,7 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
             likeDialog.dismiss();
             return;
         }
-        if (SettingsHelper.isOnline(this)) {
+        if (SettingsHelper.isConnected(this)) {
             boolean allowed = false;
             MainPreferences prefs = MainPreferences.getInstance(this);
             // All four preference checks must pass before the rate dialog is allowed.

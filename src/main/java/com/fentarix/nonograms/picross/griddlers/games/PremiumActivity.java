@@ -220,14 +220,14 @@ public class PremiumActivity extends BillingActivity {
             // Two price items are read as a trial plus a paid phase, so the trial wording and
             // trial length are shown. Any other count shows the plain label with the price.
             if (productItems.size() == 2) {
-                weeklyButton.setText(SettingsHelper.formatText(this.getString(R.string.text_free_trial)));
+                weeklyButton.setText(SettingsHelper.formatButtonText(this.getString(R.string.text_free_trial)));
                 str = PriceFormatter.format(weeklyPrice, " / ")
                         .append(this.getString(R.string.text_sub_1))
                         .toString();
                 infoText.setText(this.getString(R.string.premium_free_trial_info,
                         getString(R.string.free_trial_days), str));
             } else {
-                weeklyButton.setText(SettingsHelper.formatText(this.getString(R.string.drawer_item_pro)));
+                weeklyButton.setText(SettingsHelper.formatButtonText(this.getString(R.string.drawer_item_pro)));
                 str = PriceFormatter.format(weeklyPrice, " / ")
                         .append(this.getString(R.string.text_sub_1))
                         .toString();
@@ -296,19 +296,19 @@ public class PremiumActivity extends BillingActivity {
 
         TextView textResubscribeOr = findViewById(R.id.text_or);
         textResubscribeOr.setTypeface(lightTypeface);
-        textResubscribeOr.setText(SettingsHelper.formatText(this.getString(R.string.text_or)));
+        textResubscribeOr.setText(SettingsHelper.formatButtonText(this.getString(R.string.text_or)));
 
         TextView textActualOr = findViewById(R.id.text_resubscribe_or);
         textActualOr.setTypeface(lightTypeface);
-        textActualOr.setText(SettingsHelper.formatText(this.getString(R.string.text_or)));
+        textActualOr.setText(SettingsHelper.formatButtonText(this.getString(R.string.text_or)));
 
         TextView textResubscribeUpdate = findViewById(R.id.text_update);
         textResubscribeUpdate.setTypeface(lightTypeface);
-        textResubscribeUpdate.setText(SettingsHelper.formatText(this.getString(R.string.text_update)));
+        textResubscribeUpdate.setText(SettingsHelper.formatButtonText(this.getString(R.string.text_update)));
 
         TextView textActualUpdate = findViewById(R.id.text_resubscribe_update);
         textActualUpdate.setTypeface(lightTypeface);
-        textActualUpdate.setText(SettingsHelper.formatText(this.getString(R.string.text_update)));
+        textActualUpdate.setText(SettingsHelper.formatButtonText(this.getString(R.string.text_update)));
 
         aboutText = findViewById(R.id.text_about);
         aboutText.setTypeface(lightTypeface);

@@ -1,10 +1,5 @@
 package com.fentarix.nonograms.picross.griddlers.games.helper;
 
-import android.content.Context;
-import android.os.Build;
-import android.os.VibrationEffect;
-import android.os.Vibrator;
-
 import com.fentarix.nonograms.picross.griddlers.games.model.ItemModel;
 
 import java.text.SimpleDateFormat;
@@ -14,9 +9,6 @@ import java.util.List;
 import java.util.Locale;
 
 public class CalcLab {
-
-    private static final long VIBRATE_LONG = 150;
-    private static final long VIBRATE_SHORT = 20;
 
     /**
      * Same format as the server's dates, e.g. "2024-01-06 17:00:00".
@@ -31,27 +23,6 @@ public class CalcLab {
     public static boolean isRTL() {
         return Character.getDirectionality(Locale.getDefault().getDisplayName().charAt(0)) == Character.DIRECTIONALITY_RIGHT_TO_LEFT
                 || Character.getDirectionality(Locale.getDefault().getDisplayName().charAt(0)) == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC;
-    }
-
-    /**
-     * An ARGB colour as {r, g, b, a} in 0..1 for glUniform4f.
-     */
-    public static float[] getFloatArrayFromARGB(int argb) {
-        return new float[]{((argb >> 16) & 0xFF) / 255f, ((argb >> 8) & 0xFF) / 255f, (argb & 0xFF) / 255f,
-                ((argb >> 24) & 0xFF) / 255f};
-    }
-
-    /**
-     * A longer buzz for a wrong move, a short tick otherwise.
-     */
-    public static void shakeItBaby(Context context, boolean isLong) {
-        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        long duration = isLong ? VIBRATE_LONG : VIBRATE_SHORT;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            vibrator.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE));
-        } else {
-            vibrator.vibrate(duration);
-        }
     }
 
     /**
