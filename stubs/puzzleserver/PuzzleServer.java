@@ -27,7 +27,7 @@ import java.util.List;
 
 public final class PuzzleServer {
     public static final String DATA_FILE = "stubs/puzzleserver/puzzles.json";
-    public static final String BASE_PATH = "/nonograms/";
+    private static final String BASE_PATH = "/nonograms/";
     public static final int PAGE_SIZE = 40;
 
     private static HttpServer server;

@@ -18,8 +18,7 @@ import com.google.android.material.snackbar.Snackbar;
 public class SettingsHelper {
 
     public static boolean isConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
@@ -39,9 +38,6 @@ public class SettingsHelper {
      * "LEARN MORE" becomes "Learn more".
      */
     public static String formatButtonText(String text) {
-        if (text.isEmpty()) {
-            return text;
-        }
         return text.substring(0, 1).toUpperCase() + text.substring(1).toLowerCase();
     }
 

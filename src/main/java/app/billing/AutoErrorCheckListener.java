@@ -30,7 +30,7 @@ public final class AutoErrorCheckListener implements MaterialButton.OnCheckedCha
 
     @Override
     public void onCheckedChanged(MaterialButton button, boolean state) {
-        MainPreferences.getInstance(activity).sharedPreferences.edit().putBoolean("PREF_AUTO_ERROR_CHECKING", state).apply();
+        MainPreferences.getInstance(activity).setAutoErrorCheckingEnable(state);
         activity.autoErrorCheck = state;
         activity.gameView.setDisplayFlags(activity.vibrationEnabled, activity.soundEnabled,
                 activity.redrawEnabled, state, activity.autoCrossFilling);

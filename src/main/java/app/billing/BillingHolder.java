@@ -13,12 +13,16 @@ public final class BillingHolder {
     public static BillingHolder instance;
     public final Object client;
 
+    public BillingHolder(AppOpenAdManager provider) {
+        this.client = provider;
+    }
+
     public BillingHolder(Context context) {
         this.client = UserMessagingPlatform.getConsentInformation(context);
     }
 
     /**
-     * True while the consent state allows ads to be requested.
+     * This casts client to ConsentInfo, so it only works on holders built from a Context.
      */
     public final boolean isConnected() {
         return ((ConsentInformation) this.client).canRequestAds();

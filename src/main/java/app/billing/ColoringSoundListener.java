@@ -19,7 +19,7 @@ public final class ColoringSoundListener implements MaterialButton.OnCheckedChan
      */
     @Override
     public void onCheckedChanged(final MaterialButton button, final boolean state) {
-        MainPreferences.getInstance(activity).sharedPreferences.edit().putBoolean("PREF_COLORING_SOUND_ENABLE", state).apply();
+        MainPreferences.getInstance(activity).setColoringSoundEnable(state);
         activity.soundEnabled = state;
         activity.gameView.setDisplayFlags(activity.vibrationEnabled, state, activity.redrawEnabled,
                 activity.autoErrorCheck, activity.autoCrossFilling);

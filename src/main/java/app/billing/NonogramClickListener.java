@@ -144,7 +144,7 @@ public final class NonogramClickListener implements View.OnClickListener {
             // prompt shown.
             case 10 -> {
                 activity.likeDialog.dismiss();
-                MainPreferences.getInstance(activity).sharedPreferences.edit().putLong("PREF_REMIND_RATE_INTERVAL", (new java.util.Date()).getTime()).apply();
+                MainPreferences.getInstance(activity).setRemindInterval("PREF_REMIND_RATE_INTERVAL");
             }
             case 11 -> {
                 activity.likeDialog.dismiss();

@@ -16,6 +16,6 @@ public final class RateDismissListener implements android.content.DialogInterfac
      */
     @Override
     public void onCancel(android.content.DialogInterface dialog) {
-        MainPreferences.getInstance(activity).sharedPreferences.edit().putLong("PREF_REMIND_RATE_INTERVAL", (new java.util.Date()).getTime()).apply();
+        MainPreferences.getInstance(activity).setRemindInterval("PREF_REMIND_RATE_INTERVAL");
     }
 }

@@ -81,9 +81,9 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
         // Only a positive gameType filters by type. Zero or a negative value loads every level.
         // Both list the newest first.
         if (this.gameType > 0) {
-            return new CursorLoader(requireActivity(), ContractClass.Nonograms.CONTENT_URI, null, "type = ?", new String[]{Integer.toString(this.gameType)}, "date_time_create DESC");
+            return new CursorLoader(requireActivity(), ContractClass.Nonograms.CONTENT_URI, null, "type = ?", new String[]{Integer.toString(this.gameType)}, ContractClass.Nonograms.ASORT_ORDER);
         }
-        return new CursorLoader(requireActivity(), ContractClass.Nonograms.CONTENT_URI, null, null, null, "date_time_create DESC");
+        return new CursorLoader(requireActivity(), ContractClass.Nonograms.CONTENT_URI, null, null, null, ContractClass.Nonograms.ASORT_ORDER);
     }
 
     @Override

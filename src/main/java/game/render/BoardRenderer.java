@@ -136,11 +136,11 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
     public volatile boolean flinging = false;
 
     public BoardRenderer(final Context context) {
-        vibrateEnabled = new AtomicBoolean(MainPreferences.getInstance(context).sharedPreferences.getBoolean("PREF_WRONG_VIBRATION_ENABLE", true));
-        vibrateOnWrong = new AtomicBoolean(MainPreferences.getInstance(context).sharedPreferences.getBoolean("PREF_WRONG_VIBRATION_ENABLE", true));
-        redrawEnabled = new AtomicBoolean(MainPreferences.getInstance(context).sharedPreferences.getBoolean("PREF_REDRAW_ENABLE", false));
-        autoErrorCheck = new AtomicBoolean(MainPreferences.getInstance(context).sharedPreferences.getBoolean("PREF_AUTO_ERROR_CHECKING", true));
-        autoCrossFill = new AtomicBoolean(MainPreferences.getInstance(context).sharedPreferences.getBoolean("PREF_AUTO_CROSS_FILLING", true));
+        vibrateEnabled = new AtomicBoolean(MainPreferences.getInstance(context).getWrongVibrationEnable());
+        vibrateOnWrong = new AtomicBoolean(MainPreferences.getInstance(context).getWrongVibrationEnable());
+        redrawEnabled = new AtomicBoolean(MainPreferences.getInstance(context).getRedrawFilledEnable());
+        autoErrorCheck = new AtomicBoolean(MainPreferences.getInstance(context).getAutoErrorCheckingEnable());
+        autoCrossFill = new AtomicBoolean(MainPreferences.getInstance(context).getAutoCrossFillingEnable());
         this.context = context;
         this.scaleDetector = new ScaleGestureDetector(context, new ScaleListener(this));
         this.gestureDetector = new GestureDetector(context, new GestureListener(this));

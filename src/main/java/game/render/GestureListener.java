@@ -17,7 +17,7 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public void onLongPress(MotionEvent e) {
         synchronized (renderer) {
-            if (!renderer.board.solved && renderer.lives > 0) {
+            if (!renderer.board.solved) {
                 renderer.colLocked = false;
                 renderer.rowLocked = false;
                 renderer.scrolling = true;

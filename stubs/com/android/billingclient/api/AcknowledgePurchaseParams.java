@@ -1,34 +1,26 @@
-// Stand-in for Play Billing Library 7's com.android.billingclient.api.AcknowledgePurchaseParams.
+// Stand-in for Play Billing Library 7's com.android.billingclient.api.AcknowledgePurchaseParams (the stand-in
+// reads nothing back from it).
 package com.android.billingclient.api;
 
 public final class AcknowledgePurchaseParams {
-    private final String purchaseToken;
 
-    private AcknowledgePurchaseParams(String purchaseToken) {
-        this.purchaseToken = purchaseToken;
+    private AcknowledgePurchaseParams() {
     }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
-    public String getPurchaseToken() {
-        return purchaseToken;
-    }
-
     public static final class Builder {
-        private String purchaseToken;
-
         private Builder() {
         }
 
         public Builder setPurchaseToken(String purchaseToken) {
-            this.purchaseToken = purchaseToken;
             return this;
         }
 
         public AcknowledgePurchaseParams build() {
-            return new AcknowledgePurchaseParams(purchaseToken);
+            return new AcknowledgePurchaseParams();
         }
     }
 }

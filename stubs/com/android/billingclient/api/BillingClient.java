@@ -14,19 +14,12 @@ import java.util.List;
 public class BillingClient {
 
     public @interface BillingResponseCode {
-        int SERVICE_TIMEOUT = -3;
-        int FEATURE_NOT_SUPPORTED = -2;
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
         int SERVICE_UNAVAILABLE = 2;
         int BILLING_UNAVAILABLE = 3;
-        int ITEM_UNAVAILABLE = 4;
-        int DEVELOPER_ERROR = 5;
         int ERROR = 6;
-        int ITEM_ALREADY_OWNED = 7;
-        int ITEM_NOT_OWNED = 8;
-        int NETWORK_ERROR = 12;
     }
 
     public @interface ConnectionState {
@@ -37,13 +30,11 @@ public class BillingClient {
     }
 
     public @interface ProductType {
-        String INAPP = "inapp";
         String SUBS = "subs";
     }
 
     public @interface FeatureType {
         String SUBSCRIPTIONS = "subscriptions";
-        String SUBSCRIPTIONS_UPDATE = "subscriptionsUpdate";
     }
 
     private final PurchasesUpdatedListener purchasesUpdatedListener;
@@ -108,7 +99,7 @@ public class BillingClient {
         final List<ProductDetails> details = new ArrayList<>();
         if (code == BillingResponseCode.OK) {
             for (QueryProductDetailsParams.Product product : params.productList) {
-                details.add(madeUpDetails(product, details.isEmpty()));
+                details.add(madeUpDetails(product.productId, details.isEmpty()));
             }
         }
         post(() -> listener.onProductDetailsResponse(result(code), details));
@@ -134,18 +125,17 @@ public class BillingClient {
     }
 
     /** Made-up offers: the first product asked for has a 3-day free trial and then a weekly price, others a monthly one. */
-    private static ProductDetails madeUpDetails(QueryProductDetailsParams.Product product, boolean first) {
-        if (!ProductType.SUBS.equals(product.productType)) return new ProductDetails(product.productId, null);
+    private static ProductDetails madeUpDetails(String productId, boolean first) {
         List<ProductDetails.PricingPhase> phases = new ArrayList<>();
         if (first) {
-            phases.add(new ProductDetails.PricingPhase("Free", 0L, "USD", "P3D"));
-            phases.add(new ProductDetails.PricingPhase("$1.99", 1990000L, "USD", "P1W"));
+            phases.add(new ProductDetails.PricingPhase("Free"));
+            phases.add(new ProductDetails.PricingPhase("$1.99"));
         } else {
-            phases.add(new ProductDetails.PricingPhase("$4.99", 4990000L, "USD", "P1M"));
+            phases.add(new ProductDetails.PricingPhase("$4.99"));
         }
         List<ProductDetails.SubscriptionOfferDetails> offers = new ArrayList<>();
-        offers.add(new ProductDetails.SubscriptionOfferDetails("offer-token-" + product.productId, phases));
-        return new ProductDetails(product.productId, offers);
+        offers.add(new ProductDetails.SubscriptionOfferDetails("offer-token-" + productId, phases));
+        return new ProductDetails(productId, offers);
     }
 
     /** Runs on the main looper, unless the connection was ended meanwhile. */

@@ -2,17 +2,15 @@
 // the library's public constructor is. The stand-in BillingClient never makes one; only a test can (see StandIn).
 package com.android.billingclient.api;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class Purchase {
 
     public @interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
         int PENDING = 2;
     }
@@ -23,16 +21,9 @@ public class Purchase {
         this.json = new JSONObject(jsonPurchaseInfo);
     }
 
-    /** The "productIds" array of the JSON, or its single "productId". */
+    /** The JSON's "productId". */
     public List<String> getProducts() {
-        List<String> products = new ArrayList<>();
-        JSONArray ids = json.optJSONArray("productIds");
-        if (ids != null) {
-            for (int i = 0; i < ids.length(); i++) products.add(ids.optString(i));
-        } else if (json.has("productId")) {
-            products.add(json.optString("productId"));
-        }
-        return products;
+        return Collections.singletonList(json.optString("productId"));
     }
 
     public String getPurchaseToken() {

@@ -1,11 +1,10 @@
-// Stand-in for Play Billing Library 7's com.android.billingclient.api.QueryPurchasesParams.
+// Stand-in for Play Billing Library 7's com.android.billingclient.api.QueryPurchasesParams (the stand-in reads
+// nothing back from it).
 package com.android.billingclient.api;
 
 public final class QueryPurchasesParams {
-    final String productType;
 
-    private QueryPurchasesParams(String productType) {
-        this.productType = productType;
+    private QueryPurchasesParams() {
     }
 
     public static Builder newBuilder() {
@@ -13,18 +12,15 @@ public final class QueryPurchasesParams {
     }
 
     public static final class Builder {
-        private String productType;
-
         private Builder() {
         }
 
         public Builder setProductType(String productType) {
-            this.productType = productType;
             return this;
         }
 
         public QueryPurchasesParams build() {
-            return new QueryPurchasesParams(productType);
+            return new QueryPurchasesParams();
         }
     }
 }

@@ -6,14 +6,12 @@ import android.app.Activity;
 public interface ConsentInformation {
 
     @interface ConsentStatus {
-        int UNKNOWN = 0;
         int NOT_REQUIRED = 1;
         int REQUIRED = 2;
-        int OBTAINED = 3;
     }
 
     enum PrivacyOptionsRequirementStatus {
-        UNKNOWN, NOT_REQUIRED, REQUIRED
+        NOT_REQUIRED, REQUIRED
     }
 
     interface OnConsentInfoUpdateSuccessListener {
@@ -30,9 +28,5 @@ public interface ConsentInformation {
 
     boolean canRequestAds();
 
-    int getConsentStatus();
-
     PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus();
-
-    boolean isConsentFormAvailable();
 }

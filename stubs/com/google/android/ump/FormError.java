@@ -1,20 +1,6 @@
-// Stand-in for User Messaging Platform 3's com.google.android.ump.FormError (the stand-in reports none).
+// Stand-in for User Messaging Platform 3's com.google.android.ump.FormError (the stand-in reports none; the type
+// is here for the listeners' signatures).
 package com.google.android.ump;
 
 public class FormError {
-    private final int errorCode;
-    private final String message;
-
-    public FormError(int errorCode, String message) {
-        this.errorCode = errorCode;
-        this.message = message;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

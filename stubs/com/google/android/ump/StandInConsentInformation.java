@@ -23,21 +23,11 @@ public final class StandInConsentInformation implements ConsentInformation {
 
     @Override
     public boolean canRequestAds() {
-        return consentStatus == ConsentStatus.NOT_REQUIRED || consentStatus == ConsentStatus.OBTAINED;
-    }
-
-    @Override
-    public int getConsentStatus() {
-        return consentStatus;
+        return consentStatus == ConsentStatus.NOT_REQUIRED;
     }
 
     @Override
     public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
         return privacyOptionsRequirementStatus;
-    }
-
-    @Override
-    public boolean isConsentFormAvailable() {
-        return consentStatus == ConsentStatus.REQUIRED;
     }
 }

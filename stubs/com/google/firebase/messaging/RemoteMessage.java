@@ -1,6 +1,6 @@
 // Stand-in for Firebase Messaging 24's com.google.firebase.messaging.RemoteMessage, made from the message's
 // Bundle as the library's public constructor does: "gcm.n.title" and "gcm.n.body" give the notification, the other
-// string extras the data. RemoteMessage.Builder makes data-only messages.
+// string extras the data.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -15,7 +15,7 @@ public final class RemoteMessage {
     public RemoteMessage(Bundle bundle) {
         for (String key : bundle.keySet()) {
             Object value = bundle.get(key);
-            if (value instanceof String && !key.startsWith("gcm.") && !key.startsWith("google.")) {
+            if (value instanceof String && !key.startsWith("gcm.")) {
                 data.put(key, (String) value);
             }
         }
@@ -46,23 +46,6 @@ public final class RemoteMessage {
 
         public String getBody() {
             return body;
-        }
-    }
-
-    public static class Builder {
-        private final Bundle bundle = new Bundle();
-
-        public Builder(String to) {
-            bundle.putString("google.to", to);
-        }
-
-        public Builder addData(String key, String value) {
-            bundle.putString(key, value);
-            return this;
-        }
-
-        public RemoteMessage build() {
-            return new RemoteMessage(bundle);
         }
     }
 }

@@ -1,24 +1,6 @@
-// Stand-in for Google Mobile Ads SDK 23's com.google.android.gms.ads.AdError.
+// Stand-in for Google Mobile Ads SDK 23's com.google.android.gms.ads.AdError (the stand-in ads never fail; the
+// type is here for the callbacks' signatures).
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
-    private final String message;
-    private final String domain;
-    private final AdError cause;
-
-    public AdError(int code, String message, String domain, AdError cause) {
-        this.code = code;
-        this.message = message;
-        this.domain = domain;
-        this.cause = cause;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

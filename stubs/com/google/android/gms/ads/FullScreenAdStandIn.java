@@ -1,5 +1,5 @@
 // Part of the Google Mobile Ads stand-in (no class of the SDK): what its full-screen ads (app-open, interstitial,
-// rewarded) share. Loads succeed on the main looper; show reports shown, the ad's own step (a reward), then dismissed.
+// rewarded) share. Loads succeed on the main looper; show runs the ad's own step (a reward), then reports dismissed.
 package com.google.android.gms.ads;
 
 import android.os.Handler;
@@ -18,10 +18,8 @@ public abstract class FullScreenAdStandIn {
 
     protected void showFullScreen(Runnable whileShown) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            FullScreenContentCallback callback = fullScreenContentCallback;
-            if (callback != null) callback.onAdShowedFullScreenContent();
             if (whileShown != null) whileShown.run();
-            if (callback != null) callback.onAdDismissedFullScreenContent();
+            if (fullScreenContentCallback != null) fullScreenContentCallback.onAdDismissedFullScreenContent();
         });
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads SDK 23's com.google.android.gms.ads.appopen.AppOpenAd: every load succeeds;
-// show reports shown, then dismissed, on the main looper.
+// show reports dismissed, on the main looper.
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads SDK 23's com.google.android.gms.ads.interstitial.InterstitialAd: every load
-// succeeds; show reports shown, then dismissed, on the main looper.
+// succeeds; show reports dismissed, on the main looper.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;

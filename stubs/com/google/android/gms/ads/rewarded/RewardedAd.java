@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads SDK 23's com.google.android.gms.ads.rewarded.RewardedAd: every load succeeds;
-// show reports shown, a reward of 1, then dismissed, all on the main looper.
+// show reports a reward, then dismissed, on the main looper.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -20,13 +20,6 @@ public class RewardedAd extends FullScreenAdStandIn {
 
     public void show(Activity activity, final OnUserEarnedRewardListener onUserEarnedRewardListener) {
         showFullScreen(() -> onUserEarnedRewardListener.onUserEarnedReward(new RewardItem() {
-            public int getAmount() {
-                return 1;
-            }
-
-            public String getType() {
-                return "reward";
-            }
         }));
     }
 }

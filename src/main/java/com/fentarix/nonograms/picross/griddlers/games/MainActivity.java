@@ -473,7 +473,7 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
         super.onCreate(savedInstanceState);
 
         // Check app first run
-        if (MainPreferences.getInstance(this).sharedPreferences.getBoolean("APP_FIRST_RUN", true)) {
+        if (MainPreferences.getInstance(this).getFirstRun()) {
             // Notification channels exist only on API 26 (O) and later.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Channel "10001" is the one the new-puzzles notifications are posted on.
@@ -487,8 +487,8 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
             // Subscribe to the new games topic
             FirebaseMessaging.getInstance().subscribeToTopic("new.nonograms").addOnCompleteListener(new MainMenuListener(this));
             // The install time is stored in epoch milliseconds.
-            MainPreferences.getInstance(this).sharedPreferences.edit().putLong("PREF_INSTALL_DATE", new Date().getTime()).apply();
-            MainPreferences.getInstance(this).sharedPreferences.edit().putBoolean("APP_FIRST_RUN", false).apply();
+            MainPreferences.getInstance(this).setInstallDate();
+            MainPreferences.getInstance(this).setFirstRun(false);
         }
 
         FirebaseAnalytics.getInstance(this);
@@ -503,8 +503,8 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
         // Calculate launch times
         MainPreferences launchPrefs = MainPreferences.getInstance(this);
         // A missing counter reads as 0, so the first launch stores 1.
-        int launchTimes = MainPreferences.getInstance(this).sharedPreferences.getInt("PREF_LAUNCH_TIMES", 0) + 1;
-        launchPrefs.sharedPreferences.edit().putInt("PREF_LAUNCH_TIMES", launchTimes).apply();
+        int launchTimes = MainPreferences.getInstance(this).getLaunchTimes() + 1;
+        launchPrefs.setLaunchTimes(launchTimes);
 
         // Check premium user
         adsRemoved = MainPreferences.getInstance(this).isPremiumUser();

@@ -14,6 +14,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
+import androidx.multidex.MultiDex;
 
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.fentarix.nonograms.picross.griddlers.games.messages.MessageActivity;
@@ -83,7 +84,7 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
         Activity activity = currentActivity;
         boolean show = false;
         if (!MainPreferences.getInstance(activity).isPremiumUser()
-                && !MainPreferences.getInstance(activity).sharedPreferences.getBoolean("APP_FIRST_RUN", true)) {
+                && !MainPreferences.getInstance(activity).getFirstRun()) {
             MainPreferences prefs = MainPreferences.getInstance(activity);
             show = prefs.isAdsPeriod() && !(activity instanceof MessageActivity)
                     && !(activity instanceof SendActivity) && !(activity instanceof PremiumActivity);
@@ -91,7 +92,7 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
         if (show) {
             AppOpenAdManager manager = billingManager;
             Activity target = currentActivity;
-            BillingHolder holder = manager.status;
+            BillingHolder holder = new BillingHolder(manager);
             // When no ad is ready, one is loaded, and only if consent allows; the ad is not shown
             // on this call.
             if (!manager.showing) {
@@ -112,6 +113,17 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
     }
 
     public final void g(LifecycleOwner owner) {
+    }
+
+    @Override
+    public final void attachBaseContext(Context context) {
+        installMultiDex(context);
+    }
+
+    public final void installMultiDex(Context context) {
+        // Attaches the base context first, since getApplicationInfo below needs it.
+        super.attachBaseContext(context);
+        MultiDex.install(this);
     }
 
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -868,11 +868,11 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
      * filling on. onResume calls this again so changes made in settings apply on return.
      */
     public final void loadPreferences() {
-        redrawEnabled = MainPreferences.getInstance(this).sharedPreferences.getBoolean("PREF_REDRAW_ENABLE", false);
-        autoErrorCheck = MainPreferences.getInstance(this).sharedPreferences.getBoolean("PREF_AUTO_ERROR_CHECKING", true);
-        vibrationEnabled = MainPreferences.getInstance(this).sharedPreferences.getBoolean("PREF_WRONG_VIBRATION_ENABLE", true);
-        soundEnabled = MainPreferences.getInstance(this).sharedPreferences.getBoolean("PREF_COLORING_SOUND_ENABLE", false);
-        autoCrossFilling = MainPreferences.getInstance(this).sharedPreferences.getBoolean("PREF_AUTO_CROSS_FILLING", true);
+        redrawEnabled = MainPreferences.getInstance(this).getRedrawFilledEnable();
+        autoErrorCheck = MainPreferences.getInstance(this).getAutoErrorCheckingEnable();
+        vibrationEnabled = MainPreferences.getInstance(this).getWrongVibrationEnable();
+        soundEnabled = MainPreferences.getInstance(this).getColoringSoundEnable();
+        autoCrossFilling = MainPreferences.getInstance(this).getAutoCrossFillingEnable();
     }
 
     @Override
@@ -1192,7 +1192,7 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
         likeThirdBtn.setTypeface(blackTypeface);
         // An unset remind interval (0) gets the cancel-style third button with listener 10. Once
         // an interval is stored it becomes the "no" button with listener 11.
-        if (MainPreferences.getInstance(this).sharedPreferences.getLong("PREF_REMIND_RATE_INTERVAL", 0L) == 0L) {
+        if (MainPreferences.getInstance(this).getRemindInterval("PREF_REMIND_RATE_INTERVAL") == 0L) {
             likeThirdBtn.setText(R.string.rate_dialog_cancel);
             likeThirdBtn.setOnClickListener(new NonogramClickListener(this, 10));
         } else {

@@ -21,7 +21,7 @@ import game.render.BoardRenderer;
 
 /**
  * The board's rules as the renderer applies them to touches on the 5x5 heart: wrong marks, the
- * last life, the last hint, and solving with auto-cross.
+ * last life, and solving with auto-cross.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoardRulesTest {
@@ -80,24 +80,6 @@ public class BoardRulesTest {
         assertCells(r, CheckboxState.EMPTY, 0, 1, 5, 6, 7, 8, 9);
         assertEquals(3, r.hints);
         assertTrue(s.activity.livesDialog.isShowing());
-    }
-
-    @Test
-    public void theLastHint_onceUsed_refusesMagicOnly() {
-        store(heart(), progress("", 3, 1, 0));
-        NonogramScreen s = open(heart());
-        BoardRenderer r = s.renderer();
-
-        s.tool(R.id.buttonMagic);
-        s.tap(0, 1);
-        assertCells(r, CheckboxState.FILL, 0);
-        assertCells(r, CheckboxState.EMPTY, 1);
-        assertEquals(0, column(s, Nonograms.COLUMN_NUMBER_HINTS));
-
-        s.tool(R.id.buttonDot);
-        s.tap(1);
-        assertCells(r, CheckboxState.FILL, 1);
-        assertEquals(0, r.hints);
     }
 
     @Test

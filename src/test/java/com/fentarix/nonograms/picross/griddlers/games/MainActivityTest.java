@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.billingclient.api.StandInHooks;
@@ -196,6 +197,7 @@ public class MainActivityTest {
         for (int i = 0; i < activity.tabLayout.getTabCount(); i++) titles.add(activity.tabLayout.getTabAt(i).getText().toString());
         assertEquals(Arrays.asList("All", "Easy", "Medium", "Hard", "Expert"), titles);
         assertEquals(PuzzleServer.PAGE_SIZE, ids(0).size());
+        assertTrue(MainPreferences.getInstance(app).getSuccessLoad());
         for (int type = 0; type < 5; type++) {
             assertEquals(ids(type), shown(page(activity, type)));
         }
@@ -266,8 +268,10 @@ public class MainActivityTest {
     }
 
     private static void scrollToTheEnd(MainActivity activity) throws InterruptedException {
-        page(activity, 0).recyclerView.smoothScrollBy(0, 100000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView list = page(activity, 0).recyclerView;
+        list.smoothScrollBy(0, 100000);
+        // Short steps, so that the short "last item" message is still up when settle returns
+        waitFor(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
         settle(activity);
     }
 

@@ -179,7 +179,7 @@ public class NonogramActivityTest {
     }
 
     @Test
-    public void magic_spendsAHintPerCellOnTheRightMark_andAtNoHintsOpensTheHintsDialog() {
+    public void magic_spendsAHintPerCellOnTheRightMark_andAtNoHintsOpensTheHintsDialogButStillLetsFill() {
         store(heart(), progress("", 3, 2, 0));
         NonogramScreen s = open(heart());
 
@@ -194,6 +194,11 @@ public class NonogramActivityTest {
 
         s.tap(1);
         assertTrue(s.activity.hintsDialog.isShowing());
+        assertEquals(CheckboxState.EMPTY, s.renderer().board.getCell(1).state);
+        s.tool(R.id.buttonDot);
+        s.tap(1);
+        assertEquals(CheckboxState.FILL, s.renderer().board.getCell(1).state);
+        assertEquals(0, s.renderer().hints);
     }
 
     private static int shownSeconds(NonogramActivity activity) {

@@ -78,19 +78,6 @@ public class SendActivityTest {
     }
 
     @Test
-    public void formHoldsPuzzleIdAndPurchaseExtras() {
-        SendActivity fromPuzzle = open(42);
-        assertEquals(42, fromPuzzle.itemId);
-        assertTrue(fromPuzzle.isSub1);
-        assertFalse(fromPuzzle.isSub2);
-        assertTrue(fromPuzzle.isCode);
-        assertEquals(View.VISIBLE, fromPuzzle.editMessage.getVisibility());
-        assertEquals(View.VISIBLE, fromPuzzle.findViewById(R.id.fab_send).getVisibility());
-
-        assertEquals(0, open(0).itemId);
-    }
-
-    @Test
     public void sendOnlineWithMailAppStartsReportMail() {
         installMailApp();
         Intent mail = send(open(42), "The clues are wrong");

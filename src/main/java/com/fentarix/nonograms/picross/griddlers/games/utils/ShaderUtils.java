@@ -13,7 +13,8 @@ import java.io.InputStreamReader;
 public class ShaderUtils {
 
     /**
-     * Returns the id of the compiled shader, or 0 when GL could not create or compile it.
+     * Returns the id of the compiled shader, or 0 when its text could not be read. A failed compile
+     * shows when the program is linked.
      */
     public static int createShader(Context context, int type, int shaderRawId) {
         StringBuilder shaderText = new StringBuilder();
@@ -27,17 +28,8 @@ public class ShaderUtils {
         }
 
         final int shaderId = GLES20.glCreateShader(type);
-        if (shaderId == 0) {
-            return 0;
-        }
         GLES20.glShaderSource(shaderId, shaderText.toString());
         GLES20.glCompileShader(shaderId);
-        final int[] compileStatus = new int[1];
-        GLES20.glGetShaderiv(shaderId, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
-        if (compileStatus[0] == 0) {
-            GLES20.glDeleteShader(shaderId);
-            return 0;
-        }
         return shaderId;
     }
 }

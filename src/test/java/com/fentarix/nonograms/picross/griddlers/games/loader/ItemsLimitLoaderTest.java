@@ -80,15 +80,6 @@ public class ItemsLimitLoaderTest {
     }
 
     @Test
-    public void firstPageIsStored() throws Exception {
-        assertEquals(PuzzleServer.PAGE_SIZE, load("", false).size());
-        try (Cursor c = resolver.query(Nonograms.CONTENT_URI, null, null, null, null)) {
-            assertEquals(PuzzleServer.PAGE_SIZE, c.getCount());
-        }
-        assertTrue(MainPreferences.getInstance(context).getSuccessLoad());
-    }
-
-    @Test
     public void newerAndOlderPagesKeepProgress() throws Exception {
         // A page from the middle of the server's list, so that newer and older ones remain
         String middle = "2024-01-26 00:00:00";

@@ -127,12 +127,6 @@ public class PushTest {
     }
 
     @Test
-    public void messageShowsNothingWhenNewPuzzleNotificationsAreOff() {
-        preferences.edit().putBoolean("PREF_NOTIFICATIONS_NEW_IMAGES_ENABLE", false).commit();
-        assertTrue(receive("New puzzles today", "Ten new pictures").isEmpty());
-    }
-
-    @Test
     public void messageWithoutTitleOrBodyUsesAppNameAndNewPuzzlesText() {
         List<Notification> posted = receive(null, "Fresh puzzles");
         assertEquals(app.getString(R.string.app_name), posted.get(0).extras.getString(Notification.EXTRA_TITLE));

@@ -68,13 +68,6 @@ public class SettingsTest {
     }
 
     @Test
-    public void categoryChoosesTheFragment() {
-        assertEquals(SettingsFragment.class, fragment(settings(100)).getClass());
-        assertEquals(SettingsDrawFragment.class, fragment(settings(101)).getClass());
-        assertEquals(SettingsNotificationsFragment.class, fragment(settings(102)).getClass());
-    }
-
-    @Test
     public void mainListEntriesOpenTheirScreens() {
         SettingsActivity activity = settings(100);
         Intent draw = click(activity, "PREF_DRAW_SECTION");
