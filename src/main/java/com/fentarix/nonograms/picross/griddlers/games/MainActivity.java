@@ -356,9 +356,9 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
     @Override
     public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (loadingOlder) {
-            return new ItemsLimitLoader(this, oldestDate, true);
+            return new ItemsLimitLoader(this, oldestDate, true, true);
         } else {
-            return new ItemsLimitLoader(this, newestDate, false);
+            return new ItemsLimitLoader(this, newestDate, false, true);
         }
     }
 

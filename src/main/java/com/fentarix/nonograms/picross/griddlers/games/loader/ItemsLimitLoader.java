@@ -37,14 +37,6 @@ public class ItemsLimitLoader extends BaseLoader {
         this.isRemoteQuery = isRemoteQuery;
     }
 
-    /**
-     * The gallery's loader: always fetches from the server, newer items than dateTime, or older
-     * ones when isBottomLoader is set.
-     */
-    public ItemsLimitLoader(Context context, String dateTime, boolean isBottomLoader) {
-        this(context, dateTime, isBottomLoader, true);
-    }
-
     @Override
     protected Cursor apiCall() {
         if (isRemoteQuery) {

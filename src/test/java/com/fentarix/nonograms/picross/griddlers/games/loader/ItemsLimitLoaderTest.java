@@ -55,7 +55,7 @@ public class ItemsLimitLoaderTest {
      * the ids it holds, newest first.
      */
     private List<Integer> load(String dateTime, boolean older) throws InterruptedException {
-        ItemsLimitLoader loader = new ItemsLimitLoader(context, dateTime, older);
+        ItemsLimitLoader loader = new ItemsLimitLoader(context, dateTime, older, true);
         Cursor[] result = new Cursor[1];
         loader.registerListener(0, (l, data) -> result[0] = data);
         loader.startLoading();
