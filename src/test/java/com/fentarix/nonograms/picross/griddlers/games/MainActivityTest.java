@@ -35,6 +35,7 @@ import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
 import com.fentarix.nonograms.picross.griddlers.games.settings.SettingsActivity;
 import com.google.gson.Gson;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +75,10 @@ public class MainActivityTest {
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(MainPreferences.class, "INSTANCE", null);
         BaseLoader.BASE_URL = PuzzleServer.start();
+        // A snackbar left over from an earlier test would hold back new ones: its timeout went with that test's looper
+        ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
+        // Screens of earlier tests that still listen on the bus would answer this test's events too
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @After

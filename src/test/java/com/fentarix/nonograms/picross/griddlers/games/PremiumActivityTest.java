@@ -37,9 +37,11 @@ public class PremiumActivityTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(MainPreferences.class, "INSTANCE", null);
+        // A snackbar left over from an earlier test would hold back new ones: its timeout went with that test's looper
+        ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
     }
 
     @After
