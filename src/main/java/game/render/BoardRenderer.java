@@ -270,13 +270,13 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
                                 if (!board.solved && autoErrorCheck.get()) {
                                     if (autoCrossFill.get()) {
-                                        board.fillColumn(dotIndex);
-                                        board.fillRow(dotIndex);
+                                        board.fillColumn(columns * rowIndex + normalizedCol);
+                                        board.fillRow(columns * rowIndex + normalizedCol);
                                         // Auto crosses can finish the board, so it is checked again.
                                         board.isSolved();
                                     }
-                                    board.updateRowDone(dotIndex);
-                                    board.updateColumnDone(dotIndex);
+                                    board.updateRowDone(columns * rowIndex + normalizedCol);
+                                    board.updateColumnDone(columns * rowIndex + normalizedCol);
 
                                     // With auto cross filling, the stroke ends once the line at
                                     // normalizedCol is reported done. Erasing keeps going.
@@ -319,13 +319,13 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
                                 if (!board.solved && autoErrorCheck.get()) {
                                     if (autoCrossFill.get()) {
-                                        board.fillColumn(dotIndex);
-                                        board.fillRow(dotIndex);
+                                        board.fillColumn(columns * rowIndex + normalizedCol);
+                                        board.fillRow(columns * rowIndex + normalizedCol);
                                         // Auto crosses can finish the board, so it is checked again.
                                         board.isSolved();
                                     }
-                                    board.updateRowDone(dotIndex);
-                                    board.updateColumnDone(dotIndex);
+                                    board.updateRowDone(columns * rowIndex + normalizedCol);
+                                    board.updateColumnDone(columns * rowIndex + normalizedCol);
 
                                     if (autoCrossFill.get() && board.isRowDone(normalizedCol) && currentTool != CheckboxState.EMPTY) {
                                         dragActive = false;
@@ -371,13 +371,13 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
                                 if (!board.solved && autoErrorCheck.get()) {
                                     if (autoCrossFill.get()) {
-                                        board.fillColumn(dotIndex);
-                                        board.fillRow(dotIndex);
+                                        board.fillColumn(columns * normalizedRow + colIndex);
+                                        board.fillRow(columns * normalizedRow + colIndex);
                                         // Auto crosses can finish the board, so it is checked again.
                                         board.isSolved();
                                     }
-                                    board.updateRowDone(dotIndex);
-                                    board.updateColumnDone(dotIndex);
+                                    board.updateRowDone(columns * normalizedRow + colIndex);
+                                    board.updateColumnDone(columns * normalizedRow + colIndex);
 
                                     if (autoCrossFill.get() && board.isColumnDone(normalizedRow) && currentTool != CheckboxState.EMPTY) {
                                         dragActive = false;
@@ -414,13 +414,13 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
                                 if (!board.solved && autoErrorCheck.get()) {
                                     if (autoCrossFill.get()) {
-                                        board.fillColumn(dotIndex);
-                                        board.fillRow(dotIndex);
+                                        board.fillColumn(columns * normalizedRow + colIndex);
+                                        board.fillRow(columns * normalizedRow + colIndex);
                                         // Auto crosses can finish the board, so it is checked again.
                                         board.isSolved();
                                     }
-                                    board.updateRowDone(dotIndex);
-                                    board.updateColumnDone(dotIndex);
+                                    board.updateRowDone(columns * normalizedRow + colIndex);
+                                    board.updateColumnDone(columns * normalizedRow + colIndex);
 
                                     if (autoCrossFill.get() && board.isColumnDone(normalizedRow) && currentTool != CheckboxState.EMPTY) {
                                         dragActive = false;

@@ -9,6 +9,7 @@ import static com.fentarix.nonograms.picross.griddlers.games.NonogramScreen.stor
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fentarix.nonograms.picross.griddlers.games.model.ItemModel;
 import com.fentarix.nonograms.picross.griddlers.games.provider.ContractClass.Nonograms;
 
 import org.junit.Before;
@@ -21,7 +22,7 @@ import game.render.BoardRenderer;
 
 /**
  * The board's rules as the renderer applies them to touches on the 5x5 heart: wrong marks, the
- * last life, and solving with auto-cross.
+ * last life, solving with auto-cross, and a fast swipe's auto crosses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoardRulesTest {
@@ -97,5 +98,24 @@ public class BoardRulesTest {
         s.tool(R.id.buttonErase);
         s.tap(0);
         assertCells(r, CheckboxState.FILL, 0);
+    }
+
+    @Test
+    public void aFastSwipe_crossesAndMarksDoneTheLinesItPassedOver_asTappingTheCellsDoes() {
+        // The 5x5 plus sign: row 2 and column 2 filled
+        ItemModel plus = new ItemModel(900, "2024-03-01 00:00:00", 5, 5, "1;1;5;1;1|1;1;5;1;1|2:0.0.0,"
+                + "7:0.0.0,10:0.0.0,11:0.0.0,12:0.0.0,13:0.0.0,14:0.0.0,17:0.0.0,22:0.0.0", 1, 0, "Plus");
+        store(plus, null);
+        NonogramScreen s = open(plus);
+        BoardRenderer r = s.renderer();
+
+        // Cells 11 and 13 are passed over, not touched
+        s.longPressDrag(10, 12, 14);
+        assertCells(r, CheckboxState.FILL, 10, 11, 12, 13, 14);
+        assertCells(r, CheckboxState.CROSS, 0, 1, 3, 4, 5, 6, 8, 9, 15, 16, 18, 19, 20, 21, 23, 24);
+        assertCells(r, CheckboxState.EMPTY, 2, 7, 17, 22);
+        for (int column = 0; column < 5; column++) {
+            assertEquals("column " + column + " done", column != 2, r.board.isRowDone(column));
+        }
     }
 }
