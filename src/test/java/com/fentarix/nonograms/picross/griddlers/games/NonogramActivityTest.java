@@ -18,6 +18,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -345,6 +347,30 @@ public class NonogramActivityTest {
         assertFalse(MainPreferences.getInstance(app()).isPremiumUser());
         assertEquals(View.VISIBLE, s.activity.layoutPremium.getVisibility());
         assertNull(shadowOf(s.activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLockedPaidPuzzle_takesNoMarkFromATapOnTheBoardThroughTheWindow() throws Exception {
+        ItemModel paid = NonogramScreen.firstPaidPuzzle();
+        store(paid, null);
+        NonogramScreen s = open(paid);
+        // The renderer maps touches by the board's laid-out size
+        s.renderer().onSurfaceChanged(null, s.activity.gameView.getWidth(), s.activity.gameView.getHeight());
+        float[] cell = s.pixelOf(0);
+        int[] board = new int[2];
+        s.activity.gameView.getLocationInWindow(board);
+
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    board[0] + cell[0], board[1] + cell[1], 0);
+            s.activity.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        NonogramScreen.idle();
+        assertEquals(CheckboxState.EMPTY, s.renderer().board.getCell(0).state);
+        assertEquals("", s.row().getAsString(Nonograms.COLUMN_DRAW));
+        assertEquals(0, (int) s.row().getAsInteger(Nonograms.COLUMN_NUMBER_SOLVED));
     }
 
     @Test
