@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
@@ -28,8 +29,8 @@ public class DatabaseContentProvider extends ContentProvider
   private static final int DATABASE_ROW = 2;
   
   /**
-   * Both patterns resolve to the same table. The trailing id in items/# is not added to the
-   * selection, so the caller's selection alone decides which rows are touched.
+   * Both patterns resolve to the same table. For items/# the trailing id is added to the
+   * caller's selection, so only that row is touched.
    */
   static
   { //content://AUTHORITY/items
@@ -90,6 +91,11 @@ public class DatabaseContentProvider extends ContentProvider
   public int delete(Uri uri, String selection, String[] selectionArgs)
   {
     String table = getType(uri);
+    if (uriMatcher.match(uri) == DATABASE_ROW)
+    {
+      selection = DatabaseUtils.concatenateWhere(selection, Nonograms._ID + " = ?");
+      selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+    }
     SQLiteDatabase db = databaseHelper.getWritableDatabase();
     int count = db.delete(table, selection, selectionArgs);
     //Notify content observers of the update.
@@ -138,6 +144,11 @@ public class DatabaseContentProvider extends ContentProvider
       String[] selectionArgs, String sortOrder)
   {
     String table = getType(uri);
+    if (uriMatcher.match(uri) == DATABASE_ROW)
+    {
+      selection = DatabaseUtils.concatenateWhere(selection, Nonograms._ID + " = ?");
+      selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+    }
     SQLiteDatabase db = databaseHelper.getReadableDatabase();
     Cursor cursor = db.query(table,
         projection,
@@ -156,6 +167,11 @@ public class DatabaseContentProvider extends ContentProvider
       String[] selectionArgs)
   {
     String table = getType(uri);
+    if (uriMatcher.match(uri) == DATABASE_ROW)
+    {
+      selection = DatabaseUtils.concatenateWhere(selection, Nonograms._ID + " = ?");
+      selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+    }
     SQLiteDatabase db = databaseHelper.getWritableDatabase();
     int count = db.update(table, value, selection, selectionArgs);
     //Notify content observers of the update.

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.fentarix.nonograms.picross.griddlers.games.helper.CalcLab;
@@ -115,5 +117,20 @@ public class ItemsLimitLoaderTest {
         assertEquals(offline, load("", false));
         assertEquals(offline, load("", false));
         assertTrue(MainPreferences.getInstance(context).getSuccessLoad());
+    }
+
+    @Test
+    public void aRowUriReachesThatRowAlone() throws Exception {
+        PuzzleServer.stop();
+        List<Integer> stored = load("", false);
+        Uri row = ContentUris.withAppendedId(Nonograms.CONTENT_URI, stored.get(0));
+        try (Cursor c = resolver.query(row, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+        }
+        ContentValues progress = new ContentValues();
+        progress.put(Nonograms.COLUMN_NUMBER_SOLVED, 1);
+        assertEquals(1, resolver.update(row, progress, null, null));
+        assertEquals(1, resolver.delete(row, null, null));
+        assertEquals(stored.subList(1, stored.size()), load("", false));
     }
 }
