@@ -32,10 +32,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     private Cursor mCursor;
 
     /**
-     * Static, so every adapter instance shares one listener and the last setOnItemClickListener
-     * call wins for all gallery pages.
+     * Each adapter keeps its own listener, so a click reaches the page that shows the item.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
 
     private String textLevelEasy;
     private String textLevelMedium;
