@@ -1267,6 +1267,7 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
         if (bannerAd != null) {
             bannerAd.destroy();
         }
+        gameView.renderer.soundPool.release();
         super.onDestroy();
     }
 
