@@ -32,10 +32,9 @@ public final class MessageSpacingDecoration extends RecyclerView.ItemDecoration 
 		if (space > 0) {
 			// A view not attached to a RecyclerView reports position -1.
 			position = parent.getChildAdapterPosition(view);
-			// Returning here means a one-item list gets only the top spacing, never the bottom.
+			// A one-item list gets both the top and the bottom spacing.
 			if (position == 0) {
 				outRect.top = space;
-				return;
 			}
 			if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
 				outRect.bottom = space;

@@ -596,6 +596,7 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
             // Restart activity
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
         } else {
             MainPreferences prefsRate = MainPreferences.getInstance(getApplicationContext());
             MainPreferences prefsProtect = MainPreferences.getInstance(getApplicationContext());

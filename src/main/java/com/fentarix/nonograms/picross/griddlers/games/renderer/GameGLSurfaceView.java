@@ -163,8 +163,8 @@ public class GameGLSurfaceView extends GLSurfaceView
               // Once movement from the stored position exceeds one dot's size on either axis, the
               // gesture is marked as flinging.
               if (!gage.dragActive && !gage.flinging
-                  && (Math.abs(gage.dragDistanceY - normalizedX) > gage.dotScaleX
-                   || Math.abs(gage.flingScale - normalizedY) > gage.dotScaleY))
+                  && (Math.abs(gage.dragDistanceY - _normalizedX) > gage.dotScaleX
+                   || Math.abs(gage.flingScale - _normalizedY) > gage.dotScaleY))
                     gage.flinging = true;
               // While a pinch is in progress the velocities are left unchanged.
               if (gage.flinging && !gage.scaleDetector.isInProgress())
@@ -175,8 +175,8 @@ public class GameGLSurfaceView extends GLSurfaceView
               else if (gage.dragActive && !gage.board.solved) {
                 gage.handleDotTouch(_normalizedX, _normalizedY);
               }
-              gage.lastTouchX = normalizedX;
-              gage.dragDistanceX = normalizedY;
+              gage.lastTouchX = _normalizedX;
+              gage.dragDistanceX = _normalizedY;
             
             }
             break;
