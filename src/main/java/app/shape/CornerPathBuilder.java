@@ -82,16 +82,16 @@ public final class CornerPathBuilder {
                 break;
             }
             CornerSize cornerSize;
-            if (corner == 1) {
+            if (corner == 0) {
                 cornerSize = shapeAppearance.topRightCornerSize;
-            } else if (corner == 2) {
+            } else if (corner == 1) {
                 cornerSize = shapeAppearance.bottomRightCornerSize;
-            } else if (corner == 3) {
+            } else if (corner == 2) {
                 cornerSize = shapeAppearance.bottomLeftCornerSize;
             } else {
                 cornerSize = shapeAppearance.topLeftCornerSize;
             }
-            ContentCallback cornerTreatment = corner == 1 ? shapeAppearance.topRightCornerTreatment : corner == 2 ? shapeAppearance.bottomRightCornerTreatment : corner == 3 ? shapeAppearance.bottomLeftCornerTreatment : shapeAppearance.topLeftCornerTreatment;
+            ContentCallback cornerTreatment = corner == 0 ? shapeAppearance.topRightCornerTreatment : corner == 1 ? shapeAppearance.bottomRightCornerTreatment : corner == 2 ? shapeAppearance.bottomLeftCornerTreatment : shapeAppearance.topLeftCornerTreatment;
             ShapePath cornerShape = cornerPaths[corner];
             cornerTreatment.getCornerPath(progress, cornerSize.getSize(bounds), cornerShape);
             int next = corner + 1;

@@ -150,7 +150,7 @@ public class Table {
         paintDotColor.setStyle(Paint.Style.FILL);
         paintDotColor.setColor(ContextCompat.getColor(context, R.color.color_nonogram_dot));
 
-        float packDensity = (float) Math.ceil(maxHintsCount / MAX_SQUARE_NUMBER_WHEN_SCALE);
+        float packDensity = (float) Math.ceil(maxHintsCount / (float) MAX_SQUARE_NUMBER_WHEN_SCALE);
 
         // Finds the smallest power of two from 2 upward that is not below packDensity, capped at
         // 2048. A density of 40 gives 64, and a text size of (int)(64 / 2.15) = 29.

@@ -165,7 +165,7 @@ public class GameGLRenderer implements GLSurfaceView.Renderer {
     public GameGLRenderer(Context context) {
 
         isVibration = new AtomicBoolean(MainPreferences.getInstance(context).getWrongVibrationEnable());
-        isSound = new AtomicBoolean(MainPreferences.getInstance(context).getWrongVibrationEnable());
+        isSound = new AtomicBoolean(MainPreferences.getInstance(context).getColoringSoundEnable());
         isRedraw = new AtomicBoolean(MainPreferences.getInstance(context).getRedrawFilledEnable());
         isAutoCheck = new AtomicBoolean(MainPreferences.getInstance(context).getAutoErrorCheckingEnable());
         isAutoFill = new AtomicBoolean(MainPreferences.getInstance(context).getAutoCrossFillingEnable());
@@ -178,7 +178,7 @@ public class GameGLRenderer implements GLSurfaceView.Renderer {
             // point. isPointerUp is set so the final ACTION_UP does not repaint the cell as a tap.
             @Override
             public void onLongPress(MotionEvent e) {
-                synchronized (this) {
+                synchronized (GameGLRenderer.this) {
                     if (!nonogram.isSolved() && livesNumber > 0) {
                         isBlockVertical = false;
                         isBlockHorizontal = false;
@@ -690,7 +690,7 @@ public class GameGLRenderer implements GLSurfaceView.Renderer {
                     final float currY = getGlY(e.getY(pIndex));
                     // Panning starts only after the finger has moved past about 20 px from where
                     // it went down, and never while a swipe is painting.
-                    if (!isSwiping && !isMoving && (Math.abs(mInitialTouchX - x) > scrollThresholdX || Math.abs(mInitialTouchY - y) > scrollThresholdY))
+                    if (!isSwiping && !isMoving && (Math.abs(mInitialTouchX - currX) > scrollThresholdX || Math.abs(mInitialTouchY - currY) > scrollThresholdY))
                         isMoving = true;
 
                     // No panning happens while a pinch is in progress, so zoom and drag do not
@@ -703,8 +703,8 @@ public class GameGLRenderer implements GLSurfaceView.Renderer {
                             colorPixel(currX, currY);
                         }
                     }
-                    mLastTouchX = x;
-                    mLastTouchY = y;
+                    mLastTouchX = currX;
+                    mLastTouchY = currY;
                 }
                 break;
             }
