@@ -10,7 +10,6 @@ import com.fentarix.nonograms.picross.griddlers.games.messages.MessagesActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import z7.MessagesHost;
 
 /**
  * Holder for one message row. The whole row is clickable and opens MessageActivity.

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 
-import z7.MessagesHost;
 
 /**
  * Every element of messages must be a MessageItem, because each bind casts it.

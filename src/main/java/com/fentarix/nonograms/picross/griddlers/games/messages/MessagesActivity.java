@@ -24,7 +24,7 @@ import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
 
 import androidx.core.content.ContextCompat;
 
-import z7.MessagesHost;
+import app.messages.MessagesHost;
 
 public class MessagesActivity extends BillingActivity {
     public ArrayList messages;

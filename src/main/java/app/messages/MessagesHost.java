@@ -1,4 +1,4 @@
-package z7;
+package app.messages;
 
 /**
  * Holds the MessagesActivity that opens a message when its row is tapped.
