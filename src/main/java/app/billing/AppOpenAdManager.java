@@ -50,13 +50,13 @@ public final class AppOpenAdManager {
         final AdRequest request = new AdRequest.Builder().build();
         // Both arguments of the first comparison are the same literal, so this always picks
         // ad_google_open_1.
-        final String storeName = app.getResources().getString(TextUtils.equals("Google", "Google")
+        final String adUnitId = app.getResources().getString(TextUtils.equals("Google", "Google")
                 ? R.string.ad_google_open_1
                 : TextUtils.equals("Google", "Samsung")
                 ? R.string.ad_samsung_open_1
                 : 0);
         final AppOpenLoadCallback callback = new AppOpenLoadCallback(this);
 
-        AppOpenAd.load(activity, storeName, request, callback);
+        AppOpenAd.load(activity, adUnitId, request, callback);
     }
 }

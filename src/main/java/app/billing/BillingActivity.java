@@ -229,7 +229,7 @@ public abstract class BillingActivity extends AppCompatActivity {
      * The holder is created once per process from the application context, so it does not keep
      * this activity. A consent request is then queued on the worker's executor.
      */
-    public final void initBilling(boolean force) {
+    public final void requestConsent(boolean force) {
         Context applicationContext = getApplicationContext();
         // This lazy creation is not synchronized, so call it from one thread only.
         if (BillingHolder.instance == null) {

@@ -6,7 +6,7 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 
 /**
- * Process-wide holder set by initBilling. The Context constructor stores a ConsentInfo as the
+ * Process-wide holder set by requestConsent. The Context constructor stores a ConsentInformation as the
  * client.
  */
 public final class BillingHolder {

@@ -65,7 +65,7 @@ public class AdsPremiumTest {
 
     @Test
     public void premiumUserGetsNoAppOpenAd() {
-        AppOpenAdManager manager = ((MyApp) app).billingManager;
+        AppOpenAdManager manager = ((MyApp) app).appOpenAdManager;
         AdsScreens.startProcessLifecycle();
         try {
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

@@ -409,7 +409,7 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
             // result the flag stays true, so onResume calls setupBilling again.
             if (needsInitialLoad) {
                 needsInitialLoad = false;
-                initBilling(true);
+                requestConsent(true);
             }
         // No items in the cursor
         } else {

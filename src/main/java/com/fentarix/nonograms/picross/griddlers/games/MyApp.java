@@ -31,7 +31,7 @@ import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
 public class MyApp extends Application implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
     public static final int DEFAULT_STORE = 0;
 
-    public AppOpenAdManager billingManager;
+    public AppOpenAdManager appOpenAdManager;
 
     public Activity currentActivity;
 
@@ -54,12 +54,12 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
     @Override
     public final void onCreate() {
         super.onCreate();
-        // Needed so onActivityStarted can keep currentActivity up to date for f.
+        // Needed so onActivityStarted can keep currentActivity up to date for onStart.
         registerActivityLifecycleCallbacks(this);
 
         // Registers this app with the process lifecycle so the annotated callback below is delivered.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-        billingManager = new AppOpenAdManager(this);
+        appOpenAdManager = new AppOpenAdManager(this);
     }
 
     public final void a(LifecycleOwner owner) {
@@ -80,7 +80,7 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
      * screen. APP_FIRST_RUN defaults to true, so nothing shows until it is stored as false.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
-    public final void f(LifecycleOwner owner) {
+    public final void onStart(LifecycleOwner owner) {
         Activity activity = currentActivity;
         boolean show = false;
         if (!MainPreferences.getInstance(activity).isPremiumUser()
@@ -90,7 +90,7 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
                     && !(activity instanceof SendActivity) && !(activity instanceof PremiumActivity);
         }
         if (show) {
-            AppOpenAdManager manager = billingManager;
+            AppOpenAdManager manager = appOpenAdManager;
             Activity target = currentActivity;
             BillingHolder holder = new BillingHolder(manager);
             // When no ad is ready, one is loaded, and only if consent allows; the ad is not shown
@@ -132,7 +132,7 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
 
     public final void onActivityStarted(Activity activity) {
         // Keeps the last app screen as the target while an ad is showing.
-        if (!billingManager.showing) {
+        if (!appOpenAdManager.showing) {
             currentActivity = activity;
         }
     }

@@ -802,7 +802,7 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
             needsRefresh = false;
             AdRequest.Builder requestBuilder = new AdRequest.Builder();
             adRequest = requestBuilder.build();
-            initBilling(false);
+            requestConsent(false);
             loadRewardedAdOne();
             loadRewardedAdTwo();
         }

@@ -44,7 +44,7 @@ public final class AdsScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The main screen once its first gallery page has started billing and ads (initBilling). */
+    /** The main screen once its first gallery page has started billing, the ads consent request (requestConsent) and ads. */
     public static MainActivity mainScreen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> activity.billingHolder != null);
