@@ -377,9 +377,9 @@ public abstract class BillingActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the up button. It is routed to the back dispatcher so
+        // The up button (android.R.id.home) is routed to the back dispatcher so
         // that it behaves like back.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         getOnBackPressedDispatcher().onBackPressed();

@@ -3,6 +3,7 @@ package app.billing;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -32,10 +33,9 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.action) {
             case 0:
-                // 8388611 is the start gravity
                 DrawerLayout drawerLayout = ((MainActivity) this.host).drawerLayout;
                 // Throws if the layout has no drawer at the start edge.
-                drawerLayout.openDrawer(8388611);
+                drawerLayout.openDrawer(Gravity.START);
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity) this.host;

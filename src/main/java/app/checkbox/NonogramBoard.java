@@ -239,16 +239,16 @@ public final class NonogramBoard {
             if (bitmap != null) {
                 // Texture unit 0 and GL_TEXTURE_2D; the minification filter is
                 // linear-mipmap-linear, so mipmaps must be generated after the upload.
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, textureIds[0]);
-                GLES20.glTexParameteri(3553, 10241, 9987);
-                GLES20.glTexParameteri(3553, 10240, 9729);
-                GLUtils.texImage2D(3553, 0, bitmap, 0);
-                GLES20.glGenerateMipmap(3553);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds[0]);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+                GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
                 // GL now holds the pixels, so the bitmap is freed; the binding is then cleared so
                 // later code starts with no texture bound.
                 bitmap.recycle();
-                GLES20.glBindTexture(3553, 0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                 textureId = textureIds[0];
             } else {
                 GLES20.glDeleteTextures(1, textureIds, 0);
