@@ -31,7 +31,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
     public boolean appPremium;
     public int gameType;
     public int galleryColumns;
-    public boolean isReady;
+    public boolean scrollingDown;
     public RecyclerView recyclerView;
 
     @Override
@@ -54,15 +54,15 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // isReady records whether the last movement was downward; a dy of 0 is not.
-                isReady = dy > 0;
+                // scrollingDown records whether the last movement was downward; a dy of 0 is not.
+                scrollingDown = dy > 0;
             }
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // When scrolling stops after a downward movement with nothing left below, older
                 // puzzles are asked for.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && isReady && !recyclerView.canScrollVertically(1)) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && scrollingDown && !recyclerView.canScrollVertically(1)) {
                     EventBus.getDefault().post(new UpdateBottomEvent());
                 }
             }
@@ -81,9 +81,9 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
         // Only a positive gameType filters by type. Zero or a negative value loads every level.
         // Both list the newest first.
         if (this.gameType > 0) {
-            return new CursorLoader(requireActivity(), ContractClass.Nonograms.CONTENT_URI, null, "type = ?", new String[]{Integer.toString(this.gameType)}, ContractClass.Nonograms.ASORT_ORDER);
+            return new CursorLoader(requireActivity(), ContractClass.Nonograms.CONTENT_URI, null, "type = ?", new String[]{Integer.toString(this.gameType)}, ContractClass.Nonograms.DESC_ORDER);
         }
-        return new CursorLoader(requireActivity(), ContractClass.Nonograms.CONTENT_URI, null, null, null, ContractClass.Nonograms.ASORT_ORDER);
+        return new CursorLoader(requireActivity(), ContractClass.Nonograms.CONTENT_URI, null, null, null, ContractClass.Nonograms.DESC_ORDER);
     }
 
     @Override

@@ -29,8 +29,8 @@ public final class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	public ArrayList messages;
 	public final Typeface titleTypeface;
 	public final Typeface messageTypeface;
-	public final int readColor;
 	public final int unreadColor;
+	public final int readColor;
 
 	public MessagesAdapter(Context context, Typeface titleTypeface, Typeface messageTypeface, ArrayList messages) {
 		this.context = context;
@@ -45,8 +45,8 @@ public final class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		instance.set(12, 0);
 		instance.set(13, 0);
 		instance.set(14, 0);
-		this.readColor = ContextCompat.getColor(context, R.color.color_text_secondary);
-		this.unreadColor = ContextCompat.getColor(context, R.color.color_text_disabled);
+		this.unreadColor = ContextCompat.getColor(context, R.color.color_text_secondary);
+		this.readColor = ContextCompat.getColor(context, R.color.color_text_disabled);
 	}
 
 	@Override
@@ -62,8 +62,8 @@ public final class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		messageViewHolder.unread = ((MessageItem) messages.get(position)).unread;
 		messageViewHolder.messageId = ((MessageItem) messages.get(position)).id;
 		// Unread items use color_text_secondary, and read items use color_text_disabled.
-		messageViewHolder.titleView.setTextColor(messageViewHolder.unread ? this.readColor : this.unreadColor);
-		messageViewHolder.messageView.setTextColor(messageViewHolder.unread ? this.readColor : this.unreadColor);
+		messageViewHolder.titleView.setTextColor(messageViewHolder.unread ? this.unreadColor : this.readColor);
+		messageViewHolder.messageView.setTextColor(messageViewHolder.unread ? this.unreadColor : this.readColor);
 	}
 
 	@Override

@@ -44,8 +44,8 @@ public final class ContractClass {
         public static final Uri CONTENT_ID_URI_BASE = Uri.parse(SCHEME + AUTHORITY + "/" + Nonograms.PATH + "/");
         public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.com.level38.nonograms.picross.griddlers.gamesitems";
         public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.com.level38.nonograms.picross.griddlers.gamesitems";
-        public static final String DESC_ORDER = Nonograms.COLUMN_DATE_TIME_CREATE + " ASC";
-        public static final String ASORT_ORDER = Nonograms.COLUMN_DATE_TIME_CREATE + " DESC";
+        public static final String ASC_ORDER = Nonograms.COLUMN_DATE_TIME_CREATE + " ASC";
+        public static final String DESC_ORDER = Nonograms.COLUMN_DATE_TIME_CREATE + " DESC";
 
         /**
          * The table name and the URI path are the same string, so renaming PATH also renames the
