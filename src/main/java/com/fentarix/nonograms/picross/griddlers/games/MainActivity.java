@@ -350,7 +350,7 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
     }
 
     /**
-     * The loader is chosen by loadingOlder. doThis(LoadOlderEvent) sets it, together with
+     * The loader is chosen by loadingOlder. onUpdateBottom(UpdateBottomEvent) sets it, together with
      * oldestDate, before restarting. showLoading clears it and reads newestDate first.
      */
     @Override
@@ -632,7 +632,7 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
 
     @SuppressLint("Range")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doThis(UpdateBottomEvent event) {
+    public void onUpdateBottom(UpdateBottomEvent event) {
         // Check if currently loading
         if (isLoading || loadingNewer || loadingOlder) {
             return;
@@ -666,7 +666,7 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doThis(GameSelectedEvent event) {
+    public void onGameSelected(GameSelectedEvent event) {
         // The intent is kept in nonogramIntent and carries every puzzle field from the selected
         // item.
         nonogramIntent = new Intent(getApplicationContext(), NonogramActivity.class);

@@ -33,7 +33,7 @@ public class PremiumActivity extends BillingActivity {
     public String eventSource;
     public boolean startEventPending;
 
-    public RelativeLayout someActionsLayout;
+    public RelativeLayout errorContainer;
     public FrameLayout waitContainer;
     public FrameLayout dataContainer;
     public TextView errorText;
@@ -82,7 +82,7 @@ public class PremiumActivity extends BillingActivity {
 
         waitContainer.setVisibility(View.INVISIBLE);
         dataContainer.setVisibility(View.INVISIBLE);
-        someActionsLayout.setVisibility(View.VISIBLE);
+        errorContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class PremiumActivity extends BillingActivity {
             startEventPending = false;
         }
         // Every path through this method ends by showing the data container.
-        someActionsLayout.setVisibility(View.INVISIBLE);
+        errorContainer.setVisibility(View.INVISIBLE);
         waitContainer.setVisibility(View.INVISIBLE);
         dataContainer.setVisibility(View.VISIBLE);
     }
@@ -256,11 +256,11 @@ public class PremiumActivity extends BillingActivity {
 
         waitContainer.setVisibility(View.INVISIBLE);
         dataContainer.setVisibility(View.INVISIBLE);
-        someActionsLayout.setVisibility(View.VISIBLE);
+        errorContainer.setVisibility(View.VISIBLE);
     }
 
     public final void showLoadingState() {
-        someActionsLayout.setVisibility(View.INVISIBLE);
+        errorContainer.setVisibility(View.INVISIBLE);
         dataContainer.setVisibility(View.INVISIBLE);
         waitContainer.setVisibility(View.VISIBLE);
     }
@@ -280,7 +280,7 @@ public class PremiumActivity extends BillingActivity {
 
         analytics = FirebaseAnalytics.getInstance(this);
 
-        someActionsLayout = findViewById(R.id.noneContainer);
+        errorContainer = findViewById(R.id.noneContainer);
         dataContainer = findViewById(R.id.dataContainer);
         waitContainer = findViewById(R.id.waitContainer);
 

@@ -91,12 +91,12 @@ public class PremiumActivityTest {
     private static void assertShowsOffers(PremiumActivity activity) {
         assertEquals(View.VISIBLE, activity.dataContainer.getVisibility());
         assertEquals(View.INVISIBLE, activity.waitContainer.getVisibility());
-        assertEquals(View.INVISIBLE, activity.someActionsLayout.getVisibility());
+        assertEquals(View.INVISIBLE, activity.errorContainer.getVisibility());
         assertEquals(View.VISIBLE, activity.subscribeLayout.getVisibility());
     }
 
     private static void assertShowsError(PremiumActivity activity, int message) {
-        assertEquals(View.VISIBLE, activity.someActionsLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.errorContainer.getVisibility());
         assertEquals(View.INVISIBLE, activity.dataContainer.getVisibility());
         assertEquals(View.INVISIBLE, activity.waitContainer.getVisibility());
         assertEquals(activity.getString(message), activity.errorText.getText().toString());

@@ -49,9 +49,9 @@ public class SettingsActivity extends BillingActivity {
         Intent intent = getIntent();
 
         // The default 0 matches no case, leaving the container empty.
-        int requestedTheme = intent.getIntExtra("extra_category", defaultCategory);
+        int category = intent.getIntExtra("extra_category", defaultCategory);
 
-        switch (requestedTheme) {
+        switch (category) {
             // 100 is the main list, 101 the draw settings and 102 the notification settings.
             case 100:
                 inflateContent(R.layout.content_settings);
