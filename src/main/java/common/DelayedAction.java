@@ -20,7 +20,7 @@ public final class DelayedAction implements Runnable {
         if (kind == 8) {
             BoardRenderer renderer = (BoardRenderer) target;
             if (renderer.lives == 0) {
-                renderer.lastTool.onDrawLiveError();
+                renderer.drawLiveErrorListener.onDrawLiveError();
             } else {
                 renderer.touchHelper.onDrawHintError();
             }

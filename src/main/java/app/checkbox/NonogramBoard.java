@@ -474,7 +474,7 @@ public final class NonogramBoard {
         vertexBuffer.put(vertexData);
     }
 
-    public void fillColumn(int startIndex) {
+    public void autoCrossColumn(int startIndex) {
         ArrayList indices = new ArrayList();
         // Reduces any cell index to its column and walks down in steps of columns; this relies on
         // cells holding exactly rows * columns entries.
@@ -511,7 +511,7 @@ public final class NonogramBoard {
         }
     }
 
-    public void fillRow(int startIndex) {
+    public void autoCrossRow(int startIndex) {
         ArrayList indices = new ArrayList();
         // Example: 10 columns and startIndex 37 give rowStart 30.
         int rowStart = (int) Math.floor(startIndex / columns) * columns;

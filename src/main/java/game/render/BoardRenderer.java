@@ -78,7 +78,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
     public volatile CheckboxState currentTool;
     public volatile AtomicBoolean vibrateEnabled;
-    public volatile AtomicBoolean vibrateOnWrong;
+    public volatile AtomicBoolean soundEnabled;
     public volatile AtomicBoolean redrawEnabled;
     public volatile AtomicBoolean autoErrorCheck;
     public volatile AtomicBoolean autoCrossFill;
@@ -100,7 +100,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
     public int levelId;
     public String code;
     public TouchHelper touchHelper;
-    public ToolState lastTool;
+    public ToolState drawLiveErrorListener;
 
     public ArrayList<ArrayList<Integer>> rowClues;
     public ArrayList<ArrayList<Integer>> colClues;
@@ -137,7 +137,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
     public BoardRenderer(final Context context) {
         vibrateEnabled = new AtomicBoolean(MainPreferences.getInstance(context).getWrongVibrationEnable());
-        vibrateOnWrong = new AtomicBoolean(MainPreferences.getInstance(context).getWrongVibrationEnable());
+        soundEnabled = new AtomicBoolean(MainPreferences.getInstance(context).getWrongVibrationEnable());
         redrawEnabled = new AtomicBoolean(MainPreferences.getInstance(context).getRedrawFilledEnable());
         autoErrorCheck = new AtomicBoolean(MainPreferences.getInstance(context).getAutoErrorCheckingEnable());
         autoCrossFill = new AtomicBoolean(MainPreferences.getInstance(context).getAutoCrossFillingEnable());
@@ -254,7 +254,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
                                 needsSave = resultLocal.needsSave;
                                 board.isSolved();
 
-                                if (vibrateOnWrong.get() && resultLocal.feedback) {
+                                if (soundEnabled.get() && resultLocal.feedback) {
                                     if (board.solved) {
                                         playSound(0.3f, 1, successSoundId);
                                     } else if (!result) {
@@ -270,8 +270,8 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
                                 if (!board.solved && autoErrorCheck.get()) {
                                     if (autoCrossFill.get()) {
-                                        board.fillColumn(columns * rowIndex + normalizedCol);
-                                        board.fillRow(columns * rowIndex + normalizedCol);
+                                        board.autoCrossColumn(columns * rowIndex + normalizedCol);
+                                        board.autoCrossRow(columns * rowIndex + normalizedCol);
                                         // Auto crosses can finish the board, so it is checked again.
                                         board.isSolved();
                                     }
@@ -303,7 +303,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
                                 needsSave = resultLocal.needsSave;
                                 board.isSolved();
 
-                                if (vibrateOnWrong.get() && resultLocal.feedback) {
+                                if (soundEnabled.get() && resultLocal.feedback) {
                                     if (board.solved) {
                                         playSound(0.3f, 1, successSoundId);
                                     } else if (!result) {
@@ -319,8 +319,8 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
                                 if (!board.solved && autoErrorCheck.get()) {
                                     if (autoCrossFill.get()) {
-                                        board.fillColumn(columns * rowIndex + normalizedCol);
-                                        board.fillRow(columns * rowIndex + normalizedCol);
+                                        board.autoCrossColumn(columns * rowIndex + normalizedCol);
+                                        board.autoCrossRow(columns * rowIndex + normalizedCol);
                                         // Auto crosses can finish the board, so it is checked again.
                                         board.isSolved();
                                     }
@@ -355,7 +355,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
                                 needsSave = resultLocal.needsSave;
                                 board.isSolved();
 
-                                if (vibrateOnWrong.get() && resultLocal.feedback) {
+                                if (soundEnabled.get() && resultLocal.feedback) {
                                     if (board.solved) {
                                         playSound(0.3f, 1, successSoundId);
                                     } else if (!result) {
@@ -371,8 +371,8 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
                                 if (!board.solved && autoErrorCheck.get()) {
                                     if (autoCrossFill.get()) {
-                                        board.fillColumn(columns * normalizedRow + colIndex);
-                                        board.fillRow(columns * normalizedRow + colIndex);
+                                        board.autoCrossColumn(columns * normalizedRow + colIndex);
+                                        board.autoCrossRow(columns * normalizedRow + colIndex);
                                         // Auto crosses can finish the board, so it is checked again.
                                         board.isSolved();
                                     }
@@ -398,7 +398,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
                                 needsSave = resultLocal.needsSave;
                                 board.isSolved();
 
-                                if (vibrateOnWrong.get() && resultLocal.feedback) {
+                                if (soundEnabled.get() && resultLocal.feedback) {
                                     if (board.solved) {
                                         playSound(0.3f, 1, successSoundId);
                                     } else if (!result) {
@@ -414,8 +414,8 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
                                 if (!board.solved && autoErrorCheck.get()) {
                                     if (autoCrossFill.get()) {
-                                        board.fillColumn(columns * normalizedRow + colIndex);
-                                        board.fillRow(columns * normalizedRow + colIndex);
+                                        board.autoCrossColumn(columns * normalizedRow + colIndex);
+                                        board.autoCrossRow(columns * normalizedRow + colIndex);
                                         // Auto crosses can finish the board, so it is checked again.
                                         board.isSolved();
                                     }
@@ -451,7 +451,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
             needsSave = resultLocal.needsSave;
             board.isSolved();
 
-            if (vibrateOnWrong.get() && resultLocal.feedback) {
+            if (soundEnabled.get() && resultLocal.feedback) {
                 if (board.solved) {
                     playSound(0.3f, 1, successSoundId);
                 } else if (!result) {
@@ -467,8 +467,8 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
 
             if (!board.solved && autoErrorCheck.get()) {
                 if (autoCrossFill.get()) {
-                    board.fillColumn(dotIndex);
-                    board.fillRow(dotIndex);
+                    board.autoCrossColumn(dotIndex);
+                    board.autoCrossRow(dotIndex);
                     // Auto crosses can finish the board, so it is checked again.
                     board.isSolved();
                 }

@@ -42,12 +42,12 @@ public class GameGLSurfaceView extends GLSurfaceView
     return false;
   }
   public final void setDisplayFlags(final boolean vibrate,
-      final boolean vibrateOnWrong, final boolean redraw, final boolean autoCheck, final boolean autoCross)
+      final boolean soundEnabled, final boolean redraw, final boolean autoCheck, final boolean autoCross)
   {
     if (renderer != null) {
       synchronized (renderer) {
         renderer.vibrateEnabled.set(vibrate);
-        renderer.vibrateOnWrong.set(vibrateOnWrong);
+        renderer.soundEnabled.set(soundEnabled);
         renderer.redrawEnabled.set(redraw);
         renderer.autoErrorCheck.set(autoCheck);
         renderer.autoCrossFill.set(autoCross);
@@ -195,7 +195,7 @@ public class GameGLSurfaceView extends GLSurfaceView
 
   public void setDrawLiveErrorListener(ToolState listener) {
     if (renderer != null) {
-      renderer.lastTool = listener;
+      renderer.drawLiveErrorListener = listener;
     }
   }
   public void setDrawMode(CheckboxState mode)
