@@ -15,7 +15,6 @@ public final class RefreshCallback implements ConsentForm.OnConsentFormDismissed
     @Override
     public final void onConsentFormDismissed(final FormError result) {
         BillingActivity billingActivity = (BillingActivity) this.host.target;
-        int state = BillingActivity.DEFAULT_STATE;
         billingActivity.onBillingUpdated();
     }
 }

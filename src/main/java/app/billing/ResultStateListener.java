@@ -70,14 +70,14 @@ public final class ResultStateListener extends RewardedAdLoadCallback {
     public void onAdLoaded(RewardedAd ad) {
         switch (kind) {
             case 0:
-                // Every kind casts to the same type; storeAd picks the slot by kind.
-                storeAd((RewardedAd) ad);
+                // Every kind stores the same type; storeAd picks the slot by kind.
+                storeAd(ad);
                 break;
             case 1:
-                storeAd((RewardedAd) ad);
+                storeAd(ad);
                 break;
             default:
-                storeAd((RewardedAd) ad);
+                storeAd(ad);
         }
     }
 }

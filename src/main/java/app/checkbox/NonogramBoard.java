@@ -482,15 +482,15 @@ public final class NonogramBoard {
 
         boolean canFill = true;
         while (currentIndex < cells.size()) {
-            boolean fillPref = ((CheckboxAnimator) cells.get(currentIndex)).fillPreferred;
-            CheckboxAnimator cell = (CheckboxAnimator) cells.get(currentIndex);
+            boolean fillPref = cells.get(currentIndex).fillPreferred;
+            CheckboxAnimator cell = cells.get(currentIndex);
             CheckboxState targetState = CheckboxState.FILL;
 
             // A cell passes when it is FILL exactly if fillPreferred. The first mismatch stops the
             // walk and nothing is crossed; otherwise every EMPTY cell in the column, which can
             // only be non-preferred, is auto-crossed.
             if ((!fillPref || cell.state == targetState) && (fillPref || cell.state != targetState)) {
-                CheckboxAnimator checkCell = (CheckboxAnimator) cells.get(currentIndex);
+                CheckboxAnimator checkCell = cells.get(currentIndex);
 
                 if (checkCell.state == CheckboxState.EMPTY) {
                     indices.add(currentIndex);
@@ -505,7 +505,7 @@ public final class NonogramBoard {
 
         if (canFill) {
             for (int i = 0; i < indices.size(); i++) {
-                CheckboxAnimator cell = (CheckboxAnimator) cells.get(indices.get(i));
+                CheckboxAnimator cell = cells.get(indices.get(i));
                 cell.setAutoCross(true);
             }
         }
@@ -518,8 +518,8 @@ public final class NonogramBoard {
         boolean canFill = true;
 
         int currentIndex = rowStart;
-        while (currentIndex < rowStart + columns && !(((CheckboxAnimator) cells.get(currentIndex)).fillPreferred && ((CheckboxAnimator) cells.get(currentIndex)).state != CheckboxState.FILL || (!((CheckboxAnimator) cells.get(currentIndex)).fillPreferred && ((CheckboxAnimator) cells.get(currentIndex)).state == CheckboxState.FILL))) {
-            if (((CheckboxAnimator) cells.get(currentIndex)).state == CheckboxState.EMPTY) {
+        while (currentIndex < rowStart + columns && !(cells.get(currentIndex).fillPreferred && cells.get(currentIndex).state != CheckboxState.FILL || (!cells.get(currentIndex).fillPreferred && cells.get(currentIndex).state == CheckboxState.FILL))) {
+            if (cells.get(currentIndex).state == CheckboxState.EMPTY) {
                 indices.add(currentIndex);
             }
             currentIndex++;
@@ -532,7 +532,7 @@ public final class NonogramBoard {
 
         if (canFill) {
             for (int i = 0; i < indices.size(); i++) {
-                ((CheckboxAnimator) cells.get(indices.get(i))).setAutoCross(true);
+                cells.get(indices.get(i)).setAutoCross(true);
             }
         }
     }
@@ -540,7 +540,7 @@ public final class NonogramBoard {
     public boolean isSolved() {
         boolean isComplete = true;
         for (Map.Entry<Integer, CheckboxAnimator> entry : cells.entrySet()) {
-            CheckboxAnimator cell = (CheckboxAnimator) entry.getValue();
+            CheckboxAnimator cell = entry.getValue();
 
             // Solved needs every cell to be FILL and fillPreferred, or CROSS and not
             // fillPreferred; any EMPTY cell fails. An empty map counts as solved.
@@ -575,8 +575,8 @@ public final class NonogramBoard {
         boolean isColComplete = true;
 
         while (currentIndex < cells.size()) {
-            if (!((CheckboxAnimator) cells.get(currentIndex)).fillPreferred || ((CheckboxAnimator) cells.get(currentIndex)).state == CheckboxState.FILL) {
-                if (((CheckboxAnimator) cells.get(currentIndex)).fillPreferred || ((CheckboxAnimator) cells.get(currentIndex)).state == CheckboxState.CROSS) {
+            if (!cells.get(currentIndex).fillPreferred || cells.get(currentIndex).state == CheckboxState.FILL) {
+                if (cells.get(currentIndex).fillPreferred || cells.get(currentIndex).state == CheckboxState.CROSS) {
                     currentIndex += columns;
                     continue;
                 }
@@ -598,8 +598,8 @@ public final class NonogramBoard {
         int currentIndex = rowStart;
 
         while (currentIndex < rowStart + columns) {
-            if (!((CheckboxAnimator) cells.get(currentIndex)).fillPreferred || ((CheckboxAnimator) cells.get(currentIndex)).state == CheckboxState.FILL) {
-                if (((CheckboxAnimator) cells.get(currentIndex)).fillPreferred || ((CheckboxAnimator) cells.get(currentIndex)).state == CheckboxState.CROSS) {
+            if (!cells.get(currentIndex).fillPreferred || cells.get(currentIndex).state == CheckboxState.FILL) {
+                if (cells.get(currentIndex).fillPreferred || cells.get(currentIndex).state == CheckboxState.CROSS) {
                     currentIndex++;
                     continue;
                 }
@@ -612,7 +612,7 @@ public final class NonogramBoard {
     }
 
     public CheckboxAnimator getCell(int index) {
-        return (CheckboxAnimator) cells.get(index);
+        return cells.get(index);
     }
 
     public boolean isRowDone(int index) {
@@ -628,7 +628,7 @@ public final class NonogramBoard {
      */
     public void reset() {
         for (Map.Entry<Integer, CheckboxAnimator> entry : cells.entrySet()) {
-            CheckboxAnimator cell = (CheckboxAnimator) entry.getValue();
+            CheckboxAnimator cell = entry.getValue();
             cell.state = CheckboxState.EMPTY;
             cell.animating = false;
         }

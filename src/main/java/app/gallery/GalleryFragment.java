@@ -87,8 +87,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     @Override
-    public final void onLoadFinished(Loader<Cursor> loader, Cursor obj) {
-        Cursor cursor = (Cursor) obj;
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (this.adapter == null) {
             return;
         }

@@ -43,10 +43,9 @@ public final class LevelAdapter extends RecyclerView.Adapter<LevelViewHolder> {
     }
 
     @Override
-    public final void onBindViewHolder(LevelViewHolder holder, int position) {
+    public final void onBindViewHolder(LevelViewHolder levelViewHolder, int position) {
         int lockIcon;
         String percentLabel;
-        LevelViewHolder levelViewHolder = (LevelViewHolder) holder;
         Cursor cursor = this.cursor;
         // With a null cursor the holder is left untouched, so a recycled view keeps its old
         // contents.

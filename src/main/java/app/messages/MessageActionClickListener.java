@@ -44,7 +44,6 @@ public final class MessageActionClickListener implements View.OnClickListener {
                 // shows nothing. The dialog opens only when notifications are on and it is not
                 // already showing.
                 if (!NotificationManagerCompat.from(messageActivity).areNotificationsEnabled()) {
-                    int mode = MessageActivity.DEFAULT_MODE;
                     ActivityCompat.requestPermissions(messageActivity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
                     return;
                 } else if (messageActivity.postDialog.isShowing()) {

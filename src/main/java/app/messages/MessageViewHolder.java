@@ -35,7 +35,6 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder implements 
     @Override
     public final void onClick(View v) {
 
-        int position = getAdapterPosition();
         // messageId is set in onBindViewHolder, so a click uses the id of the item last bound to
         // this row.
         int id = messageId;

@@ -363,8 +363,7 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
     }
 
     @Override
-    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        Cursor cursor = (Cursor) data;
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // Check for new items in the cursor
         if (cursor != null && cursor.moveToFirst()) {
             // This must run before lastItemCount is updated below. An unchanged count after a

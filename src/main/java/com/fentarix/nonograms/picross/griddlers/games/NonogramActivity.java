@@ -285,7 +285,6 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
         bannerAd = new AdView(this);
         bannerAd.setAdSize(getAdSize());
         Resources resources = getResources();
-        int storeFlavor = MyApp.getStoreIndex();
         bannerAd.setAdUnitId(resources.getString(TextUtils.equals("Google", "Google")
                 ? R.string.ad_google_banner_2
                 : TextUtils.equals("Google", "Samsung") ? R.string.ad_samsung_banner_2 : 0));
@@ -336,7 +335,6 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
         }
         interstitialRequested = true;
         Resources resources = getResources();
-        int storeFlavor = MyApp.getStoreIndex();
         InterstitialAd.load(this, resources.getString(TextUtils.equals("Google", "Google")
                 ? R.string.ad_google_interstitial_2
                 : TextUtils.equals("Google", "Samsung") ? R.string.ad_samsung_interstitial_2 : 0),
@@ -351,7 +349,6 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
         }
         rewardedTwoRequested = true;
         Resources resources = getResources();
-        int storeFlavor = MyApp.getStoreIndex();
         RewardedAd.load(this, resources.getString(TextUtils.equals("Google", "Google")
                 ? R.string.ad_google_rewarded_2
                 : TextUtils.equals("Google", "Samsung") ? R.string.ad_samsung_rewarded_2 : 0), adRequest,
@@ -365,7 +362,6 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
         }
         rewardedOneRequested = true;
         Resources resources = getResources();
-        int storeFlavor = MyApp.getStoreIndex();
         RewardedAd.load(this, resources.getString(TextUtils.equals("Google", "Google")
                 ? R.string.ad_google_rewarded_1
                 : TextUtils.equals("Google", "Samsung") ? R.string.ad_samsung_rewarded_1 : 0), adRequest,
@@ -550,8 +546,7 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
      * fields so animations play only for values that changed, and the cache is then updated.
      */
     @Override
-    public final void onLoadFinished(Loader<Cursor> loader, Cursor obj) {
-        Cursor cursor = (Cursor) obj;
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (cursor != null && cursor.moveToFirst()) {
             int solvedIndex = cursor.getColumnIndex("solved");
             int livesIndex = cursor.getColumnIndex("lives");
