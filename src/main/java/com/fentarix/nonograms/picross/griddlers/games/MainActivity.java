@@ -321,12 +321,10 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
         showLoading();
 
         // Show the toolbar menu item when a dialog prompt is due
-        MainPreferences prefsRate = MainPreferences.getInstance(getApplicationContext());
-        MainPreferences prefsProtect = MainPreferences.getInstance(getApplicationContext());
         // Menu item 0 is only ever made visible here. onResume hides it again once none of these
         // prompts applies.
-        if (prefsRate.isRateMail()
-                || prefsProtect.isProtectedMail()
+        if (MainPreferences.getInstance(getApplicationContext()).isRateMail()
+                || MainPreferences.getInstance(getApplicationContext()).isProtectedMail()
                 || MainPreferences.getInstance(getApplicationContext()).shouldShowPrompt(adsRemoved)) {
             toolbar.getMenu().getItem(0).setVisible(true);
         }
@@ -500,10 +498,9 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
         rewardedAdLoading = false;
 
         // Calculate launch times
-        MainPreferences launchPrefs = MainPreferences.getInstance(this);
         // A missing counter reads as 0, so the first launch stores 1.
         int launchTimes = MainPreferences.getInstance(this).getLaunchTimes() + 1;
-        launchPrefs.setLaunchTimes(launchTimes);
+        MainPreferences.getInstance(this).setLaunchTimes(launchTimes);
 
         // Check premium user
         adsRemoved = MainPreferences.getInstance(this).isPremiumUser();
@@ -597,10 +594,8 @@ public class MainActivity extends BillingActivity implements LoaderManager.Loade
             startActivity(intent);
             finish();
         } else {
-            MainPreferences prefsRate = MainPreferences.getInstance(getApplicationContext());
-            MainPreferences prefsProtect = MainPreferences.getInstance(getApplicationContext());
-            if (prefsRate.isRateMail()
-                    || prefsProtect.isProtectedMail()
+            if (MainPreferences.getInstance(getApplicationContext()).isRateMail()
+                    || MainPreferences.getInstance(getApplicationContext()).isProtectedMail()
                     || MainPreferences.getInstance(getApplicationContext()).shouldShowPrompt(adsRemoved)) {
             } else {
                 toolbar.getMenu().getItem(0).setVisible(false);

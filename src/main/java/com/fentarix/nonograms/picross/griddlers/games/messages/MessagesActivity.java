@@ -79,10 +79,9 @@ public class MessagesActivity extends BillingActivity {
         adapter = new MessagesAdapter(this, boldTypeface, lightTypeface, messages);
         recyclerView.setAdapter(adapter);
 
-        MessagesHost callback = new MessagesHost(this);
         // The callback is static, so the most recently created instance replaces the callback of
         // any earlier one.
-        MessagesAdapter.activityHolder = callback;
+        MessagesAdapter.activityHolder = new MessagesHost(this);
 
         if (messages.size() > 0) {
             noneContainer.setVisibility(View.GONE);
@@ -119,8 +118,7 @@ public class MessagesActivity extends BillingActivity {
         // The order is fixed: rate, then notifications, then unlimited. Each appears only once
         // prefs are loaded and its trigger is set.
         messages = new ArrayList();
-        MainPreferences ratePrefs = MainPreferences.getInstance(this);
-        if (ratePrefs.isRateMessage()) {
+        if (MainPreferences.getInstance(this).isRateMessage()) {
             messages.add(new MessageItem(
                     this.getString(R.string.rate_dialog_title),
                     1,
@@ -128,8 +126,7 @@ public class MessagesActivity extends BillingActivity {
                     MainPreferences.getInstance(this).getIsDialog("PREF_IS_RATE_DIALOG")));
         }
 
-        MainPreferences protectedPrefs = MainPreferences.getInstance(this);
-        if (protectedPrefs.isProtectedMessage()) {
+        if (MainPreferences.getInstance(this).isProtectedMessage()) {
             messages.add(new MessageItem(
                     this.getString(R.string.pref_notifications_new_items_title),
                     2,
@@ -138,10 +135,9 @@ public class MessagesActivity extends BillingActivity {
                     MainPreferences.getInstance(this).getIsDialog("PREF_IS_PROTECTED_DIALOG")));
         }
 
-        MainPreferences unlimitedPrefs = MainPreferences.getInstance(this);
         // The unlimited offer is left out whenever the is_unlimited extra was true.
         boolean shouldAskUnlimited = !isUnlimited
-                && unlimitedPrefs.isUnlimitedMessage();
+                && MainPreferences.getInstance(this).isUnlimitedMessage();
         if (shouldAskUnlimited) {
             messages.add(new MessageItem(
                     this.getString(R.string.drawer_item_pro),
