@@ -42,7 +42,7 @@ public final class NonogramClickListener implements View.OnClickListener {
                             1, activity.expertColor, activity.titleColor);
                     return;
                 }
-                MainPreferences.getInstance(activity).setIsDialog("PREF_IS_RATE_DIALOG", false);
+                MainPreferences.getInstance(activity).setIsDialog(MainPreferences.PREF_IS_RATE_DIALOG, false);
                 try {
                     // Tries the store app link first and falls back to the web link only if no app
                     // handles it. Both arrays are indexed by getStoreIndex, and the package name
@@ -116,7 +116,7 @@ public final class NonogramClickListener implements View.OnClickListener {
                             1, activity.expertColor, activity.titleColor);
                     return;
                 }
-                MainPreferences.getInstance(activity).setIsDialog("PREF_IS_RATE_DIALOG", false);
+                MainPreferences.getInstance(activity).setIsDialog(MainPreferences.PREF_IS_RATE_DIALOG, false);
                 try {
                     final String[] links = activity.getResources().getStringArray(R.array.store_app_link);
                     activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
@@ -131,7 +131,7 @@ public final class NonogramClickListener implements View.OnClickListener {
             // Marks the rate prompt shown, then passes the puzzle id and the three purchase flags
             // to SendActivity.
             case 9 -> {
-                MainPreferences.getInstance(activity).setIsDialog("PREF_IS_RATE_DIALOG", false);
+                MainPreferences.getInstance(activity).setIsDialog(MainPreferences.PREF_IS_RATE_DIALOG, false);
                 activity.likeDialog.dismiss();
                 final Intent intent = new Intent(activity.getApplicationContext(), com.fentarix.nonograms.picross.griddlers.games.SendActivity.class);
                 intent.putExtra("extra_id", activity.puzzleId);
@@ -144,11 +144,11 @@ public final class NonogramClickListener implements View.OnClickListener {
             // prompt shown.
             case 10 -> {
                 activity.likeDialog.dismiss();
-                MainPreferences.getInstance(activity).setRemindInterval("PREF_REMIND_RATE_INTERVAL");
+                MainPreferences.getInstance(activity).setRemindInterval(MainPreferences.PREF_REMIND_RATE_INTERVAL);
             }
             case 11 -> {
                 activity.likeDialog.dismiss();
-                MainPreferences.getInstance(activity).setIsDialog("PREF_IS_RATE_DIALOG", false);
+                MainPreferences.getInstance(activity).setIsDialog(MainPreferences.PREF_IS_RATE_DIALOG, false);
             }
             // Clears uiInitialized before showing loading and re-running billing setup.
             case 12 -> {

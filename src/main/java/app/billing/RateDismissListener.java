@@ -16,6 +16,6 @@ public final class RateDismissListener implements android.content.DialogInterfac
      */
     @Override
     public void onCancel(android.content.DialogInterface dialog) {
-        MainPreferences.getInstance(activity).setRemindInterval("PREF_REMIND_RATE_INTERVAL");
+        MainPreferences.getInstance(activity).setRemindInterval(MainPreferences.PREF_REMIND_RATE_INTERVAL);
     }
 }

@@ -964,7 +964,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
                         break;
                     }
                 }
-                board.rowDone.set(col, lineSolved ? Boolean.TRUE : Boolean.FALSE);
+                board.rowDone.set(col, lineSolved);
             }
 
             // Same for every row
@@ -979,7 +979,7 @@ public final class BoardRenderer implements GLSurfaceView.Renderer {
                         break;
                     }
                 }
-                board.columnDone.set(row, lineSolved ? Boolean.TRUE : Boolean.FALSE);
+                board.columnDone.set(row, lineSolved);
             }
         }
 

@@ -795,8 +795,7 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
         invalidateOptionsMenu();
         if (needsRefresh) {
             needsRefresh = false;
-            AdRequest.Builder requestBuilder = new AdRequest.Builder();
-            adRequest = requestBuilder.build();
+            adRequest = new AdRequest.Builder().build();
             requestConsent(false);
             loadRewardedAdOne();
             loadRewardedAdTwo();
@@ -1187,7 +1186,7 @@ public class NonogramActivity extends BillingActivity implements LoaderManager.L
         likeThirdBtn.setTypeface(blackTypeface);
         // An unset remind interval (0) gets the cancel-style third button with listener 10. Once
         // an interval is stored it becomes the "no" button with listener 11.
-        if (MainPreferences.getInstance(this).getRemindInterval("PREF_REMIND_RATE_INTERVAL") == 0L) {
+        if (MainPreferences.getInstance(this).getRemindInterval(MainPreferences.PREF_REMIND_RATE_INTERVAL) == 0L) {
             likeThirdBtn.setText(R.string.rate_dialog_cancel);
             likeThirdBtn.setOnClickListener(new NonogramClickListener(this, 10));
         } else {

@@ -205,7 +205,7 @@ public class MessageActivity extends BillingActivity {
         // this back as the item's flag the next time it rebuilds its list.
         switch (itemId) {
             case 1:
-                MainPreferences.getInstance(this).setIsDialog("PREF_IS_RATE_DIALOG", false);
+                MainPreferences.getInstance(this).setIsDialog(MainPreferences.PREF_IS_RATE_DIALOG, false);
                 textTitle.setText(R.string.rate_dialog_title);
                 textMessage.setText(R.string.rate_dialog_message);
                 buttonPositive.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class MessageActivity extends BillingActivity {
                 buttonNegative.setOnClickListener(new MessageActionClickListener(this, 6));
                 break;
             case 2:
-                MainPreferences.getInstance(this).setIsDialog("PREF_IS_PROTECTED_DIALOG", false);
+                MainPreferences.getInstance(this).setIsDialog(MainPreferences.PREF_IS_PROTECTED_DIALOG, false);
                 // The extra defaults to true, so the title changes only when extra_type is passed
                 // as false.
                 if (!getIntent().getBooleanExtra("extra_type", true)) {
@@ -285,7 +285,7 @@ public class MessageActivity extends BillingActivity {
                 buttonSettings.setOnClickListener(new MessageActionClickListener(this, 4));
                 break;
             case 3:
-                MainPreferences.getInstance(this).setIsDialog("PREF_IS_UNLIMITED_DIALOG", false);
+                MainPreferences.getInstance(this).setIsDialog(MainPreferences.PREF_IS_UNLIMITED_DIALOG, false);
                 textTitle.setText(R.string.drawer_item_pro);
                 textMessage.setText(R.string.know_more_text);
                 buttonNeutral.setVisibility(View.GONE);

@@ -123,7 +123,7 @@ public class MessagesActivity extends BillingActivity {
                     this.getString(R.string.rate_dialog_title),
                     1,
                     this.getString(R.string.rate_dialog_message),
-                    MainPreferences.getInstance(this).getIsDialog("PREF_IS_RATE_DIALOG")));
+                    MainPreferences.getInstance(this).getIsDialog(MainPreferences.PREF_IS_RATE_DIALOG)));
         }
 
         if (MainPreferences.getInstance(this).isProtectedMessage()) {
@@ -132,7 +132,7 @@ public class MessagesActivity extends BillingActivity {
                     2,
                     this.getString(R.string.pref_notifications_not_working_message_pre)
                             + " " + this.getString(R.string.pref_notifications_not_working_message),
-                    MainPreferences.getInstance(this).getIsDialog("PREF_IS_PROTECTED_DIALOG")));
+                    MainPreferences.getInstance(this).getIsDialog(MainPreferences.PREF_IS_PROTECTED_DIALOG)));
         }
 
         // The unlimited offer is left out whenever the is_unlimited extra was true.
@@ -143,7 +143,7 @@ public class MessagesActivity extends BillingActivity {
                     this.getString(R.string.drawer_item_pro),
                     3,
                     this.getString(R.string.know_more_text),
-                    MainPreferences.getInstance(this).getIsDialog("PREF_IS_UNLIMITED_DIALOG")));
+                    MainPreferences.getInstance(this).getIsDialog(MainPreferences.PREF_IS_UNLIMITED_DIALOG)));
         }
     }
 }
