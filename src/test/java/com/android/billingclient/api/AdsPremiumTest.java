@@ -32,8 +32,8 @@ import app.billing.AppOpenAdManager;
 import puzzleserver.PuzzleServer;
 
 /**
- * A premium user (the billing stand-in reports the weekly subscription as owned; only a test in
- * this package can) sees no banner and no app-open ad.
+ * A premium user (the billing stand-in reports the weekly subscription as owned, set through
+ * StandInHooks) sees no banner and no app-open ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsPremiumTest {

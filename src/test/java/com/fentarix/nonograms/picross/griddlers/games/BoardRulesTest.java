@@ -1,7 +1,7 @@
 package com.fentarix.nonograms.picross.griddlers.games;
 
 import static com.fentarix.nonograms.picross.griddlers.games.NonogramScreen.HEART_FILLS;
-import static com.fentarix.nonograms.picross.griddlers.games.NonogramScreen.WRONG;
+import static com.fentarix.nonograms.picross.griddlers.games.NonogramScreen.CROSSED_CELL;
 import static com.fentarix.nonograms.picross.griddlers.games.NonogramScreen.heart;
 import static com.fentarix.nonograms.picross.griddlers.games.NonogramScreen.open;
 import static com.fentarix.nonograms.picross.griddlers.games.NonogramScreen.progress;
@@ -49,7 +49,7 @@ public class BoardRulesTest {
         // Row 0 is fill, fill, blank, fill, fill
         s.longPressDrag(0, 4);
         assertCells(r, CheckboxState.FILL, 0, 1);
-        assertCells(r, CheckboxState.CROSS, WRONG);
+        assertCells(r, CheckboxState.CROSS, CROSSED_CELL);
         assertCells(r, CheckboxState.EMPTY, 3, 4);
         assertEquals(2, column(s, Nonograms.COLUMN_NUMBER_LIVES));
         assertEquals(3, column(s, Nonograms.COLUMN_NUMBER_SOLVED));
@@ -68,7 +68,7 @@ public class BoardRulesTest {
         NonogramScreen s = open(heart());
         BoardRenderer r = s.renderer();
 
-        s.tap(WRONG);
+        s.tap(CROSSED_CELL);
         assertEquals(0, r.lives);
         assertEquals(0, column(s, Nonograms.COLUMN_NUMBER_LIVES));
         s.waitFor(() -> s.activity.lives == 0);

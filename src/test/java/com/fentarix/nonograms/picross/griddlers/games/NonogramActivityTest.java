@@ -1,7 +1,7 @@
 package com.fentarix.nonograms.picross.griddlers.games;
 
 import static com.fentarix.nonograms.picross.griddlers.games.NonogramScreen.HEART_FILLS;
-import static com.fentarix.nonograms.picross.griddlers.games.NonogramScreen.WRONG;
+import static com.fentarix.nonograms.picross.griddlers.games.NonogramScreen.CROSSED_CELL;
 import static com.fentarix.nonograms.picross.griddlers.games.NonogramScreen.app;
 import static com.fentarix.nonograms.picross.griddlers.games.NonogramScreen.heart;
 import static com.fentarix.nonograms.picross.griddlers.games.NonogramScreen.idleFor;
@@ -43,7 +43,7 @@ import app.checkbox.CheckboxState;
 import game.render.BoardRenderer;
 
 /**
- * The puzzle screen's jobs, one test each, through the activity, its renderer and the puzzle row.
+ * What the puzzle screen does, one test each, through the activity, its renderer and the puzzle row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NonogramActivityTest {
@@ -94,9 +94,9 @@ public class NonogramActivityTest {
         assertEquals(5, r.colClues.size());
         assertEquals(HEART_FILLS.length, r.colors.size());
         assertTrue(r.board.getCell(0).fillPreferred);
-        assertFalse(r.board.getCell(WRONG).fillPreferred);
+        assertFalse(r.board.getCell(CROSSED_CELL).fillPreferred);
         assertEquals(CheckboxState.FILL, r.board.getCell(0).state);
-        assertEquals(CheckboxState.CROSS, r.board.getCell(WRONG).state);
+        assertEquals(CheckboxState.CROSS, r.board.getCell(CROSSED_CELL).state);
         assertEquals(CheckboxState.EMPTY, r.board.getCell(1).state);
         assertEquals(2, r.lives);
         assertEquals(1, r.hints);
@@ -125,7 +125,7 @@ public class NonogramActivityTest {
 
         s.tap(0);
         s.tool(R.id.buttonCross);
-        s.tap(WRONG);
+        s.tap(CROSSED_CELL);
         assertEquals(set("0:1", "2:0"), draw(s.row()));
         assertEquals(2, (int) s.row().getAsInteger(Nonograms.COLUMN_NUMBER_SOLVED));
 
@@ -145,8 +145,8 @@ public class NonogramActivityTest {
         store(heart(), progress("", 2, 3, 0));
         NonogramScreen s = open(heart());
 
-        s.tap(WRONG);
-        assertEquals(CheckboxState.CROSS, s.renderer().board.getCell(WRONG).state);
+        s.tap(CROSSED_CELL);
+        assertEquals(CheckboxState.CROSS, s.renderer().board.getCell(CROSSED_CELL).state);
         s.waitFor(() -> s.activity.lives == 1);
         assertEquals(1, (int) s.row().getAsInteger(Nonograms.COLUMN_NUMBER_LIVES));
         assertEquals(R.drawable.ic_star_black_24dp, star(s.activity.life1Image));
@@ -167,8 +167,8 @@ public class NonogramActivityTest {
         s.activity.liveButton.performClick();
         assertFalse(prefs().getBoolean("PREF_AUTO_ERROR_CHECKING", true));
         assertEquals(View.GONE, s.activity.layoutLives.getVisibility());
-        s.tap(WRONG);
-        assertEquals(CheckboxState.FILL, s.renderer().board.getCell(WRONG).state);
+        s.tap(CROSSED_CELL);
+        assertEquals(CheckboxState.FILL, s.renderer().board.getCell(CROSSED_CELL).state);
         assertEquals(3, (int) s.row().getAsInteger(Nonograms.COLUMN_NUMBER_LIVES));
 
         // The draw setting turns it on again when the screen comes back from the settings
@@ -186,8 +186,8 @@ public class NonogramActivityTest {
         NonogramScreen s = open(heart());
 
         s.tool(R.id.buttonMagic);
-        s.tap(WRONG, 0);
-        assertEquals(CheckboxState.CROSS, s.renderer().board.getCell(WRONG).state);
+        s.tap(CROSSED_CELL, 0);
+        assertEquals(CheckboxState.CROSS, s.renderer().board.getCell(CROSSED_CELL).state);
         assertEquals(CheckboxState.FILL, s.renderer().board.getCell(0).state);
         s.waitFor(() -> s.activity.hints == 0);
         assertEquals(0, (int) s.row().getAsInteger(Nonograms.COLUMN_NUMBER_HINTS));
@@ -299,7 +299,7 @@ public class NonogramActivityTest {
         assertEquals(3, (int) row.getAsInteger(Nonograms.COLUMN_NUMBER_HINTS));
         assertEquals(0, (int) row.getAsInteger(Nonograms.COLUMN_TIME));
         assertEquals(CheckboxState.EMPTY, s.renderer().board.getCell(0).state);
-        assertEquals(CheckboxState.EMPTY, s.renderer().board.getCell(WRONG).state);
+        assertEquals(CheckboxState.EMPTY, s.renderer().board.getCell(CROSSED_CELL).state);
         assertEquals(3, s.renderer().lives);
         assertEquals(3, s.renderer().hints);
         assertEquals("00:00", s.activity.timeText.getText().toString());

@@ -41,7 +41,8 @@ import puzzleserver.PuzzleServer;
 final class NonogramScreen {
     /** The 5x5 heart (offline puzzle 1): these cells are filled in the solution, the rest crossed. */
     static final int[] HEART_FILLS = {0, 1, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 16, 17, 18, 22};
-    static final int WRONG = 2;
+    /** A cell crossed in the solution: filling it is a mistake. */
+    static final int CROSSED_CELL = 2;
 
     final ActivityController<NonogramActivity> controller;
     final NonogramActivity activity;
