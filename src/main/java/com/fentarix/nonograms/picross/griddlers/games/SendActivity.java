@@ -12,8 +12,8 @@ import app.billing.ClickHandler;
 import com.fentarix.nonograms.picross.griddlers.games.settings.MainPreferences;
 
 /**
- * Lists the messages that are waiting and shows either the list or an empty placeholder. Item ids
- * 1 to 3 are the ids MessageActivity switches on.
+ * The report screen: the user writes a message, and the send button (ClickHandler action 4) mails
+ * it with the system information (puzzle id, Android version, device and app).
  */
 public class SendActivity extends BillingActivity {
     public int itemId;
